@@ -1,0 +1,252 @@
+package com.quanoto.app.agentmanager.fragment;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.quanoto.app.agentmanager.R;
+import com.quanoto.app.agentmanager.activity.AddCustomersActivity;
+import com.quanoto.app.agentmanager.activity.MyInfoTiedToStoreActivity;
+import com.quanoto.app.agentmanager.activity.SearchActivity;
+import com.quanoto.app.agentmanager.app.Application;
+import com.quanoto.lib.adapter.FragmentAdapter;
+import com.quanoto.lib.bean.BrokerInfo;
+import com.quanoto.lib.util.Constants;
+import com.quanoto.lib.util.Constants.CustomerType;
+import com.quanoto.lib.util.ImageLoaderUtil;
+import com.quanoto.lib.view.CustomProgressDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Three customer-type tabs in a ViewPager, kept in step with a RadioGroup. A null query shows the
+ * default action bar; a non-null query is passed to every tab as a filter.
+ */
+public class ClientFragment extends Fragment implements ViewPager.OnPageChangeListener {
+
+    MyInfoFragment my;
+    // 搜索关键字，为null时显示默认的ActionBar
+    private String mQueryText = "";
+
+    private Activity mCallback;
+    private ActionBar mDefaultBar;
+
+    private ViewPager mViewPager;
+    private RadioGroup mRadioGroup;
+    private List<Fragment> mFragments;
+    private RadioButton mRadioButton1;
+    private RadioButton mRadioButton2;
+    private RadioButton mRadioButton3;
+
+    private FragmentAdapter mFragmentAdapter;
+
+    private InnerFragment mInnerFragment1;
+    private InnerFragment mInnerFragment2;
+    private InnerFragment mInnerFragment3;
+    /**
+     * 当前选中类型, Esf, Xf, Zf
+     */
+    private Constants.CustomerType mCurrentType;
+    private CustomProgressDialog mProgressDialog;
+
+    private InnerFragment mCurrentInnerFragment;
+
+    private String mBrokerStoreCode = "";
+
+    /**
+     * The value is passed on to all three ClientInnerFragment instances.
+     */
+    public ClientFragment(String queryText) {
+        this.mQueryText = queryText;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mCallback = activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The instance is retained across configuration changes, so mQueryText and the tab state
+        // are kept.
+        setRetainInstance(true);
+        initActionBar();
+
+        mProgressDialog = new CustomProgressDialog(mCallback);
+
+        BrokerInfo brokerInfo = Application.getInstance().getBrokerInfo();
+        if (brokerInfo != null) {
+            // Read once here; the add-customer button checks this cached value.
+            mBrokerStoreCode = brokerInfo.getStoreCode();
+        }
+    }
+
+    private void initActionBar() {
+        if (mQueryText == null) {
+            setHasOptionsMenu(true);
+
+            // init ActionBar
+            mDefaultBar = mCallback.getActionBar();
+            mDefaultBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            mDefaultBar.setCustomView(R.layout.action_bar_client);
+            mDefaultBar.show();
+
+            ImageView photo = (ImageView) mDefaultBar.getCustomView().findViewById(R.id.circularImageView_photo);
+            ImageLoaderUtil imageLoaderUtil = new ImageLoaderUtil(mCallback, Constants.HoldPlaceImageType.HP_ME);
+            String userImgUrl = "http://images.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
+            imageLoaderUtil.loadImageOnImageView(userImgUrl, photo, null);
+
+            ImageButton btn_search = (ImageButton) mDefaultBar.getCustomView().findViewById(R.id.btn_search);
+            btn_search.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent();
+                    intent.setClass(mCallback, SearchActivity.class);
+                    intent.putExtra("from", "ClientFragment");
+                    startActivity(intent);
+                }
+            });
+
+            ImageButton btn_addCustomer = (ImageButton) mDefaultBar.getCustomView().findViewById(R.id.btn_add_customer);
+            btn_addCustomer.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    // 如果未绑定门店，需要先绑定门店
+                    if (mBrokerStoreCode == null || mBrokerStoreCode.equals("")) {
+                        Intent intent = new Intent(mCallback, MyInfoTiedToStoreActivity.class);
+                        startActivity(intent);
+                    }
+                    else {
+                        // Flags the fragment of the visible tab before leaving for
+                        // AddCustomersActivity.
+                        mCurrentInnerFragment.isRefreshList = true;
+                        Intent intent = new Intent();
+                        Bundle bundle = new Bundle();
+                        // Passes the type of the visible tab.
+                        bundle.putSerializable("customertype", mCurrentType);
+                        intent.putExtras(bundle);
+                        intent.setClass(mCallback, AddCustomersActivity.class);
+                        startActivity(intent);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_client, container, false);
+        initView(view);
+
+        return view;
+    }
+
+    private void initView(View view) {
+        initRadios(view);
+
+        mViewPager = (ViewPager) view.findViewById(R.id.pager_content);
+        mRadioGroup = (RadioGroup) view.findViewById(R.id.main_radio);
+
+        mFragments = new ArrayList<Fragment>();
+        mRadioButton1 = (RadioButton) view.findViewById(R.id.radio_new_house);
+        mRadioButton2 = (RadioButton) view.findViewById(R.id.radio_second_hand_house);
+        mRadioButton3 = (RadioButton) view.findViewById(R.id.radio_rental);
+
+        // The list order must match the pager indexes 0, 1 and 2 and the order of the RadioGroup
+        // children, because onPageSelected maps an index to getChildAt(index).
+        mInnerFragment1 = new ClientInnerFragment(CustomerType.NEW_HOUSE, mQueryText);
+        mInnerFragment2 = new ClientInnerFragment(CustomerType.SECONDHAND_HOUSE, mQueryText);
+        mInnerFragment3 = new ClientInnerFragment(CustomerType.RENTAL_HOUSE, mQueryText);
+
+        mFragments.add(mInnerFragment1);
+        mFragments.add(mInnerFragment2);
+        mFragments.add(mInnerFragment3);
+
+        mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), mFragments);
+        mViewPager.setAdapter(mFragmentAdapter);
+        mViewPager.setOnPageChangeListener(this);
+
+        // No check-change event fires at start, so the first tab's state is set and its list
+        // refreshed explicitly.
+        mCurrentType = CustomerType.NEW_HOUSE;
+        mCurrentInnerFragment = mInnerFragment1;
+        mCurrentInnerFragment.refreshList(mCallback, mProgressDialog);
+    }
+
+    private void initRadios(View view) {
+        RadioButton radioButton1 = (RadioButton) view.findViewById(R.id.radio_new_house);
+        radioButton1.setOnCheckedChangeListener(mOnCheckedChangeListener);
+
+        RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.radio_second_hand_house);
+        radioButton2.setOnCheckedChangeListener(mOnCheckedChangeListener);
+
+        RadioButton radioButton3 = (RadioButton) view.findViewById(R.id.radio_rental);
+        radioButton3.setOnCheckedChangeListener(mOnCheckedChangeListener);
+    }
+
+    private CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // The listener fires for both the button being unchecked and the one being checked.
+            // Acting only on the checked one gives exactly one refresh per switch.
+            if (isChecked) {
+                switch (buttonView.getId()) {
+                    case R.id.radio_new_house:
+                        mCurrentType = CustomerType.NEW_HOUSE;
+                        mCurrentInnerFragment = mInnerFragment1;
+                        // This triggers onPageSelected, which checks the already-checked button
+                        // again. That does not fire the listener a second time.
+                        mViewPager.setCurrentItem(0);
+                        break;
+                    case R.id.radio_second_hand_house:
+                        mCurrentType = CustomerType.SECONDHAND_HOUSE;
+                        mCurrentInnerFragment = mInnerFragment2;
+                        mViewPager.setCurrentItem(1);
+                        break;
+                    case R.id.radio_rental:
+                        mCurrentType = CustomerType.RENTAL_HOUSE;
+                        mCurrentInnerFragment = mInnerFragment3;
+                        mViewPager.setCurrentItem(2);
+                        break;
+                }
+                mCurrentInnerFragment.refreshList(mCallback, mProgressDialog);
+            }
+
+        }
+    };
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    /**
+     * A swipe checks the matching radio button, whose listener then updates the type, the current
+     * fragment and the list.
+     */
+    @Override
+    public void onPageSelected(int index) {
+        ((RadioButton) mRadioGroup.getChildAt(index)).setChecked(true);
+    }
+}

@@ -1,0 +1,252 @@
+package com.quanoto.app.agentmanager.fragment;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.quanoto.app.agentmanager.MainActivity;
+import com.quanoto.app.agentmanager.R;
+import com.quanoto.app.agentmanager.activity.SearchActivity;
+import com.quanoto.app.agentmanager.adapter.NoticeAdapter;
+import com.quanoto.app.agentmanager.app.Application;
+import com.quanoto.app.agentmanager.dao.NoticeDao;
+import com.quanoto.lib.bean.PushInfo;
+import com.quanoto.lib.util.Constants;
+import com.quanoto.lib.util.ImageLoaderUtil;
+import com.quanoto.lib.view.DragListView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NotifyFragment extends Fragment implements NoticeAdapter.OnTakeToSeeListenner, ImageLoadingListener {
+    private Activity mCallback;
+
+    private LayoutInflater mInflater;
+    private DragListView mListView;
+    private NoticeDao mNotaiceDao;
+
+    private List<PushInfo> mPushList = new ArrayList<PushInfo>();
+    private String mQueryText;
+
+    private NoticeAdapter mAdapter;
+    private RadioGroup mMessageAndNotificationGroup;
+
+    public NotifyFragment(String queryText) {
+        this.mQueryText = queryText;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mCallback = activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        if (mQueryText == null) {
+        	setHasOptionsMenu(true);
+        	final ActionBar actionBar = mCallback.getActionBar();
+        	actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        	actionBar.setCustomView(R.layout.action_bar_message);
+        	actionBar.show();
+
+        	final ImageView photo = (ImageView) actionBar.getCustomView().findViewById(R.id.circularImageView1);
+        	ImageLoaderUtil imageLoader = new ImageLoaderUtil(mCallback, Constants.HoldPlaceImageType.HP_ME);
+
+        	String serverUrl = "http://image2.agent-app.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
+        	imageLoader.loadImageOnImageView(serverUrl, photo, this);
+
+        	mMessageAndNotificationGroup = (RadioGroup) actionBar.getCustomView().findViewById(
+        			R.id.actionbar_switcher);
+        	mMessageAndNotificationGroup.check(R.id.action_notice);
+        	initChatAndNotifyRadios();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mInflater = inflater;
+        View notifyView = mInflater.inflate(R.layout.fragment_notify, container, false);
+        mNotaiceDao = new NoticeDao();
+        initview(notifyView);
+        loadSystemMessage(true);
+        return notifyView;
+    }
+
+    private void initview(View view) {
+        mListView = (DragListView) view.findViewById(R.id.content_list);
+        mAdapter = new NoticeAdapter(mCallback, mPushList, this);
+        mListView.setAdapter(mAdapter);
+
+        mListView.setXListViewListener(mListListener);
+        mListView.setPullRefreshEnable(true);
+    }
+
+    public void loadSystemMessage(boolean isrefresh) {
+        int startIndex = 0;
+        if (!isrefresh) {
+            startIndex = mPushList.size();
+        }
+
+        List<PushInfo> resultEntitis = mNotaiceDao.queryPushInfo(mQueryText, startIndex, 20L, Application
+                .getInstance().getUserInfo().getUserId());
+        if (isrefresh) {
+            mPushList.clear();
+        }
+        if (resultEntitis != null) {
+            mPushList.addAll(resultEntitis);
+        }
+
+        mAdapter.notifyDataSetChanged();
+
+        if (isrefresh) {
+            if (resultEntitis == null || resultEntitis.size() == 0) {
+                if (mQueryText == null) {
+                    Toast.makeText(mCallback, R.string.user_list_error, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(mCallback, R.string.search_no_result, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+
+        if (resultEntitis == null || resultEntitis.size() == 0) {
+            mListView.setPullLoadEnable(false);
+        } else {
+            mListView.setPullLoadEnable(true);
+        }
+
+        if (isrefresh) {
+            mListView.stopRefresh();
+        } else {
+            mListView.stopLoadMore();
+        }
+
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        if (mQueryText == null) {
+            inflater.inflate(R.menu.menu_message, menu);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+
+        case R.id.action_search:
+            Intent intent = new Intent(mCallback, SearchActivity.class);
+            intent.putExtra("from", "NotifyFragment");
+            startActivity(intent);
+            break;
+        default:
+            break;
+        }
+
+        return super.onOptionsItemSelected(item);
+
+    }
+
+    private DragListView.IXListViewListener mListListener = new DragListView.IXListViewListener() {
+
+        @Override
+        public void onRefresh() {
+            loadSystemMessage(true);
+        }
+
+        @Override
+        public void onLoadMore() {
+            loadSystemMessage(false);
+        }
+
+    };
+
+    private void initChatAndNotifyRadios() {
+        mMessageAndNotificationGroup.setOnCheckedChangeListener(mOnChatAndNoticeChangeListener);
+
+    }
+
+    private RadioGroup.OnCheckedChangeListener mOnChatAndNoticeChangeListener = new RadioGroup.OnCheckedChangeListener() {
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            MainActivity.FragmentTag tag = MainActivity.FragmentTag.MESSAGE_FRAGMENT;
+            switch (checkedId) {
+            case R.id.action_chat:
+                tag = MainActivity.FragmentTag.MESSAGE_FRAGMENT;
+                break;
+
+            case R.id.action_notice:
+                tag = MainActivity.FragmentTag.NOTIFY_FRAGMENT;
+                break;
+
+            default:
+                break;
+            }
+
+            repleaceFragment(tag);
+        }
+    };
+
+    private void repleaceFragment(MainActivity.FragmentTag tag) {
+        Fragment mFragment = null;
+        switch (tag) {
+        case MESSAGE_FRAGMENT:
+            mFragment = new MessageFragment(null);
+            break;
+
+        case NOTIFY_FRAGMENT:
+            mFragment = new NotifyFragment(null);
+            break;
+
+        default:
+            break;
+        }
+        if (mFragment != null) {
+            FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
+            mFragmentTransaction.replace(R.id.container, mFragment);
+            mFragmentTransaction.commit();
+        }
+    }
+
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+    }
+
+    @Override
+    public void onTakeToSee(String transactionId) {
+        mNotaiceDao.updateTrancationStatus(transactionId);
+
+        loadSystemMessage(true);
+    }
+}
