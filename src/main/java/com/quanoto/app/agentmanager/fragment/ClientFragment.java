@@ -178,7 +178,7 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
         mFragments.add(mInnerFragment2);
         mFragments.add(mInnerFragment3);
 
-        mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), mFragments);
+        mFragmentAdapter = new FragmentAdapter(getFragmentManager(), mFragments);
         mViewPager.setAdapter(mFragmentAdapter);
         mViewPager.setOnPageChangeListener(this);
 
