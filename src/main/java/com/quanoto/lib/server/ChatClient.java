@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Client for the push device tokens that the server keeps per app and user.
  */
 public class ChatClient {
-    private static final String ACTION_GET_DEVICE_TOKEN = "/device-token";
+    private static final String ACTION_GET_DEVICE_TOKEN = "/push/device-token";
 
     private Context mContext;
 

@@ -7,7 +7,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
-import org.json.JSONException;
+import java.io.UnsupportedEncodingException;
 import org.json.JSONObject;
 
 /**
@@ -33,7 +33,7 @@ public class CloudPushHandler {
             json.put("appTitle", appTitle);
             json.put("projectManagerId", projectManagerId);
             post(context, ACTION_PUSH_LAUNCH_SEE_HOUSE, json);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -46,7 +46,7 @@ public class CloudPushHandler {
             json.put("roleType", roleType.getRoleCode());
             json.put("senderUUID", senderUUID);
             post(context, ACTION_PUSH_OFFLINE_MESSAGE, json);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -57,7 +57,7 @@ public class CloudPushHandler {
             json.put("appName", appName);
             json.put("deviceToken", deviceToken);
             post(context, ACTION_PUSH_REMOTE_LOGIN, json);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -69,12 +69,12 @@ public class CloudPushHandler {
             json.put("tel", tel);
             json.put("goldenId", goldenId);
             post(context, ACTION_PUSH_BAO_HOUSES, json);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void post(Context context, final String path, JSONObject json) {
+    private void post(Context context, final String path, JSONObject json) throws UnsupportedEncodingException {
         QuanotoRESTClient.post(context, path, new StringEntity(json.toString(), "UTF-8"),
                 new JsonHttpResponseHandler() {
                     @Override

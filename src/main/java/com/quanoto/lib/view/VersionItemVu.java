@@ -18,7 +18,6 @@ import com.quanoto.lib.util.JsonParserUtil;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -98,7 +97,7 @@ public class VersionItemVu extends Vu {
                     }
                 }
             });
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -73,6 +73,13 @@ public class Application extends android.app.Application {
     }
 
     @Override
+    protected void attachBaseContext(android.content.Context base) {
+        super.attachBaseContext(base);
+        // The host may create the manifest's receivers before onCreate; they reach the app through getInstance().
+        mApplication = this;
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         // Built before the other init steps, since initShareLogoToSdCard and writetoSDCard read
