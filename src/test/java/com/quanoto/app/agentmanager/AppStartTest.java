@@ -44,11 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import stubs.server.StubServer;
 import stubs.server.VersionApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,14 +105,13 @@ public class AppStartTest {
 
     @Test
     public void failedCheckShowsNetworkToastAndGoesOn() throws Exception {
-        StubServer.stop();
-        try {
-            splash();
-            assertEquals(GuideActivity.class.getName(), nextScreen().getComponent().getClassName());
-            assertEquals(app.getString(R.string.error_network_check), ShadowToast.getTextOfLatestToast());
-        } finally {
-            StubServer.start(80);
-        }
+        // The update server down: nothing listens where the check goes (the stand-in keeps port 80,
+        // which test runs of other checkouts on this machine would take over).
+        Field update = SplashScreenActivity.class.getDeclaredField("ACTION_UPDATE");
+        update.setAccessible(true);
+        update.set(splash(), "http://app-update.example:1/api/version/UpdateURL");
+        assertEquals(GuideActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(app.getString(R.string.error_network_check), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
