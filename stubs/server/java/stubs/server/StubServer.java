@@ -19,6 +19,8 @@ public final class StubServer {
         VersionApi.register(ROUTER);
         FileApi.register(ROUTER);
         CityApi.register(ROUTER);
+        UserApi.register(ROUTER);
+        PushApi.register(ROUTER);
     }
 
     private static HttpServer server;
