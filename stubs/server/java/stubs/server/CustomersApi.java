@@ -1,0 +1,325 @@
+// Stand-in for the app's servers (mobileapi.example): a broker's customers and their transactions, property types, brief house info.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The seed "customers": {propertyTypes, projectManagers:[{buildingId, projectManagerId}], customers:[{customerId,
+ * brokerId, type, customerName, gender, customerTels, intention, transcations:[{transcationId, buildingHousingId,
+ * status, logJson}]}]}. Transactions and their logs are kept newest first. Status codes are the app's
+ * Constants.TrascationStatus: 100 no building yet, 101/112 to file again, 110/111 filed, 120 viewing launched,
+ * 121 viewing accepted (the reservation code can be resent), 210/310 second-hand/rental reservation, 220/320 viewing.
+ */
+final class CustomersApi {
+
+    private CustomersApi() {
+    }
+
+    static void register(Router router) {
+        router.add("GET", "/broker/customers", CustomersApi::list);
+        router.add("POST", "/broker/customers", CustomersApi::add);
+        router.add("GET", "/customers/details", CustomersApi::details);
+        router.add("PUT", "/transcation/report", CustomersApi::report);
+        router.add("PUT", "/transcation/looking-houses", CustomersApi::looking);
+        router.add("PUT", "/transcation/resend-reservation-code", CustomersApi::resendCode);
+        router.add("GET", "/property-types", r -> data(seed().get("propertyTypes")));
+        router.add("GET", "/houses/simple-info", CustomersApi::simpleInfo);
+    }
+
+    private static JsonObject seed() {
+        return StubData.object("customers");
+    }
+
+    private static JsonArray customers() {
+        return seed().getAsJsonArray("customers");
+    }
+
+    private static JsonObject data(JsonElement data) {
+        JsonObject reply = Reply.ok();
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** Query brokerId, type, key (part of the name or of a number, "" for all), startIndex, count. */
+    static Object list(Request request) {
+        String key = request.param("key") == null ? "" : request.param("key");
+        JsonArray page = new JsonArray();
+        int start = Integer.parseInt(request.param("startIndex"));
+        int end = start + Integer.parseInt(request.param("count"));
+        int found = 0;
+        for (JsonElement e : customers()) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("brokerId").getAsString().equals(request.param("brokerId"))
+                    && c.get("type").getAsString().equals(request.param("type"))
+                    && matches(c, key) && found++ >= start && found <= end) {
+                page.add(row(c));
+            }
+        }
+        return data(page);
+    }
+
+    private static boolean matches(JsonObject c, String key) {
+        String name = Request.str(c, "customerName");
+        boolean match = name != null && name.contains(key);
+        for (JsonElement tel : c.getAsJsonArray("customerTels")) {
+            match |= tel.getAsJsonObject().get("phone").getAsString().contains(key);
+        }
+        return match;
+    }
+
+    /** The keys of a list row: the stored customer with its intention as one comma-joined text. */
+    private static JsonObject row(JsonObject c) {
+        JsonObject row = c.deepCopy();
+        JsonObject in = c.getAsJsonObject("intention");
+        row.addProperty("purchaseIntention", Request.str(in, "price") + "," + Request.str(in, "area") + ","
+                + Request.str(in, "apartmentType"));
+        return row;
+    }
+
+    /**
+     * Body AddBrokerCustomerInfo. Every number must be new among the broker's customers (else -1022). Each
+     * building or house becomes a transaction (new 110, used 210, leased 310); none gives one with status 100.
+     * Reply customerId and goldenID (the publisher of the first second-hand or rental house, else "").
+     */
+    static Object add(Request request) {
+        JsonObject body = request.json();
+        String brokerId = Request.str(body, "brokerId");
+        String type = Request.str(body, "type");
+        if (!Set.of("new", "used", "leased").contains(type)) {
+            return Reply.fail("-1005", "type");
+        }
+        for (JsonElement e : customers()) {
+            JsonObject c = e.getAsJsonObject();
+            for (JsonElement tel : body.getAsJsonArray("tel")) {
+                if (c.get("brokerId").getAsString().equals(brokerId)
+                        && c.get("customerTels").toString().contains(tel.toString())) {
+                    return Reply.fail("-1022", "tel exists");
+                }
+            }
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("customerId", StubData.newId());
+        c.addProperty("brokerId", brokerId);
+        c.addProperty("type", type);
+        c.add("customerName", body.get("name"));
+        c.add("gender", body.get("gender"));
+        c.add("customerTels", body.get("tel"));
+        c.add("intention", body.has("intention") ? body.get("intention") : new JsonObject());
+        c.add("transcations", new JsonArray());
+        String golden = "";
+        JsonArray ids = body.has("buildingHousingIds") ? body.getAsJsonArray("buildingHousingIds") : new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject house = house(type, id.getAsJsonObject().get("id").getAsString());
+            if (house == null) {
+                return Reply.fail("-1006", "no such building");
+            }
+            if (golden.isEmpty() && house.has("publisherId")) {
+                golden = house.get("publisherId").getAsString();
+            }
+        }
+        for (JsonElement id : ids) {
+            addTranscation(c, id.getAsJsonObject().get("id").getAsString(),
+                    type.equals("new") ? "110" : type.equals("used") ? "210" : "310");
+        }
+        if (ids.size() == 0) {
+            addTranscation(c, "", "100");
+        }
+        customers().add(c);
+        move(customers(), c);
+        JsonObject reply = Reply.ok();
+        reply.addProperty("customerId", c.get("customerId").getAsString());
+        reply.addProperty("goldenID", golden);
+        return reply;
+    }
+
+    /** Adds a transaction of the customer at the building or house, with its first log line. */
+    static JsonObject addTranscation(JsonObject customer, String buildingHousingId, String status) {
+        JsonObject t = new JsonObject();
+        t.addProperty("transcationId", StubData.newId());
+        t.addProperty("buildingHousingId", buildingHousingId);
+        t.add("logJson", new JsonArray());
+        setStatus(t, status);
+        customer.getAsJsonArray("transcations").add(t);
+        move(customer.getAsJsonArray("transcations"), t);
+        return t;
+    }
+
+    private static void setStatus(JsonObject t, String status) {
+        t.addProperty("status", status);
+        JsonObject log = new JsonObject();
+        log.addProperty("time", String.valueOf(System.currentTimeMillis()));
+        log.addProperty("status", status);
+        t.getAsJsonArray("logJson").add(log);
+        move(t.getAsJsonArray("logJson"), log);
+    }
+
+    /** Moves the last element to the front (newest first). */
+    private static void move(JsonArray array, JsonElement last) {
+        array.remove(array.size() - 1);
+        List<JsonElement> rest = array.asList();
+        rest.add(0, last);
+    }
+
+    /** Query customerId, startIndex, count: the customer with one page of transactions, each with its building's name. */
+    static Object details(Request request) {
+        JsonObject c = StubData.find(customers(), "customerId", String.valueOf(request.param("customerId")));
+        if (c == null) {
+            return Reply.fail("-1036", "no such customer");
+        }
+        JsonObject out = row(c);
+        JsonArray page = new JsonArray();
+        JsonArray all = c.getAsJsonArray("transcations");
+        int start = Integer.parseInt(request.param("startIndex"));
+        for (int i = start; i < all.size() && i < start + Integer.parseInt(request.param("count")); i++) {
+            JsonObject t = all.get(i).getAsJsonObject().deepCopy();
+            JsonObject house = house(c.get("type").getAsString(), t.get("buildingHousingId").getAsString());
+            t.addProperty("buildingName", house == null ? "" : Request.str(house, house.has("title") ? "title" : "buildingName"));
+            page.add(t);
+        }
+        out.add("transcations", page);
+        return data(out);
+    }
+
+    /** The customer holding the transaction, or null. */
+    private static JsonObject owner(String transcationId) {
+        for (JsonElement e : customers()) {
+            for (JsonElement t : e.getAsJsonObject().getAsJsonArray("transcations")) {
+                if (t.getAsJsonObject().get("transcationId").getAsString().equals(transcationId)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Files again a transaction that is to be filed or was refused (101, 112 -> 110). Reply customerId. */
+    static Object report(Request request) {
+        return step(request, Set.of("101", "112"), "110", "customerId");
+    }
+
+    /**
+     * Launches a viewing (110, 111 -> 120; 210 -> 220; 310 -> 320). Reply customerID and projectManagerID, the
+     * manager of the building (for a second-hand or rental house, its publisher).
+     */
+    static Object looking(Request request) {
+        String id = Request.str(request.json(), "transcationId");
+        String status = owner(id) == null ? "" : transcation(owner(id), id).get("status").getAsString();
+        Object reply = step(request, Set.of("110", "111", "210", "310"), status.isEmpty() ? "" : status.charAt(0) + "20", "customerID");
+        if (reply instanceof JsonObject && "0".equals(Request.str((JsonObject) reply, "code"))) {
+            JsonObject c = owner(id);
+            String building = transcation(c, id).get("buildingHousingId").getAsString();
+            JsonObject pm = StubData.find(seed().getAsJsonArray("projectManagers"), "buildingId", building);
+            JsonObject house = house(c.get("type").getAsString(), building);
+            ((JsonObject) reply).addProperty("projectManagerID", pm != null ? pm.get("projectManagerId").getAsString()
+                    : house != null && house.has("publisherId") ? house.get("publisherId").getAsString() : "");
+        }
+        return reply;
+    }
+
+    private static Object step(Request request, Set<String> from, String to, String customerKey) {
+        String id = Request.str(request.json(), "transcationId");
+        JsonObject c = owner(id);
+        if (c == null) {
+            return Reply.fail("-1008", "no such transaction");
+        }
+        JsonObject t = transcation(c, id);
+        if (!from.contains(t.get("status").getAsString())) {
+            return Reply.fail("-1063", "transaction in status " + t.get("status").getAsString());
+        }
+        setStatus(t, to);
+        JsonObject reply = Reply.ok();
+        reply.addProperty(customerKey, c.get("customerId").getAsString());
+        return reply;
+    }
+
+    private static JsonObject transcation(JsonObject customer, String id) {
+        return StubData.find(customer.getAsJsonArray("transcations"), "transcationId", id);
+    }
+
+    /**
+     * Sends a new reservation code for a transaction whose viewing was accepted (121), at most once a minute:
+     * sooner gives -1018 with the seconds left as "time".
+     */
+    static Object resendCode(Request request) {
+        String id = Request.str(request.json(), "transcationId");
+        JsonObject c = owner(id);
+        if (c == null) {
+            return Reply.fail("-1008", "no such transaction");
+        }
+        JsonObject t = transcation(c, id);
+        if (!t.get("status").getAsString().equals("121")) {
+            return Reply.fail("-1063", "no reservation code");
+        }
+        long now = System.currentTimeMillis();
+        long left = t.has("codeSentAt") ? 60 - (now - t.get("codeSentAt").getAsLong()) / 1000 : 0;
+        if (left > 0) {
+            JsonObject reply = Reply.fail("-1018", "too soon");
+            reply.addProperty("time", String.valueOf(left));
+            return reply;
+        }
+        t.addProperty("codeSentAt", now);
+        t.addProperty("reservationCode", String.valueOf(100000 + now % 900000));
+        return Reply.ok();
+    }
+
+    /** A building (new), an apartment (layout), a second-hand (used) or rental (leased) house, or null. */
+    private static JsonObject house(String type, String id) {
+        switch (type) {
+            case "new":
+                return StubData.find(StubData.array("buildings"), "buildingId", id);
+            case "used":
+                return StubData.find(StubData.array("used-houses"), "housingId", id);
+            case "leased":
+                return StubData.find(StubData.array("rental-houses"), "housingId", id);
+            default:
+                for (JsonElement b : StubData.array("buildings")) {
+                    JsonObject a = StubData.find(b.getAsJsonObject().getAsJsonArray("apartments"), "apartmentId", id);
+                    if (a != null) {
+                        JsonObject info = b.getAsJsonObject().deepCopy();
+                        info.addProperty("title", b.getAsJsonObject().get("buildingName").getAsString() + " "
+                                + a.get("title").getAsString());
+                        info.add("apartmentMap", a.get("apartmentMap"));
+                        return info;
+                    }
+                }
+                return null;
+        }
+    }
+
+    /**
+     * Query id, type (new|layout|used|leased). data {title, county, businessDistrict, addressDetail} with
+     * apartmentMap for layout, else locationMap [{map}] (the building's image, or the house's photos).
+     */
+    static Object simpleInfo(Request request) {
+        String type = String.valueOf(request.param("type"));
+        JsonObject h = house(type, String.valueOf(request.param("id")));
+        if (h == null) {
+            return Reply.fail("-1006", "no such house");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("title", Request.str(h, h.has("title") ? "title" : "buildingName"));
+        info.addProperty("county", Request.str(h, "county"));
+        info.addProperty("businessDistrict", Request.str(h, "businessDistrict"));
+        info.addProperty("addressDetail", Request.str(h, h.has("addressDetail") ? "addressDetail" : "districtName"));
+        if (type.equals("layout")) {
+            info.add("apartmentMap", h.get("apartmentMap"));
+            return data(info);
+        }
+        JsonArray maps = new JsonArray();
+        for (String key : new String[] {"image", "indoorMap", "roomDiagram", "apartmentLayout"}) {
+            JsonElement v = h.get(key);
+            for (JsonElement p : v == null ? new JsonArray() : v.isJsonArray() ? v.getAsJsonArray() : List.of(v)) {
+                JsonObject map = new JsonObject();
+                map.add("map", p.isJsonObject() ? p.getAsJsonObject().get("url") : p);
+                maps.add(map);
+            }
+        }
+        info.add("locationMap", maps);
+        return data(info);
+    }
+}
