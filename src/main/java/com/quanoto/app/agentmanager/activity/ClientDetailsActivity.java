@@ -128,12 +128,9 @@ public class ClientDetailsActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data == null) {
-			return;
-		}
-		
-		// Only result code 2 reloads the page. Other results with data are ignored.
-		if (resultCode == 2) { // 返回
+		// BaoHousesActivity (request 2) reports the building itself and sets no result, so any
+		// return from it reloads the page.
+		if (requestCode == 2) { // 返回
 			loadHtml();
 		}
 
@@ -167,6 +164,7 @@ public class ClientDetailsActivity extends BaseActivity implements
 									BaoHousesActivity.class);
 							intent.putExtra("customertype", mBuildingType);
 							intent.putExtra("customerId", mCustomerId); 
+							intent.putExtra("tel", tel);
 							startActivityForResult(intent, 2);
 						} else if (type.compareTo("112") == 0
 								|| type.compareTo("101") == 0) {
