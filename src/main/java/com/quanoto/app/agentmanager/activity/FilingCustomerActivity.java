@@ -260,16 +260,16 @@ public class FilingCustomerActivity extends BaseActivity {
             String hint = getResources().getString(R.string.add_customer_paying_intent);
             ClientIntent = getResources().getString(R.string.add_customer_customer_paying_intent);
             mIntentSelections = (LinearLayout) findViewById(R.id.intent_selection);
-            // Seek bar max and offset per type: new house 40000/1000, rental 1000/10, used house
+            // Seek bar max and offset per type: new house 40000/1000, used house 1000/10, rental
             // 15000/1000. getPriceRange formats them with the unit for the same type.
             initPriceErea(40000, 1000);
-        } else if (mHouseType == Constants.HouseType.RENTAL_HOUSE) {
+        } else if (mHouseType == Constants.HouseType.USED_HOUSE) {
 
             String hint = getResources().getString(R.string.add_customer_paying_intent);
             ClientIntent = getResources().getString(R.string.add_customer_customer_paying_intent);
             mIntentSelections = (LinearLayout) findViewById(R.id.intent_selection);
             initPriceErea(1000, 10);
-        } else if (mHouseType == Constants.HouseType.USED_HOUSE) {
+        } else if (mHouseType == Constants.HouseType.RENTAL_HOUSE) {
             price_TV.setText(R.string.rent);
             String hint = getResources().getString(R.string.add_customer_rental_intent);
             ClientIntent = getResources().getString(R.string.add_customer_customer_rental_intent);
@@ -532,7 +532,9 @@ public class FilingCustomerActivity extends BaseActivity {
             mProgressDialog.show();
             mAddCustomerInfo.setTel(phoneList);
             mAddCustomerInfo.setName(friendName);
-            mAddCustomerInfo.setType(Constants.HouseType.NEW_HOUSE.getType());
+            // The type given is the one sent; an apartment's customer is a new-house customer.
+            mAddCustomerInfo.setType(mHouseType == Constants.HouseType.NEW_APARTMENT
+                    ? Constants.HouseType.NEW_HOUSE.getType() : mHouseType.getType());
             mAddCustomerInfo.setGender(mSex.isChecked() ? "1" : "0");
 
             // One building id is sent, always taken from the "buildingId" extra.
@@ -562,7 +564,7 @@ public class FilingCustomerActivity extends BaseActivity {
             if (transcationResult != null) {
                 Intent intent = new Intent();
                 intent.putExtra("customerId", transcationResult.getCustomerId());
-                intent.putExtra("housingtype", Constants.HouseType.NEW_HOUSE.getType());
+                intent.putExtra("housingtype", mAddCustomerInfo.getType());
                 intent.setClass(FilingCustomerActivity.this, ClientDetailsActivity.class);
                 startActivity(intent);
                 finish();
@@ -722,13 +724,13 @@ public class FilingCustomerActivity extends BaseActivity {
                 sb.append(mSeekBarMaxValue);
                 sb.append(getString(R.string.price_unit_ten_thousand));
             }
-        } else if (mHouseType == Constants.HouseType.RENTAL_HOUSE) {
+        } else if (mHouseType == Constants.HouseType.USED_HOUSE) {
             sb.append(mSeekBarMinValue);
             sb.append(getString(R.string.price_unit_ten_thousand));
             sb.append("-");
             sb.append(mSeekBarMaxValue);
             sb.append(getString(R.string.price_unit_ten_thousand));
-        } else if (mHouseType == Constants.HouseType.USED_HOUSE) {
+        } else if (mHouseType == Constants.HouseType.RENTAL_HOUSE) {
             sb.append(mSeekBarMinValue);
             sb.append(getString(R.string.price_unit_yuan));
             sb.append("-");
