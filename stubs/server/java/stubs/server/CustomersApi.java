@@ -137,7 +137,10 @@ final class CustomersApi {
         return reply;
     }
 
-    /** Adds a transaction of the customer at the building or house, with its first log line. */
+    /**
+     * Adds a transaction of the customer at the building or house, with its first log line (package-level: a
+     * report of a stored customer to a building adds its transaction here too).
+     */
     static JsonObject addTranscation(JsonObject customer, String buildingHousingId, String status) {
         JsonObject t = new JsonObject();
         t.addProperty("transcationId", StubData.newId());
@@ -178,7 +181,8 @@ final class CustomersApi {
         for (int i = start; i < all.size() && i < start + Integer.parseInt(request.param("count")); i++) {
             JsonObject t = all.get(i).getAsJsonObject().deepCopy();
             JsonObject house = house(c.get("type").getAsString(), t.get("buildingHousingId").getAsString());
-            t.addProperty("buildingName", house == null ? "" : Request.str(house, house.has("title") ? "title" : "buildingName"));
+            t.addProperty("buildingName",
+                    house == null ? "" : Request.str(house, house.has("title") ? "title" : "buildingName"));
             page.add(t);
         }
         out.add("transcations", page);
@@ -208,20 +212,21 @@ final class CustomersApi {
      */
     static Object looking(Request request) {
         String id = Request.str(request.json(), "transcationId");
-        String status = owner(id) == null ? "" : transcation(owner(id), id).get("status").getAsString();
-        Object reply = step(request, Set.of("110", "111", "210", "310"), status.isEmpty() ? "" : status.charAt(0) + "20", "customerID");
-        if (reply instanceof JsonObject && "0".equals(Request.str((JsonObject) reply, "code"))) {
-            JsonObject c = owner(id);
+        JsonObject c = owner(id);
+        String status = c == null ? "" : transcation(c, id).get("status").getAsString();
+        JsonObject reply = step(request, Set.of("110", "111", "210", "310"),
+                status.isEmpty() ? "" : status.charAt(0) + "20", "customerID");
+        if ("0".equals(Request.str(reply, "code"))) {
             String building = transcation(c, id).get("buildingHousingId").getAsString();
             JsonObject pm = StubData.find(seed().getAsJsonArray("projectManagers"), "buildingId", building);
             JsonObject house = house(c.get("type").getAsString(), building);
-            ((JsonObject) reply).addProperty("projectManagerID", pm != null ? pm.get("projectManagerId").getAsString()
+            reply.addProperty("projectManagerID", pm != null ? pm.get("projectManagerId").getAsString()
                     : house != null && house.has("publisherId") ? house.get("publisherId").getAsString() : "");
         }
         return reply;
     }
 
-    private static Object step(Request request, Set<String> from, String to, String customerKey) {
+    private static JsonObject step(Request request, Set<String> from, String to, String customerKey) {
         String id = Request.str(request.json(), "transcationId");
         JsonObject c = owner(id);
         if (c == null) {

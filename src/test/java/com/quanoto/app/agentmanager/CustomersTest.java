@@ -392,7 +392,11 @@ public class CustomersTest {
         type(form, R.id.friend_telephone, "13733334444");
         form.findViewById(R.id.btn_commit).performClick();
         StandIn.waitFor(form::isFinishing);
-        assertEquals("leased", shadowOf(form).getNextStartedActivity().getStringExtra("housingtype"));
+        Intent details = shadowOf(form).getNextStartedActivity();
+        assertEquals("leased", details.getStringExtra("housingtype"));
+        WebView page = (WebView) start(ClientDetailsActivity.class, details)
+                .findViewById(R.id.new_house_client_detail_webview);
+        assertEquals("file:///android_asset/rental_customer_details.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("0元-15000元,,", customer("13733334444", "leased").get("purchaseIntention").getAsString());
         assertEquals("310", status("13733334444", "leased"));
     }
