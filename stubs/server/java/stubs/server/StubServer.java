@@ -21,6 +21,7 @@ public final class StubServer {
         CityApi.register(ROUTER);
         UserApi.register(ROUTER);
         PushApi.register(ROUTER);
+        CustomersApi.register(ROUTER);
     }
 
     private static HttpServer server;
