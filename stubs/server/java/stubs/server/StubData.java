@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -36,6 +37,10 @@ final class StubData {
 
     private static final Map<String, JsonElement> SEEDS = new HashMap<>();
     private static final Map<String, StoredFile> FILES = new HashMap<>();
+    /** The push device tokens: "appAlias/userId" -> the udid of the device that user's app last bound. */
+    private static final Map<String, String> DEVICES = new HashMap<>();
+    /** The pushes waiting for each device udid, oldest first. */
+    private static final Map<String, JsonArray> PUSHES = new LinkedHashMap<>();
     private static long lastId;
 
     private StubData() {
@@ -48,6 +53,8 @@ final class StubData {
     static synchronized void load() {
         SEEDS.clear();
         FILES.clear();
+        DEVICES.clear();
+        PUSHES.clear();
         lastId = 90000;
         try (Stream<Path> list = Files.list(dir())) {
             for (Path p : (Iterable<Path>) list::iterator) {
@@ -110,5 +117,48 @@ final class StubData {
     static String typeOf(String name) {
         String type = URLConnection.guessContentTypeFromName(name);
         return type != null ? type : "application/octet-stream";
+    }
+
+    /** Binds the user of the app appAlias (e.g. "JINGJIREN_APP") to a device: its pushes go there. */
+    static synchronized void bindDevice(String appAlias, String userId, String deviceToken) {
+        DEVICES.put(appAlias + "/" + userId, deviceToken);
+    }
+
+    /** The device token bound to the user of the app appAlias, or null. */
+    static synchronized String deviceOf(String appAlias, String userId) {
+        return DEVICES.get(appAlias + "/" + userId);
+    }
+
+    /**
+     * Queues a push for the device: type "notification" or "message", the title it shows, and content,
+     * the JSON the app's receiver reads (a notice or a message), wrapped as the push SDK carries it:
+     * extras = a string holding ["{\"Content\":\"<content as a string>\"}"].
+     */
+    static synchronized void push(String deviceToken, String type, String title, JsonObject content) {
+        JsonObject wrapper = new JsonObject();
+        wrapper.addProperty("Content", content.toString());
+        JsonArray extras = new JsonArray();
+        extras.add(wrapper.toString());
+        JsonObject push = new JsonObject();
+        push.addProperty("id", Long.parseLong(newId()));
+        push.addProperty("type", type);
+        push.addProperty("title", title);
+        push.addProperty("extras", extras.toString());
+        PUSHES.computeIfAbsent(deviceToken, k -> new JsonArray()).add(push);
+    }
+
+    /** Queues a push for the device of the user of the app appAlias; false when none is bound. */
+    static synchronized boolean pushToUser(String appAlias, String userId, String type, String title, JsonObject content) {
+        String device = deviceOf(appAlias, userId);
+        if (device != null) {
+            push(device, type, title, content);
+        }
+        return device != null;
+    }
+
+    /** The pushes waiting for the device, which leave its queue. */
+    static synchronized JsonArray takePushes(String deviceToken) {
+        JsonArray pushes = PUSHES.remove(deviceToken);
+        return pushes != null ? pushes : new JsonArray();
     }
 }
