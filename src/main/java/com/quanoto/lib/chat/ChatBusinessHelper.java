@@ -113,6 +113,7 @@ public class ChatBusinessHelper {
             Intent from = mActivity.getIntent();
             ((QTBusinessConfig) mBusinessConfig).setHouseId(from.getStringExtra("buildingId"));
             ((QTBusinessConfig) mBusinessConfig).setHouseName(from.getStringExtra("housingTitle"));
+            tag.setApartmentId(from.getStringExtra("apartmentId"));
         }
         Intent intent = new Intent(mActivity, mChatActivityClass);
         intent.putExtra("businessConfig", mBusinessConfig);

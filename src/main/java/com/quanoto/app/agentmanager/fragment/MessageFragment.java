@@ -163,7 +163,7 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
 
     /**
      * Refresh reloads from index 0 and replaces the list. Load-more asks for the next 20 sessions
-     * from mMessages.size() + 1 and appends them. Each page first drops sessions with empty
+     * from mMessages.size() and appends them. Each page first drops sessions with empty
      * content or a role type that fails isInteger; when the query is non-empty it is then narrowed
      * by key.
      */
@@ -173,7 +173,7 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
         if (mContentList != null) {
             int startIndex = 0;
             if (!isrefresh) {
-                startIndex = mMessages.size() + 1;
+                startIndex = mMessages.size();
             }
             String goldenId = Application.getInstance().getUserInfo().getUserId();
             BusinessManager.getInst().init(mCallback);

@@ -76,8 +76,10 @@ public class AgentChatCallback implements OnChatCallback, Serializable {
         String houseTitle = ((QTBusinessConfig) businessConfig).getHouseName();
         Constants.HouseType houseType = Constants.HouseType.build(transcationType);
         Intent intent = new Intent();
-        // All four detail screens receive the house id under the key "buildingId".
+        // Each detail screen gets the house id under the key it reads; an apartment's also its own id.
         intent.putExtra("buildingId", houseId);
+        intent.putExtra("housingId", houseId);
+        intent.putExtra("apartmentId", tag.getApartmentId());
         intent.putExtra("housingTitle", houseTitle);
         switch (houseType) {
             case NEW_HOUSE:
