@@ -22,6 +22,7 @@ public final class StubServer {
         UserApi.register(ROUTER);
         PushApi.register(ROUTER);
         CustomersApi.register(ROUTER);
+        ChatApi.register(ROUTER);
     }
 
     private static HttpServer server;
