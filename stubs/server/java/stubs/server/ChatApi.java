@@ -10,9 +10,10 @@ import java.util.Date;
 
 /**
  * Chat messages wait in a queue per user until that user's app polls them; pushes wait in a queue per
- * device (StubData.push), the device bound to the user of an app. The other parties of a chat (project
- * managers, customers, golden housekeepers: the seed "chat" parties) and the backend send through
- * POST /im/party/messages and POST /push/notices, as their apps would.
+ * device (StubData.push, polled at PushApi's GET /cloudpush/messages), the device bound to the user of an app.
+ * The other parties of a chat (project managers, each with its buildingId, customers, golden housekeepers: the
+ * seed "chat" parties) and the backend send through POST /im/party/messages and POST /push/notices, as their
+ * apps would.
  */
 public final class ChatApi {
 
@@ -26,7 +27,6 @@ public final class ChatApi {
         router.add("GET", "/im/messages", ChatApi::poll);
         router.add("POST", "/im/messages", ChatApi::send);
         router.add("POST", "/im/party/messages", ChatApi::partySend);
-        router.add("GET", "/cloudpush/messages", r -> data(StubData.takePushes(r.param("udid"))));
         router.add("POST", "/push/notices", ChatApi::notice);
         router.add("POST", "/push/launch-see-house", ChatApi::launchSeeHouse);
         router.add("POST", "/push/offline-message", ChatApi::offlineMessage);

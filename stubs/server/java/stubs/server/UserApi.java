@@ -53,7 +53,7 @@ final class UserApi {
         for (String key : new String[] {"name", "face", "sex", "tel", "role", "roleName"}) {
             data.add(key, user.get(key));
         }
-        String token = PushApi.deviceToken("JINGJIREN_APP", userId);
+        String token = StubData.deviceOf("JINGJIREN_APP", userId);
         data.addProperty("token", token != null ? token : "");
         JsonObject reply = Reply.ok();
         reply.add("data", data);
