@@ -31,7 +31,6 @@ public final class ChatApi {
         router.add("POST", "/push/launch-see-house", ChatApi::launchSeeHouse);
         router.add("POST", "/push/offline-message", ChatApi::offlineMessage);
         router.add("POST", "/push/bao-houses", ChatApi::baoHouses);
-        router.add("PUT", "/transcation/looking-houses", ChatApi::looking);
     }
 
     /** What the account's POST /push/device-token stores: pushes for the user of appAlias go to deviceToken. */
@@ -143,27 +142,6 @@ public final class ChatApi {
         notice.addProperty("customerTel", Request.str(body, "tel"));
         return delivered(StubData.pushToUser(appOf("4"), Request.str(body, "goldenId"), "notification",
                 "报备客户", notice));
-    }
-
-    /**
-     * {transcationId}: launches the viewing of a filing the project manager accepted (status 111 becomes
-     * 120). Reply customerID and projectManagerID; -1008 for an unknown transaction, -1063 for one not
-     * waiting for a viewing.
-     */
-    static Object looking(Request request) {
-        JsonObject t = StubData.find(StubData.object("chat").getAsJsonArray("transactions"), "transcationId",
-                Request.str(request.json(), "transcationId"));
-        if (t == null) {
-            return Reply.fail("-1008", "no such transaction");
-        }
-        if (!"111".equals(t.get("status").getAsString())) {
-            return Reply.fail("-1063", "transaction already operated");
-        }
-        t.addProperty("status", "120");
-        JsonObject reply = Reply.ok();
-        reply.add("customerID", t.get("customerId"));
-        reply.add("projectManagerID", t.get("projectManagerId"));
-        return reply;
     }
 
     /** A party of the seed "chat" or a user (an agent), or null. */

@@ -9,9 +9,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The seed "customers": {propertyTypes, projectManagers:[{buildingId, projectManagerId}], customers:[{customerId,
- * brokerId, type, customerName, gender, customerTels, intention, transcations:[{transcationId, buildingHousingId,
- * status, logJson}]}]}. Transactions and their logs are kept newest first. Status codes are the app's
+ * The seed "customers": {propertyTypes, customers:[{customerId, brokerId, type, customerName, gender, customerTels,
+ * intention, transcations:[{transcationId, buildingHousingId, status, logJson}]}]}, the one store of transactions.
+ * A building's project manager is the party of the seed "chat" with its buildingId. Transactions and their logs
+ * are kept newest first. Status codes are the app's
  * Constants.TrascationStatus: 100 no building yet, 101/112 to file again, 110/111 filed, 120 viewing launched,
  * 121 viewing accepted (the reservation code can be resent), 210/310 second-hand/rental reservation, 220/320 viewing.
  */
@@ -218,9 +219,9 @@ final class CustomersApi {
                 status.isEmpty() ? "" : status.charAt(0) + "20", "customerID");
         if ("0".equals(Request.str(reply, "code"))) {
             String building = transcation(c, id).get("buildingHousingId").getAsString();
-            JsonObject pm = StubData.find(seed().getAsJsonArray("projectManagers"), "buildingId", building);
+            JsonObject pm = StubData.find(StubData.object("chat").getAsJsonArray("parties"), "buildingId", building);
             JsonObject house = house(c.get("type").getAsString(), building);
-            reply.addProperty("projectManagerID", pm != null ? pm.get("projectManagerId").getAsString()
+            reply.addProperty("projectManagerID", pm != null ? pm.get("userId").getAsString()
                     : house != null && house.has("publisherId") ? house.get("publisherId").getAsString() : "");
         }
         return reply;
@@ -229,14 +230,11 @@ final class CustomersApi {
     private static JsonObject step(Request request, Set<String> from, String to, String customerKey) {
         String id = Request.str(request.json(), "transcationId");
         JsonObject c = owner(id);
-        if (c == null) {
-            return Reply.fail("-1008", "no such transaction");
+        JsonObject refused = refusal(c, id, from);
+        if (refused != null) {
+            return refused;
         }
-        JsonObject t = transcation(c, id);
-        if (!from.contains(t.get("status").getAsString())) {
-            return Reply.fail("-1063", "transaction in status " + t.get("status").getAsString());
-        }
-        setStatus(t, to);
+        setStatus(transcation(c, id), to);
         JsonObject reply = Reply.ok();
         reply.addProperty(customerKey, c.get("customerId").getAsString());
         return reply;
@@ -246,6 +244,15 @@ final class CustomersApi {
         return StubData.find(customer.getAsJsonArray("transcations"), "transcationId", id);
     }
 
+    /** Why a step on the transaction id of customer c (null: unknown) may not run, or null when its status is in from. */
+    private static JsonObject refusal(JsonObject c, String id, Set<String> from) {
+        if (c == null) {
+            return Reply.fail("-1008", "no such transaction");
+        }
+        String status = transcation(c, id).get("status").getAsString();
+        return from.contains(status) ? null : Reply.fail("-1063", "transaction in status " + status);
+    }
+
     /**
      * Sends a new reservation code for a transaction whose viewing was accepted (121), at most once a minute:
      * sooner gives -1018 with the seconds left as "time".
@@ -253,13 +260,11 @@ final class CustomersApi {
     static Object resendCode(Request request) {
         String id = Request.str(request.json(), "transcationId");
         JsonObject c = owner(id);
-        if (c == null) {
-            return Reply.fail("-1008", "no such transaction");
+        JsonObject refused = refusal(c, id, Set.of("121"));
+        if (refused != null) {
+            return refused;
         }
         JsonObject t = transcation(c, id);
-        if (!t.get("status").getAsString().equals("121")) {
-            return Reply.fail("-1063", "no reservation code");
-        }
         long now = System.currentTimeMillis();
         long left = t.has("codeSentAt") ? 60 - (now - t.get("codeSentAt").getAsLong()) / 1000 : 0;
         if (left > 0) {

@@ -76,7 +76,7 @@ import stubs.server.ChatApi;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private static final String AGENT = "10001";
-    private static final String PM = "70001";
+    private static final String PM = "60001";
     private static final String CUSTOMER = "71001";
     private Application app;
 
@@ -195,7 +195,7 @@ public class MessagesTest {
                 .putExtra("housingTitle", "金陵花园");
         Activity from = Robolectric.buildActivity(Activity.class, detail).setup().get();
         ProjectManagerInfo manager = new Gson().fromJson(
-                "{\"projectManagerId\":\"70001\",\"projectManagerName\":\"王经理\",\"mobile\":\"13900000001\"}",
+                "{\"projectManagerId\":\"60001\",\"projectManagerName\":\"王经理\",\"mobile\":\"13900000001\"}",
                 ProjectManagerInfo.class);
         // As the apartment detail's chat button does.
         ChatBusinessHelper.getInstance().init("JINGJIREN_APP", from, AgentManagerChatActivity.class, app.getUserInfo(),
