@@ -45,8 +45,11 @@ final class Router {
 
     private final List<Route> routes = new ArrayList<>();
 
+    /** A path without {name} goes before every path with one (GET /broker/customers before GET /broker/{id}). */
     void add(String method, String path, Handler handler) {
-        routes.add(new Route(method, path, handler));
+        Route route = new Route(method, path, handler);
+        routes.add(route.names.isEmpty() ? (int) routes.stream().filter(r -> r.names.isEmpty()).count() : routes.size(),
+                route);
     }
 
     void handle(HttpExchange exchange) throws IOException {
