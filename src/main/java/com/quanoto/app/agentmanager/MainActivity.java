@@ -179,6 +179,12 @@ public class MainActivity extends FragmentActivity {
      * Only changes which button is checked; any fragment swap comes from the listener.
      */
     private void setRadioGroupchange(FragmentTag fragmentTag){
+        if (fragmentTag == FragmentTag.MESSAGE_FRAGMENT || fragmentTag == FragmentTag.NOTIFY_FRAGMENT) {
+            // The chat/notice group is the message tab's action bar switcher, there once that tab shows.
+            mNaviGroup.check(R.id.navi_switcher_item_message);
+            getSupportFragmentManager().executePendingTransactions();
+            mMessageAndNotificationGroup = (RadioGroup) getActionBar().getCustomView().findViewById(R.id.actionbar_switcher);
+        }
         switch (fragmentTag){
             case BUILDING_FRAGMENT:
                 mNaviGroup.check(R.id.navi_switcher_item_building);
