@@ -122,6 +122,7 @@ public class MyinfoTelChangeActivity extends BaseActivity {
 				JSONObject response) {
 			info.setTel(newTelephone);
 			super.onSuccess(statusCode, headers, response);
+			setResult(100);
 			finish();
 		}
 

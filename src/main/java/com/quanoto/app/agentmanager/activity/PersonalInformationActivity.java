@@ -44,6 +44,8 @@ public class PersonalInformationActivity extends BaseActivity {
             ScreenManager.getScreenManager().popAllActivityExceptOne();
             Intent intent = new Intent(PersonalInformationActivity.this, LoginActivity.class);
             startActivity(intent);
+            Application.getInstance().setUserInfo(null);
+            finish();
         }
     };
 
@@ -72,7 +74,7 @@ public class PersonalInformationActivity extends BaseActivity {
         lg.addSubLineVu(new MyinfoSexVu(mContext,info));
         layoutGroup.add(lg);
         LayoutGroupVu lg1 = new LinearLayoutLayoutVu(R.layout.myinfo_linearlayout);
-        lg1.add(createMyinfoItem(R.string.personal_information_tel, info.getTel()));
+        lg1.add(createMyinfoItemNext(R.string.personal_information_tel, info.getTel(), MyinfoVerifyTelActivity.class));
         lg1.addSubLineVu(createStoreItemNext(R.string.personal_information_tostore, info.getStoreName(), MyInfoTiedToStoreActivity.class));
         lg1.addSubLineVu(createMyinfoItemNext(R.string.personal_information_login_password, "********", ModifyPasswordActivity.class));
         layoutGroup.addRootLineVu(lg1);
