@@ -16,6 +16,7 @@ import com.quanoto.app.agentmanager.R;
 import com.quanoto.app.agentmanager.activity.ChartsActivity;
 import com.quanoto.app.agentmanager.activity.NotificationUpdateActivity;
 import com.quanoto.app.agentmanager.activity.PersonalInformationActivity;
+import com.quanoto.app.agentmanager.activity.ProContentActivity;
 import com.quanoto.app.agentmanager.activity.PublishedRentalHouseActivity;
 import com.quanoto.app.agentmanager.activity.PublishedSecondHouseActivity;
 import com.quanoto.app.agentmanager.app.Application;
@@ -94,6 +95,11 @@ public class MyInfoFragment extends Fragment implements VersionItemVu.downloadIn
         versionItemVu.setdownloadIn(this);
         layoutGroupVu.addRootLineVu(versionItemVu);
 
+        ViewGroupVu problemVu = new ViewGroupVu(new ClickListenerVu(R.layout.myinfo_item_next, onCommonProblem));
+        problemVu.add(new TextVu(R.id.item_title, R.string.myinfo_common_problem));
+        problemVu.add(new ImageVu(R.id.item_image, R.drawable.icon_com_problem));
+        layoutGroupVu.addSubLineVu(problemVu);
+
         ViewGroupVu viewGroupVu = new ViewGroupVu(new ViewVu(R.layout.myinfo_root));
         viewGroupVu.add(layoutGroupVu);
         mVu = viewGroupVu;
@@ -141,6 +147,15 @@ public class MyInfoFragment extends Fragment implements VersionItemVu.downloadIn
     Vu createMyinfoItemNext(int imageID, int titleID, Class<?> cls) {
         return ClickListenerClassVu.createMyinfoItemNext(titleID, imageID, mCallback, cls);
     }
+
+    View.OnClickListener onCommonProblem = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(mCallback, ProContentActivity.class);
+            intent.putExtra("value", getString(R.string.common_problem));
+            mCallback.startActivity(intent);
+        }
+    };
 
     View.OnClickListener onPersonalInformation = new View.OnClickListener() {
         @Override
