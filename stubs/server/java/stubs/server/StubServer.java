@@ -23,6 +23,7 @@ public final class StubServer {
         PushApi.register(ROUTER);
         CustomersApi.register(ROUTER);
         ChatApi.register(ROUTER);
+        MeApi.register(ROUTER);
     }
 
     private static HttpServer server;
