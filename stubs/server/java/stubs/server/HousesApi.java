@@ -1,0 +1,423 @@
+// Stand-in for the app's servers: buildings, apartments, second-hand and rental houses, their pages and pictures.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Seeds "buildings" (with their apartments), "used-houses", "rental-houses", and "houses":
+ * {projectManagers:[{projectManagerId, projectManagerName, mobile, buildingIds}], dynamics:[{dynamicId,
+ * buildingId, buildingDynamic, time, praises:[{userId, userName}]}], transactions:[...]}. A building or
+ * house may carry sold "1" (reports refused with -1060) and dealLimit (its price above it: -1062).
+ * The detail pages /app/*.html are the files in stubs/data/app.
+ */
+final class HousesApi {
+
+    private HousesApi() {
+    }
+
+    static void register(Router router) {
+        router.add("GET", "/buildings/home", HousesApi::home);
+        router.add("GET", "/buildings/intent", HousesApi::intent);
+        router.add("GET", "/houses/simple-info", HousesApi::simpleInfo);
+        router.add("GET", "/houses/detail", HousesApi::detail);
+        router.add("GET", "/used-houses/similar", r -> similar(r, "used-houses"));
+        router.add("GET", "/rent-houses/similar", r -> similar(r, "rental-houses"));
+        router.add("POST", "/broker/addTranscation", HousesApi::addTransaction);
+        router.add("GET", "/queryPositionInfo1", HousesApi::position);
+        router.add("GET", "/project-manager/building/{id}", HousesApi::projectManager);
+        router.add("GET", "/new-houses/project-dynamic", HousesApi::dynamics);
+        router.add("POST", "/new-houses/project-dynamic/praise", r -> praise(r, true));
+        router.add("PUT", "/new-houses/project-dynamic/cancel-praise", r -> praise(r, false));
+        router.add("GET", "/app/{page}", HousesApi::page);
+    }
+
+    /** Buildings of cityId whose name or place contains key, by startIndex and count. */
+    static Object home(Request r) {
+        List<JsonObject> found = new ArrayList<>();
+        String key = r.param("key") == null ? "" : r.param("key");
+        for (JsonElement e : StubData.array("buildings")) {
+            JsonObject b = e.getAsJsonObject();
+            String text = str(b, "buildingName") + str(b, "county") + str(b, "businessDistrict") + str(b, "addressDetail");
+            if (str(b, "cityId").equals(r.param("cityId")) && text.contains(key)) {
+                found.add(b);
+            }
+        }
+        return data(page(found, r));
+    }
+
+    /**
+     * The houses a customer of type new|used|leased can be reported to in cityId, the nearest first for new
+     * buildings; relation "1" where customerId is already reported.
+     */
+    static Object intent(Request r) {
+        String type = r.param("type");
+        String seed = seedOf(type);
+        if (seed == null) {
+            return Reply.fail("-1005", "house type");
+        }
+        String key = r.param("key") == null ? "" : r.param("key");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : StubData.array(seed)) {
+            JsonObject h = e.getAsJsonObject();
+            if (str(h, "cityId").equals(r.param("cityId")) && !"0".equals(str(h, "listed")) && name(h).contains(key)) {
+                found.add(h);
+            }
+        }
+        if (seed.equals("buildings")) {
+            double lon = number(r.param("longitude"));
+            double lat = number(r.param("latitude"));
+            found.sort(Comparator.comparingDouble(b -> Math.pow(b.get("longitude").getAsDouble() - lon, 2)
+                    + Math.pow(b.get("latitude").getAsDouble() - lat, 2)));
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject h : page(found, r)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("buildingID", id(h));
+            item.addProperty("buildingName", name(h));
+            boolean reported = !empty(r.param("customerId")) && transaction(r.param("customerId"), id(h)) != null;
+            item.addProperty("relation", reported ? "1" : "0");
+            list.add(item);
+        }
+        return data(list);
+    }
+
+    /** type new|used|leased: {title, county, businessDistrict, addressDetail, locationMap}; layout: ApartmentInfo. */
+    static Object simpleInfo(Request r) {
+        String type = r.param("type");
+        JsonObject h = find(type, r.param("id"));
+        if (h == null) {
+            return Reply.fail("-1006", "no house " + r.param("id"));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("title", name(h));
+        info.addProperty("county", str(h, "county"));
+        info.addProperty("businessDistrict", str(h, "businessDistrict"));
+        info.addProperty("addressDetail", h.has("addressDetail") ? str(h, "addressDetail") : str(h, "districtName"));
+        if ("layout".equals(type)) {
+            info.addProperty("apartmentMap", str(h, "apartmentMap"));
+        } else {
+            JsonArray maps = new JsonArray();
+            for (String picture : pictures(h)) {
+                JsonObject map = new JsonObject();
+                map.addProperty("map", picture);
+                maps.add(map);
+            }
+            info.add("locationMap", maps);
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("data", info);
+        return reply;
+    }
+
+    /**
+     * The whole record for the detail pages, with its picture ids. A building adds its apartments, the other
+     * buildings of its county (sameDistrict) and of a price within a fifth (samePrice).
+     */
+    static Object detail(Request r) {
+        String type = r.param("type");
+        JsonObject h = find(type, r.param("id"));
+        if (h == null) {
+            return Reply.fail("-1006", "no house " + r.param("id"));
+        }
+        JsonObject d = h.deepCopy();
+        JsonArray pictures = new JsonArray();
+        pictures(h).forEach(pictures::add);
+        d.add("pictures", pictures);
+        if ("new".equals(type)) {
+            JsonArray district = new JsonArray();
+            JsonArray price = new JsonArray();
+            double avg = number(str(h, "averagePrice"));
+            for (JsonElement e : StubData.array("buildings")) {
+                JsonObject b = e.getAsJsonObject();
+                if (b == h || !str(b, "cityId").equals(str(h, "cityId"))) {
+                    continue;
+                }
+                if (str(b, "county").equals(str(h, "county"))) {
+                    district.add(b);
+                }
+                if (Math.abs(number(str(b, "averagePrice")) - avg) <= avg / 5) {
+                    price.add(b);
+                }
+            }
+            d.add("sameDistrict", district);
+            d.add("samePrice", price);
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("data", d);
+        return reply;
+    }
+
+    /**
+     * Listed houses in districtId, or else of the city of housingId whose price differs from its price by at
+     * most price (the houses have no position, so distance is not applied), by startIndex and count.
+     */
+    static Object similar(Request r, String seed) {
+        JsonArray all = StubData.array(seed);
+        JsonObject base = r.param("districtId") == null ? StubData.find(all, "housingId", r.param("housingId")) : null;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : all) {
+            JsonObject h = e.getAsJsonObject();
+            if (!"1".equals(str(h, "listed"))) {
+                continue;
+            }
+            if (base == null ? str(h, "districtId").equals(r.param("districtId"))
+                    : h != base && str(h, "cityId").equals(str(base, "cityId"))
+                    && Math.abs(number(str(h, "amounts")) - number(str(base, "amounts"))) <= number(r.param("price"))) {
+                found.add(h);
+            }
+        }
+        return data(page(found, r));
+    }
+
+    /** Body {brokerId, customerId, transcationType, buildingHousingId}: reports the customer to the house. */
+    static Object addTransaction(Request r) {
+        JsonObject body = r.json();
+        String type = Request.str(body, "transcationType");
+        String houseId = Request.str(body, "buildingHousingId");
+        String customerId = Request.str(body, "customerId");
+        JsonObject h = find(type, houseId);
+        if (h == null || "layout".equals(type)) {
+            return Reply.fail("-1006", "no house " + houseId);
+        }
+        if ("1".equals(str(h, "sold"))) {
+            JsonObject reply = Reply.fail("-1060", "sold");
+            reply.addProperty("houseID", houseId);
+            return reply;
+        }
+        String price = h.has("amounts") ? str(h, "amounts") : str(h, "averagePrice");
+        if (h.has("dealLimit") && number(price) > number(str(h, "dealLimit"))) {
+            JsonObject reply = Reply.fail("-1062", "deal too large");
+            reply.addProperty("price", str(h, "dealLimit"));
+            return reply;
+        }
+        if (empty(customerId) || transaction(customerId, houseId) != null) {
+            return Reply.fail("-1063", "already reported");
+        }
+        String status = type.equals("new") ? "110" : type.equals("used") ? "210" : "310";
+        JsonObject log = new JsonObject();
+        log.addProperty("time", String.valueOf(System.currentTimeMillis()));
+        log.addProperty("status", status);
+        JsonArray logs = new JsonArray();
+        logs.add(log);
+        JsonObject t = new JsonObject();
+        t.addProperty("transcationId", StubData.newId());
+        t.addProperty("brokerId", Request.str(body, "brokerId"));
+        t.addProperty("customerId", customerId);
+        t.addProperty("transcationType", type);
+        t.addProperty("buildingHousingId", houseId);
+        t.addProperty("status", status);
+        t.add("logJson", logs);
+        StubData.object("houses").getAsJsonArray("transactions").add(t);
+        JsonObject reply = Reply.ok();
+        reply.addProperty("customerId", customerId);
+        // The second-hand and rental reports go to the house's publisher as its golden housekeeper.
+        reply.addProperty("goldenID", type.equals("new") ? "" : str(h, "publisherId"));
+        return reply;
+    }
+
+    /** Where the house buildingId of type lies: {type, cityName, countyName, businessDistrictName, districtName}. */
+    static Object position(Request r) {
+        JsonObject h = find(r.param("type"), r.param("buildingId"));
+        if (h == null) {
+            return Reply.fail("-1021", "no building " + r.param("buildingId"));
+        }
+        JsonObject city = StubData.find(StubData.object("cities").getAsJsonArray("cities"), "cityId", str(h, "cityId"));
+        JsonObject p = new JsonObject();
+        p.addProperty("type", r.param("type"));
+        p.addProperty("cityName", city == null ? "" : str(city, "cityName"));
+        p.addProperty("countyName", str(h, "county"));
+        p.addProperty("businessDistrictName", str(h, "businessDistrict"));
+        p.addProperty("districtName", h.has("districtName") ? str(h, "districtName") : name(h));
+        JsonObject reply = Reply.ok();
+        reply.add("data", p);
+        return reply;
+    }
+
+    static Object projectManager(Request r) {
+        for (JsonElement e : StubData.object("houses").getAsJsonArray("projectManagers")) {
+            JsonObject m = e.getAsJsonObject();
+            for (JsonElement b : m.getAsJsonArray("buildingIds")) {
+                if (b.getAsString().equals(r.param("id"))) {
+                    JsonObject pm = new JsonObject();
+                    pm.addProperty("projectManagerId", str(m, "projectManagerId"));
+                    pm.addProperty("projectManagerName", str(m, "projectManagerName"));
+                    pm.addProperty("mobile", str(m, "mobile"));
+                    JsonObject reply = Reply.ok();
+                    reply.add("data", pm);
+                    return reply;
+                }
+            }
+        }
+        return Reply.fail("-1014", "no project manager for " + r.param("id"));
+    }
+
+    /** The dynamics of buildingId, newest first, each with its praisers as userid and username, comma-joined. */
+    static Object dynamics(Request r) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : StubData.object("houses").getAsJsonArray("dynamics")) {
+            JsonObject d = e.getAsJsonObject();
+            if (str(d, "buildingId").equals(r.param("buildingId"))) {
+                List<String> ids = new ArrayList<>();
+                List<String> names = new ArrayList<>();
+                for (JsonElement p : d.getAsJsonArray("praises")) {
+                    ids.add(str(p.getAsJsonObject(), "userId"));
+                    names.add(str(p.getAsJsonObject(), "userName"));
+                }
+                JsonObject item = d.deepCopy();
+                item.remove("praises");
+                item.addProperty("userid", String.join(",", ids));
+                item.addProperty("username", String.join(",", names));
+                found.add(0, item);
+            }
+        }
+        JsonArray list = new JsonArray();
+        found.forEach(list::add);
+        return data(list);
+    }
+
+    /** Adds (praise) or removes the praise of userId on dynamicId. */
+    static Object praise(Request r, boolean add) {
+        JsonObject body = r.json();
+        JsonObject d = StubData.find(StubData.object("houses").getAsJsonArray("dynamics"), "dynamicId",
+                Request.str(body, "dynamicId"));
+        String userId = Request.str(body, "userId");
+        if (d == null || empty(userId)) {
+            return Reply.fail("-1042", "dynamicId and userId");
+        }
+        JsonArray praises = d.getAsJsonArray("praises");
+        JsonObject mine = StubData.find(praises, "userId", userId);
+        if (add && mine == null) {
+            JsonObject p = new JsonObject();
+            p.addProperty("userId", userId);
+            p.addProperty("userName", Request.str(body, "userName"));
+            praises.add(p);
+        } else if (!add && mine != null) {
+            praises.remove(mine);
+        }
+        return Reply.ok();
+    }
+
+    static Object page(Request r) throws IOException {
+        Path file = StubData.dir().resolve("app").resolve(r.param("page")).normalize();
+        if (!file.startsWith(StubData.dir().resolve("app")) || !Files.isRegularFile(file)) {
+            return null;
+        }
+        String type = file.toString().endsWith(".js") ? "application/javascript" : "text/html";
+        return Reply.bytes(200, type + "; charset=UTF-8", Files.readAllBytes(file));
+    }
+
+    /** The seed of a house type: new (and layout, inside its building), used, leased. */
+    private static String seedOf(String type) {
+        if ("new".equals(type) || "layout".equals(type)) {
+            return "buildings";
+        }
+        return "used".equals(type) ? "used-houses" : "leased".equals(type) ? "rental-houses" : null;
+    }
+
+    /** The building, apartment (layout; with its building's place) or house id of type, or null. */
+    private static JsonObject find(String type, String id) {
+        String seed = seedOf(type);
+        if (seed == null || id == null) {
+            return null;
+        }
+        if (!"layout".equals(type)) {
+            return StubData.find(StubData.array(seed), seed.equals("buildings") ? "buildingId" : "housingId", id);
+        }
+        for (JsonElement e : StubData.array("buildings")) {
+            JsonObject b = e.getAsJsonObject();
+            JsonObject a = StubData.find(b.getAsJsonArray("apartments"), "apartmentId", id);
+            if (a != null) {
+                JsonObject apartment = a.deepCopy();
+                for (String key : new String[] {"buildingId", "buildingName", "cityId", "county", "businessDistrict", "addressDetail"}) {
+                    apartment.add(key, b.get(key));
+                }
+                apartment.addProperty("title", str(b, "buildingName") + " " + str(a, "title"));
+                apartment.add("others", b.getAsJsonArray("apartments"));
+                return apartment;
+            }
+        }
+        return null;
+    }
+
+    /** Picture ids: a building's image and its apartments' maps; an apartment's map; a house's photos. */
+    private static List<String> pictures(JsonObject h) {
+        List<String> ids = new ArrayList<>();
+        if (h.has("image")) {
+            ids.add(str(h, "image"));
+        }
+        for (String key : new String[] {"apartments", "indoorMap", "roomDiagram", "apartmentLayout"}) {
+            if (h.has(key)) {
+                for (JsonElement e : h.getAsJsonArray(key)) {
+                    JsonObject o = e.getAsJsonObject();
+                    ids.add(o.has("url") ? str(o, "url") : str(o, "apartmentMap"));
+                }
+            }
+        }
+        if (h.has("apartmentMap")) {
+            ids.add(str(h, "apartmentMap"));
+        }
+        return ids;
+    }
+
+    private static JsonObject transaction(String customerId, String houseId) {
+        for (JsonElement e : StubData.object("houses").getAsJsonArray("transactions")) {
+            JsonObject t = e.getAsJsonObject();
+            if (str(t, "customerId").equals(customerId) && str(t, "buildingHousingId").equals(houseId)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> page(List<JsonObject> all, Request r) {
+        int start = (int) number(r.param("startIndex"));
+        int count = r.param("count") == null ? 10 : (int) number(r.param("count"));
+        return all.subList(Math.min(start, all.size()), Math.min(start + Math.max(count, 0), all.size()));
+    }
+
+    private static JsonObject data(List<JsonObject> items) {
+        JsonArray list = new JsonArray();
+        items.forEach(list::add);
+        return data(list);
+    }
+
+    private static JsonObject data(JsonArray list) {
+        JsonObject reply = Reply.ok();
+        reply.add("data", list);
+        return reply;
+    }
+
+    private static String id(JsonObject h) {
+        return h.has("buildingId") ? str(h, "buildingId") : str(h, "housingId");
+    }
+
+    private static String name(JsonObject h) {
+        return h.has("title") ? str(h, "title") : str(h, "buildingName");
+    }
+
+    private static String str(JsonObject o, String key) {
+        String s = Request.str(o, key);
+        return s == null ? "" : s;
+    }
+
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
