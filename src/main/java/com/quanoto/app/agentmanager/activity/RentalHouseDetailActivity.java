@@ -149,12 +149,12 @@ public class RentalHouseDetailActivity extends BaseActivity implements
 							intent.setClass(mContext, LargePictureActivity.class);
 							mContext.startActivity(intent);
 						} else if (mType.equals("Similar_District")) {
-							Intent intent = new Intent(mContext,SecondHouseListActivity.class);
+							Intent intent = new Intent(mContext,RentalHouseListActivity.class);
 							intent.putExtra("type", "Similar_District");
 							intent.putExtra("buildingId", params.getString("districtId"));
 							mContext.startActivity(intent);
 						} else if (mType.equals("Similar_Amount")) {
-							Intent intent = new Intent(mContext,SecondHouseListActivity.class);
+							Intent intent = new Intent(mContext,RentalHouseListActivity.class);
 							intent.putExtra("type", "Similar_Amount");
 							intent.putExtra("buildingId", params.getString("housingId"));
 							mContext.startActivity(intent);

@@ -92,8 +92,8 @@ public class RentalHouseListActivity extends BaseActivity implements CustomWebVi
 				params.put("distance", "10");
 				params.put("price", "100");
 			}
-			params.put("startIndex", "10");
-			params.put("count", "0");
+			params.put("startIndex", "0");
+			params.put("count", "10");
 			// The JSON is quoted so the page receives it as one string literal, followed by the
 			// buildView callback name, e.g. agent.rentalDistrictList("{...}",buildView).
 			mWebview.callJavaScript(funcValue, JSONObject.quote(params.toString()) + ",buildView");

@@ -78,7 +78,7 @@ public class SecondHouseDetailActivity extends BaseActivity implements CustomWeb
 		mWebview.loadUrl(Url);
 		
 		// 加载分享
-		new OnLoadHouseInfoShareBtn(this, share, Url, mBuildingId,Constants.HouseType.RENTAL_HOUSE);
+		new OnLoadHouseInfoShareBtn(this, share, Url, mBuildingId,Constants.HouseType.USED_HOUSE);
 	}
 
 	
