@@ -454,6 +454,7 @@ public class HousesTest {
         assertEquals(4, names(list).size());
     }
 
+    /** The building tab: the fragment in R.id.container, as MainActivity (whose layout is the tabs issue's) holds it. */
     private static FragmentActivity host(Fragment fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
