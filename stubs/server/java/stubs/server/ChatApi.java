@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * Chat messages wait in a queue per user until that user's app polls them; pushes wait in a queue per
  * device (StubData.push, polled at PushApi's GET /cloudpush/messages), the device bound to the user of an app.
- * The other parties of a chat (project managers, each with its buildingId, customers, golden housekeepers: the
+ * The other parties of a chat (project managers, each with its buildingIds, customers, golden housekeepers: the
  * seed "chat" parties) and the backend send through POST /im/party/messages and POST /push/notices, as their
  * apps would.
  */

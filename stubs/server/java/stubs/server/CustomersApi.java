@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (mobileapi.example): a broker's customers and their transactions, property types, brief house info.
+// Stand-in for the app's servers (mobileapi.example): a broker's customers and their transactions, property types.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -11,7 +11,8 @@ import java.util.Set;
 /**
  * The seed "customers": {propertyTypes, customers:[{customerId, brokerId, type, customerName, gender, customerTels,
  * intention, transcations:[{transcationId, buildingHousingId, status, logJson}]}]}, the one store of transactions.
- * A building's project manager is the party of the seed "chat" with its buildingId. Transactions and their logs
+ * Buildings and houses are HousesApi's (HousesApi.find), as are reports of a stored customer to a house (POST
+ * /broker/addTranscation), which add transactions here. Transactions and their logs
  * are kept newest first. Status codes are the app's
  * Constants.TrascationStatus: 100 no building yet, 101/112 to file again, 110/111 filed, 120 viewing launched,
  * 121 viewing accepted (the reservation code can be resent), 210/310 second-hand/rental reservation, 220/320 viewing.
@@ -29,7 +30,6 @@ final class CustomersApi {
         router.add("PUT", "/transcation/looking-houses", CustomersApi::looking);
         router.add("PUT", "/transcation/resend-reservation-code", CustomersApi::resendCode);
         router.add("GET", "/property-types", r -> data(seed().get("propertyTypes")));
-        router.add("GET", "/houses/simple-info", CustomersApi::simpleInfo);
     }
 
     private static JsonObject seed() {
@@ -44,6 +44,16 @@ final class CustomersApi {
         JsonObject reply = Reply.ok();
         reply.add("data", data);
         return reply;
+    }
+
+    /** The customer with the id, or null. */
+    static JsonObject customer(String customerId) {
+        return customerId == null ? null : StubData.find(customers(), "customerId", customerId);
+    }
+
+    /** The customer's transaction at the building or house, or null. */
+    static JsonObject transcationAt(JsonObject customer, String buildingHousingId) {
+        return StubData.find(customer.getAsJsonArray("transcations"), "buildingHousingId", buildingHousingId);
     }
 
     /** Query brokerId, type, key (part of the name or of a number, "" for all), startIndex, count. */
@@ -115,7 +125,7 @@ final class CustomersApi {
         String golden = "";
         JsonArray ids = body.has("buildingHousingIds") ? body.getAsJsonArray("buildingHousingIds") : new JsonArray();
         for (JsonElement id : ids) {
-            JsonObject house = house(type, id.getAsJsonObject().get("id").getAsString());
+            JsonObject house = HousesApi.find(type, id.getAsJsonObject().get("id").getAsString());
             if (house == null) {
                 return Reply.fail("-1006", "no such building");
             }
@@ -171,7 +181,7 @@ final class CustomersApi {
 
     /** Query customerId, startIndex, count: the customer with one page of transactions, each with its building's name. */
     static Object details(Request request) {
-        JsonObject c = StubData.find(customers(), "customerId", String.valueOf(request.param("customerId")));
+        JsonObject c = customer(request.param("customerId"));
         if (c == null) {
             return Reply.fail("-1036", "no such customer");
         }
@@ -181,9 +191,8 @@ final class CustomersApi {
         int start = Integer.parseInt(request.param("startIndex"));
         for (int i = start; i < all.size() && i < start + Integer.parseInt(request.param("count")); i++) {
             JsonObject t = all.get(i).getAsJsonObject().deepCopy();
-            JsonObject house = house(c.get("type").getAsString(), t.get("buildingHousingId").getAsString());
-            t.addProperty("buildingName",
-                    house == null ? "" : Request.str(house, house.has("title") ? "title" : "buildingName"));
+            JsonObject house = HousesApi.find(c.get("type").getAsString(), t.get("buildingHousingId").getAsString());
+            t.addProperty("buildingName", house == null ? "" : HousesApi.name(house));
             page.add(t);
         }
         out.add("transcations", page);
@@ -219,8 +228,8 @@ final class CustomersApi {
                 status.isEmpty() ? "" : status.charAt(0) + "20", "customerID");
         if ("0".equals(Request.str(reply, "code"))) {
             String building = transcation(c, id).get("buildingHousingId").getAsString();
-            JsonObject pm = StubData.find(StubData.object("chat").getAsJsonArray("parties"), "buildingId", building);
-            JsonObject house = house(c.get("type").getAsString(), building);
+            JsonObject pm = HousesApi.projectManagerOf(building);
+            JsonObject house = HousesApi.find(c.get("type").getAsString(), building);
             reply.addProperty("projectManagerID", pm != null ? pm.get("userId").getAsString()
                     : house != null && house.has("publisherId") ? house.get("publisherId").getAsString() : "");
         }
@@ -275,61 +284,5 @@ final class CustomersApi {
         t.addProperty("codeSentAt", now);
         t.addProperty("reservationCode", String.valueOf(100000 + now % 900000));
         return Reply.ok();
-    }
-
-    /** A building (new), an apartment (layout), a second-hand (used) or rental (leased) house, or null. */
-    private static JsonObject house(String type, String id) {
-        switch (type) {
-            case "new":
-                return StubData.find(StubData.array("buildings"), "buildingId", id);
-            case "used":
-                return StubData.find(StubData.array("used-houses"), "housingId", id);
-            case "leased":
-                return StubData.find(StubData.array("rental-houses"), "housingId", id);
-            default:
-                for (JsonElement b : StubData.array("buildings")) {
-                    JsonObject a = StubData.find(b.getAsJsonObject().getAsJsonArray("apartments"), "apartmentId", id);
-                    if (a != null) {
-                        JsonObject info = b.getAsJsonObject().deepCopy();
-                        info.addProperty("title", b.getAsJsonObject().get("buildingName").getAsString() + " "
-                                + a.get("title").getAsString());
-                        info.add("apartmentMap", a.get("apartmentMap"));
-                        return info;
-                    }
-                }
-                return null;
-        }
-    }
-
-    /**
-     * Query id, type (new|layout|used|leased). data {title, county, businessDistrict, addressDetail} with
-     * apartmentMap for layout, else locationMap [{map}] (the building's image, or the house's photos).
-     */
-    static Object simpleInfo(Request request) {
-        String type = String.valueOf(request.param("type"));
-        JsonObject h = house(type, String.valueOf(request.param("id")));
-        if (h == null) {
-            return Reply.fail("-1006", "no such house");
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("title", Request.str(h, h.has("title") ? "title" : "buildingName"));
-        info.addProperty("county", Request.str(h, "county"));
-        info.addProperty("businessDistrict", Request.str(h, "businessDistrict"));
-        info.addProperty("addressDetail", Request.str(h, h.has("addressDetail") ? "addressDetail" : "districtName"));
-        if (type.equals("layout")) {
-            info.add("apartmentMap", h.get("apartmentMap"));
-            return data(info);
-        }
-        JsonArray maps = new JsonArray();
-        for (String key : new String[] {"image", "indoorMap", "roomDiagram", "apartmentLayout"}) {
-            JsonElement v = h.get(key);
-            for (JsonElement p : v == null ? new JsonArray() : v.isJsonArray() ? v.getAsJsonArray() : List.of(v)) {
-                JsonObject map = new JsonObject();
-                map.add("map", p.isJsonObject() ? p.getAsJsonObject().get("url") : p);
-                maps.add(map);
-            }
-        }
-        info.add("locationMap", maps);
-        return data(info);
     }
 }

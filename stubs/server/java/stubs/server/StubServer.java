@@ -24,6 +24,7 @@ public final class StubServer {
         CustomersApi.register(ROUTER);
         ChatApi.register(ROUTER);
         MeApi.register(ROUTER);
+        HousesApi.register(ROUTER);
     }
 
     private static HttpServer server;
