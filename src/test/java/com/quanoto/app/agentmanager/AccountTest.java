@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -25,11 +24,8 @@ import com.quanoto.app.agentmanager.activity.RegisterFirstActivity;
 import com.quanoto.app.agentmanager.activity.RegisterSecondActivity;
 import com.quanoto.app.agentmanager.activity.RegisterThirdActivity;
 import com.quanoto.app.agentmanager.app.Application;
-import com.quanoto.app.agentmanager.dao.DatabaseHelper;
-import com.quanoto.lib.jinmanager.activity.ScreenManager;
 import com.quanoto.lib.server.ChatClient;
 import com.quanoto.lib.util.GetCodeButton;
-import com.vido.service.BusinessManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -55,20 +49,7 @@ public class AccountTest {
 
     @After
     public void tearDown() throws Exception {
-        SacaCloudPush.stopPush(app);
-        app.setUserInfo(null);
-        BusinessManager im = (BusinessManager) setStatic(BusinessManager.class, "sInst", null);
-        if (im != null) {
-            HandlerThread thread = (HandlerThread) field(BusinessManager.class, "mThread").get(im);
-            if (thread != null) {
-                thread.quit();
-            }
-        }
-        setStatic(ScreenManager.class, "instance", null);
-        DatabaseHelper db = (DatabaseHelper) setStatic(DatabaseHelper.class, "mInstance", null);
-        if (db != null) {
-            db.close();
-        }
+        StandIn.reset();
     }
 
     @Test
@@ -263,7 +244,7 @@ public class AccountTest {
 
     /** The SMS code the server sent to the screen's GetCodeButton (the user reads it from the message). */
     private String code(Activity screen) throws Exception {
-        GetCodeButton button = (GetCodeButton) field(screen.getClass(), "mGetCodeButton").get(screen);
+        GetCodeButton button = (GetCodeButton) StandIn.field(screen.getClass(), screen, "mGetCodeButton");
         StandIn.waitFor(() -> button.getVcode() != null);
         return button.getVcode();
     }
@@ -284,18 +265,5 @@ public class AccountTest {
         });
         StandIn.waitFor(() -> done[0]);
         return token[0];
-    }
-
-    private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static Object setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = field(cls, name);
-        Object old = f.get(null);
-        f.set(null, value);
-        return old;
     }
 }

@@ -28,7 +28,6 @@ import com.quanoto.app.agentmanager.activity.LoginActivity;
 import com.quanoto.app.agentmanager.activity.NotificationUpdateActivity;
 import com.quanoto.app.agentmanager.activity.SplashScreenActivity;
 import com.quanoto.app.agentmanager.app.Application;
-import com.quanoto.lib.jinmanager.activity.ScreenManager;
 import com.quanoto.lib.util.AndroidHelper;
 
 import org.junit.After;
@@ -69,10 +68,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() throws Exception {
-        // ScreenManager keeps the activities the tests opened.
-        for (Activity a; (a = ScreenManager.getScreenManager().currentActivity()) != null; ) {
-            ScreenManager.getScreenManager().popActivity(a);
-        }
+        StandIn.reset();
     }
 
     @Test

@@ -40,12 +40,10 @@ import com.quanoto.app.agentmanager.app.Application;
 import com.quanoto.app.agentmanager.fragment.ClientFragment;
 import com.quanoto.lib.bean.BrokerInfo;
 import com.quanoto.lib.bean.UserInfo;
-import com.quanoto.lib.jinmanager.activity.ScreenManager;
 import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.util.InJavaScript;
 import com.quanoto.lib.util.JsonParserUtil;
 import com.quanoto.lib.view.PickerView;
-import com.vido.service.BusinessManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -145,22 +142,7 @@ public class CustomersTest {
 
     @After
     public void tearDown() throws Exception {
-        Field im = BusinessManager.class.getDeclaredField("sInst");
-        im.setAccessible(true);
-        if (im.get(null) != null) {
-            for (String name : new String[] {"mThread", "mHelper"}) {
-                Field f = BusinessManager.class.getDeclaredField(name);
-                f.setAccessible(true);
-                Object o = f.get(im.get(null));
-                if (o != null) {
-                    o.getClass().getMethod(o instanceof Thread ? "quit" : "close").invoke(o);
-                }
-            }
-            im.set(null, null);
-        }
-        Field screens = ScreenManager.class.getDeclaredField("instance");
-        screens.setAccessible(true);
-        screens.set(null, null);
+        StandIn.reset();
     }
 
     /** The state LoginActivity leaves after a good login: the user, then the broker, from the server's seed. */

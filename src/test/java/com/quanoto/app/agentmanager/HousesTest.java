@@ -27,13 +27,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.j256.ormlite.dao.DaoManager;
 import com.quanoto.app.agentmanager.activity.*;
 import com.quanoto.app.agentmanager.app.Application;
 import com.quanoto.app.agentmanager.dao.BrowseDao;
 import com.quanoto.app.agentmanager.dao.SearchDao;
-import com.quanoto.app.agentmanager.db.SearchDBHelper;
 import com.quanoto.app.agentmanager.fragment.BuildingFragment;
 import com.quanoto.app.agentmanager.json.been.SearchBrowseData;
 import com.quanoto.app.agentmanager.json.been.SearchHistoryData;
@@ -42,15 +39,11 @@ import com.quanoto.lib.bean.BuildingHousingId;
 import com.quanoto.lib.bean.BuildingListInfo;
 import com.quanoto.lib.bean.City;
 import com.quanoto.lib.bean.UserInfo;
-import com.quanoto.lib.chat.ChatBusinessHelper;
 import com.quanoto.lib.dao.PublishSecondEntity;
-import com.quanoto.lib.jinmanager.activity.ScreenManager;
 import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.util.FadingActionBarHelper;
 import com.quanoto.lib.util.InJavaScript;
 import com.quanoto.lib.view.DragListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.vido.service.BusinessManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -86,24 +78,7 @@ public class HousesTest {
 
     @After
     public void tearDown() throws Exception {
-        if (app != null) {
-            SearchDBHelper.getHelper(app).close();
-        }
-        DaoManager.clearCache();
-        Object im = field(BusinessManager.class, null, "sInst");
-        if (im != null) {
-            ((android.os.HandlerThread) field(BusinessManager.class, im, "mThread")).quit();
-            ((OrmLiteSqliteOpenHelper) field(BusinessManager.class, im, "mHelper")).close();
-        }
-        for (Object[] f : new Object[][] {{SearchDBHelper.class, "mInstance"}, {ScreenManager.class, "instance"},
-                {ChatBusinessHelper.class, "sInstance"}, {BusinessManager.class, "sInst"}}) {
-            Field s = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            s.setAccessible(true);
-            s.set(null, null);
-        }
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
+        StandIn.reset();
     }
 
     /** The state LoginActivity leaves: user 10001 and his broker record, as the server has them. */
@@ -251,8 +226,8 @@ public class HousesTest {
         bridge(web).pulldown("");
         idle();
         assertEquals("20001", next(LargePictureActivity.class).getStringExtra("buildingId"));
-        ColorDrawable bar = (ColorDrawable) field(FadingActionBarHelper.class,
-                field(NewHouseProjectDetailActivity.class, d, "helperBarHelper"), "mBackground");
+        ColorDrawable bar = (ColorDrawable) StandIn.field(FadingActionBarHelper.class,
+                StandIn.field(NewHouseProjectDetailActivity.class, d, "helperBarHelper"), "mBackground");
         int[][] scrolls = {{40, 40 * 255 / 100}, {150, 255}, {-1, 255}};
         for (int[] s : scrolls) {
             bridge(web).scrollS(s[0]);
@@ -453,7 +428,7 @@ public class HousesTest {
     public void baoHousesLoadMoreAsksFromTheListSizeAndStopsOnAnEmptyPage() throws Exception {
         DragListView list = rows(open(BaoHousesActivity.class, "customertype", "new", "customerId", "70004", "tel", "13900000004"));
         assertTrue(loadMore(list));
-        ((View) field(DragListView.class, list, "mFooterContainer")).performClick();
+        ((View) StandIn.field(DragListView.class, list, "mFooterContainer")).performClick();
         StandIn.waitFor(() -> !loadMore(list));
         assertEquals(4, names(list).size());
     }
@@ -615,15 +590,9 @@ public class HousesTest {
 
     private static boolean loadMore(DragListView list) {
         try {
-            return (Boolean) field(DragListView.class, list, "mEnablePullLoad");
+            return (Boolean) StandIn.field(DragListView.class, list, "mEnablePullLoad");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Object field(Class<?> c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

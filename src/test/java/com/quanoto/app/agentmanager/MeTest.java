@@ -49,13 +49,11 @@ import com.quanoto.app.agentmanager.json.been.SearchBrowseData;
 import com.quanoto.app.agentmanager.json.been.SearchHistoryData;
 import com.quanoto.lib.bean.BrokerInfo;
 import com.quanoto.lib.bean.UserInfo;
-import com.quanoto.lib.jinmanager.activity.ScreenManager;
 import com.quanoto.lib.server.BrokerInfoClient;
 import com.quanoto.lib.server.UserClient;
 import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.util.GetCodeButton;
 import com.sslcs.multiselectalbum.SinglePhotoActivity;
-import com.vido.service.BusinessManager;
 import com.sslcs.multiselectalbum.TakingPicturesActivity;
 
 import org.junit.After;
@@ -69,8 +67,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import stubs.server.VersionApi;
 
@@ -89,43 +85,7 @@ public class MeTest {
 
     @After
     public void tearDown() throws Exception {
-        app.setUserInfo(null);
-        reset(ScreenManager.class, "instance");
-        // The databases the screens and tabs opened, and the IM connection that login started.
-        String[][] singletons = {{"db.SearchDBHelper", "mInstance"}, {"db.AgentDBHelper", "mInstance"},
-                {"dao.DatabaseHelper", "instance"}, {"dao.DatabaseHelper", "mInstance"},
-                {"util.DatabaseHelper", "instance"}};
-        for (String[] singleton : singletons) {
-            Object helper = reset(Class.forName("com.quanoto.app.agentmanager." + singleton[0]), singleton[1]);
-            if (helper != null) {
-                ((android.database.sqlite.SQLiteOpenHelper) helper).close();
-            }
-        }
-        com.j256.ormlite.dao.DaoManager.clearCache();
-        Object im = reset(BusinessManager.class, "sInst");
-        if (im != null) {
-            ((android.database.sqlite.SQLiteOpenHelper) field(im, "mHelper")).close();
-            if (field(im, "mThread") != null) {
-                ((android.os.HandlerThread) field(im, "mThread")).quit();
-            }
-        }
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static Object reset(Class<?> c, String field) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        Object old = f.get(null);
-        f.set(null, null);
-        return old;
+        StandIn.reset();
     }
 
     /** Logs in on the server as LoginActivity does; null when refused. */
@@ -219,7 +179,7 @@ public class MeTest {
     /** The SMS code the screen received (the one texted to the phone). */
     private static String vcode(Activity screen) {
         try {
-            return ((GetCodeButton) field(screen, "mGetCodeButton")).getVcode();
+            return ((GetCodeButton) StandIn.field(screen.getClass(), screen, "mGetCodeButton")).getVcode();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

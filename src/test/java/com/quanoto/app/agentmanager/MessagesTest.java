@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,19 +26,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanoto.app.agentmanager.activity.AgentManagerChatActivity;
 import com.quanoto.app.agentmanager.activity.NewHouseApartmentDetailActivity;
 import com.quanoto.app.agentmanager.activity.SearchActivity;
 import com.quanoto.app.agentmanager.app.Application;
-import com.quanoto.app.agentmanager.dao.DatabaseHelper;
 import com.quanoto.app.agentmanager.dao.NoticeDao;
 import com.quanoto.lib.bean.BrokerInfo;
 import com.quanoto.lib.bean.ProjectManagerInfo;
 import com.quanoto.lib.bean.PushInfo;
 import com.quanoto.lib.bean.UserInfo;
 import com.quanoto.lib.chat.ChatBusinessHelper;
-import com.quanoto.lib.jinmanager.activity.ScreenManager;
 import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.view.DragListView;
 import com.sdk.im.plugin.JGJBusinessConfig;
@@ -61,7 +57,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -88,22 +83,7 @@ public class MessagesTest {
 
     @After
     public void tearDown() throws Exception {
-        SacaCloudPush.stopPush(app);
-        Object im = field(BusinessManager.class, "sInst").get(null);
-        if (im != null && field(BusinessManager.class, "mThread").get(im) != null) {
-            ((HandlerThread) field(BusinessManager.class, "mThread").get(im)).quit();
-            ((com.sdk.im.views.utils.DatabaseHelper) field(BusinessManager.class, "mHelper").get(im)).close();
-        }
-        field(BusinessManager.class, "sInst").set(null, null);
-        field(ScreenManager.class, "instance").set(null, null);
-        field(ChatBusinessHelper.class, "sInstance").set(null, null);
-        if (field(DatabaseHelper.class, "mInstance").get(null) != null) {
-            DatabaseHelper.getHelper().close();
-            field(DatabaseHelper.class, "mInstance").set(null, null);
-        }
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
+        StandIn.reset();
     }
 
     // ---- jobs ----
@@ -496,11 +476,5 @@ public class MessagesTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

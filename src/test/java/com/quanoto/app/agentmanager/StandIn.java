@@ -2,8 +2,21 @@ package com.quanoto.app.agentmanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.j256.ormlite.dao.DaoManager;
+import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quanoto.app.agentmanager.app.Application;
+import com.quanoto.app.agentmanager.db.AgentDBHelper;
+import com.quanoto.app.agentmanager.db.SearchDBHelper;
+import com.quanoto.lib.chat.ChatBusinessHelper;
+import com.quanoto.lib.jinmanager.activity.ScreenManager;
+import com.vido.service.BusinessManager;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -29,6 +42,56 @@ public final class StandIn {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Drops what a test left in the app's static singletons (for @After): push polling, the logged-in user, the IM
+     * connection with its thread and database, the screens, the chat helper, the app's databases, the image loader.
+     */
+    public static void reset() throws Exception {
+        SacaCloudPush.stopPush(Application.getInstance());
+        Application.getInstance().setUserInfo(null);
+        Object im = clear(BusinessManager.class, "sInst");
+        if (im != null) {
+            HandlerThread thread = (HandlerThread) field(BusinessManager.class, im, "mThread");
+            if (thread != null) {
+                thread.quit();
+            }
+            close(field(BusinessManager.class, im, "mHelper"));
+        }
+        clear(ScreenManager.class, "instance");
+        clear(ChatBusinessHelper.class, "sInstance");
+        close(clear(SearchDBHelper.class, "mInstance"));
+        close(clear(AgentDBHelper.class, "mInstance"));
+        close(clear(com.quanoto.app.agentmanager.dao.DatabaseHelper.class, "instance"));
+        close(clear(com.quanoto.app.agentmanager.dao.DatabaseHelper.class, "mInstance"));
+        close(clear(com.quanoto.app.agentmanager.util.DatabaseHelper.class, "instance"));
+        DaoManager.clearCache();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    /** The value of the field name, declared by c, of o (null for a static field). */
+    public static Object field(Class<?> c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Sets the static field name of c to null; returns its old value. */
+    private static Object clear(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, null);
+        return old;
+    }
+
+    private static void close(Object helper) {
+        if (helper != null) {
+            ((SQLiteOpenHelper) helper).close();
         }
     }
 
