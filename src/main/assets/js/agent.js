@@ -1,4 +1,5 @@
-// Shared by the app's pages: the server's JSON, the bridge to the app ("android_api"), rows of a list.
+// Shared by the app's pages and the stand-in server's detail pages: the server's JSON, the bridge to the app
+// ("android_api"), rows of a list.
 var SERVER = location.protocol == 'file:' ? 'http://mobileapi.example' : '';
 var IMAGES = 'http://image.example/v1/tfs/';
 

@@ -43,7 +43,7 @@ public final class ChatApi {
         String userId = request.param("userId");
         state("polls").addProperty(userId, System.currentTimeMillis());
         JsonElement waiting = state("inbox").remove(userId);
-        return data(waiting != null ? waiting.getAsJsonArray() : new JsonArray());
+        return Reply.data(waiting != null ? waiting.getAsJsonArray() : new JsonArray());
     }
 
     /** A message from the app: queued for its receiver with the sender's card; online = the receiver polls. */
@@ -195,12 +195,6 @@ public final class ChatApi {
             chat.add(name, new JsonObject());
         }
         return chat.getAsJsonObject(name);
-    }
-
-    private static JsonObject data(JsonArray items) {
-        JsonObject reply = Reply.ok();
-        reply.add("data", items);
-        return reply;
     }
 
     private static JsonObject delivered(boolean delivered) {

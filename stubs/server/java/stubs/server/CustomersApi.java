@@ -29,7 +29,7 @@ final class CustomersApi {
         router.add("PUT", "/transcation/report", CustomersApi::report);
         router.add("PUT", "/transcation/looking-houses", CustomersApi::looking);
         router.add("PUT", "/transcation/resend-reservation-code", CustomersApi::resendCode);
-        router.add("GET", "/property-types", r -> data(seed().get("propertyTypes")));
+        router.add("GET", "/property-types", r -> Reply.data(seed().get("propertyTypes")));
     }
 
     private static JsonObject seed() {
@@ -38,12 +38,6 @@ final class CustomersApi {
 
     private static JsonArray customers() {
         return seed().getAsJsonArray("customers");
-    }
-
-    private static JsonObject data(JsonElement data) {
-        JsonObject reply = Reply.ok();
-        reply.add("data", data);
-        return reply;
     }
 
     /** The customer with the id, or null. */
@@ -71,7 +65,7 @@ final class CustomersApi {
                 page.add(row(c));
             }
         }
-        return data(page);
+        return Reply.data(page);
     }
 
     private static boolean matches(JsonObject c, String key) {
@@ -196,7 +190,7 @@ final class CustomersApi {
             page.add(t);
         }
         out.add("transcations", page);
-        return data(out);
+        return Reply.data(out);
     }
 
     /** The customer holding the transaction, or null. */

@@ -89,7 +89,7 @@ final class HousesApi {
             item.addProperty("relation", reported ? "1" : "0");
             list.add(item);
         }
-        return data(list);
+        return Reply.data(list);
     }
 
     /** type new|used|leased: {title, county, businessDistrict, addressDetail, locationMap}; layout: ApartmentInfo. */
@@ -115,9 +115,7 @@ final class HousesApi {
             }
             info.add("locationMap", maps);
         }
-        JsonObject reply = Reply.ok();
-        reply.add("data", info);
-        return reply;
+        return Reply.data(info);
     }
 
     /**
@@ -153,9 +151,7 @@ final class HousesApi {
             d.add("sameDistrict", district);
             d.add("samePrice", price);
         }
-        JsonObject reply = Reply.ok();
-        reply.add("data", d);
-        return reply;
+        return Reply.data(d);
     }
 
     /**
@@ -229,9 +225,7 @@ final class HousesApi {
         p.addProperty("countyName", str(h, "county"));
         p.addProperty("businessDistrictName", str(h, "businessDistrict"));
         p.addProperty("districtName", h.has("districtName") ? str(h, "districtName") : name(h));
-        JsonObject reply = Reply.ok();
-        reply.add("data", p);
-        return reply;
+        return Reply.data(p);
     }
 
     /** The project manager of the building: the party of the seed "chat" whose buildingIds hold it, or null. */
@@ -254,9 +248,7 @@ final class HousesApi {
         pm.addProperty("projectManagerId", str(m, "userId"));
         pm.addProperty("projectManagerName", str(m, "name"));
         pm.addProperty("mobile", str(m, "tel"));
-        JsonObject reply = Reply.ok();
-        reply.add("data", pm);
-        return reply;
+        return Reply.data(pm);
     }
 
     /** The dynamics of buildingId, newest first, each with its praisers as userid and username, comma-joined. */
@@ -280,7 +272,7 @@ final class HousesApi {
         }
         JsonArray list = new JsonArray();
         found.forEach(list::add);
-        return data(list);
+        return Reply.data(list);
     }
 
     /** Adds (praise) or removes the praise of userId on dynamicId. */
@@ -305,9 +297,12 @@ final class HousesApi {
         return Reply.ok();
     }
 
+    /** The detail pages in stubs/data/app; agent.js, the helpers they share with the app's own pages, is the app's. */
     static Object page(Request r) throws IOException {
-        Path file = StubData.dir().resolve("app").resolve(r.param("page")).normalize();
-        if (!file.startsWith(StubData.dir().resolve("app")) || !Files.isRegularFile(file)) {
+        Path dir = "agent.js".equals(r.param("page")) ? StubData.dir().resolve("../../src/main/assets/js").normalize()
+                : StubData.dir().resolve("app");
+        Path file = dir.resolve(r.param("page")).normalize();
+        if (!file.startsWith(dir) || !Files.isRegularFile(file)) {
             return null;
         }
         String type = file.toString().endsWith(".js") ? "application/javascript" : "text/html";
@@ -376,13 +371,7 @@ final class HousesApi {
     private static JsonObject data(List<JsonObject> items) {
         JsonArray list = new JsonArray();
         items.forEach(list::add);
-        return data(list);
-    }
-
-    private static JsonObject data(JsonArray list) {
-        JsonObject reply = Reply.ok();
-        reply.add("data", list);
-        return reply;
+        return Reply.data(list);
     }
 
     private static String id(JsonObject h) {

@@ -158,9 +158,7 @@ final class MeApi {
             row.addProperty("houseCount", String.valueOf(houses(s(b, "userId"))));
             data.add(row);
         }
-        JsonObject reply = Reply.ok();
-        reply.add("data", data);
-        return reply;
+        return Reply.data(data);
     }
 
     private static int houses(String userId) {

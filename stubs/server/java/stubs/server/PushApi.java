@@ -43,9 +43,7 @@ final class PushApi {
 
     /** The device's queued pushes, each handed out once. */
     static Object messages(Request request) {
-        JsonObject reply = Reply.ok();
-        reply.add("data", StubData.takePushes(request.param("udid")));
-        return reply;
+        return Reply.data(StubData.takePushes(request.param("udid")));
     }
 
     /** {appName, deviceToken}: tells that device its account has logged in elsewhere (notice type 2). */

@@ -33,6 +33,13 @@ final class Reply {
         return o;
     }
 
+    /** {"code":"0","data":data}: the app's OK with its data. */
+    static JsonObject data(JsonElement data) {
+        JsonObject o = ok();
+        o.add("data", data);
+        return o;
+    }
+
     /** {"code":code,"msg":msg} with one of the codes of the app's Constants.ResponseCode. */
     static JsonObject fail(String code, String msg) {
         JsonObject o = new JsonObject();

@@ -55,8 +55,7 @@ final class UserApi {
         }
         String token = StubData.deviceOf("JINGJIREN_APP", userId);
         data.addProperty("token", token != null ? token : "");
-        JsonObject reply = Reply.ok();
-        reply.add("data", data);
+        JsonObject reply = Reply.data(data);
         reply.addProperty("msg", "OK");
         return reply;
     }
@@ -123,9 +122,7 @@ final class UserApi {
             data.add(key, user.get(key));
         }
         data.addProperty("storeName", store != null ? store.get("storeName").getAsString() : "");
-        JsonObject reply = Reply.ok();
-        reply.add("data", data);
-        return reply;
+        return Reply.data(data);
     }
 
     /** A new 4-digit code for tel, kept and returned in "data"; -1041 when tel is no mobile number. */

@@ -74,9 +74,7 @@ public final class VersionApi {
             info.addProperty("updateUrl", DOWNLOAD + fileName(r));
             data.add(info);
         }
-        JsonObject reply = Reply.ok();
-        reply.add("data", data);
-        return reply;
+        return Reply.data(data);
     }
 
     static Object download(Request request) {
