@@ -38,11 +38,8 @@ import com.quanoto.app.agentmanager.activity.MyInfoTiedToStoreActivity;
 import com.quanoto.app.agentmanager.activity.SearchActivity;
 import com.quanoto.app.agentmanager.app.Application;
 import com.quanoto.app.agentmanager.fragment.ClientFragment;
-import com.quanoto.lib.bean.BrokerInfo;
-import com.quanoto.lib.bean.UserInfo;
 import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.util.InJavaScript;
-import com.quanoto.lib.util.JsonParserUtil;
 import com.quanoto.lib.view.PickerView;
 
 import org.junit.After;
@@ -62,8 +59,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** The customer tab and its screens against the stand-in server, logged in as a seeded broker. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,24 +132,12 @@ public class CustomersTest {
         final boolean[] loaded = {false};
         app.initCityList(result -> loaded[0] = true);
         StandIn.waitFor(() -> loaded[0]);
-        login("10001");
+        StandIn.login("10001");
     }
 
     @After
     public void tearDown() throws Exception {
         StandIn.reset();
-    }
-
-    /** The state LoginActivity leaves after a good login: the user, then the broker, from the server's seed. */
-    private void login(String userId) throws Exception {
-        for (var e : JsonParser.parseString(Files.readString(Paths.get("stubs/data/users.json"))).getAsJsonArray()) {
-            JsonObject user = e.getAsJsonObject();
-            if (user.get("userId").getAsString().equals(userId)) {
-                user.addProperty("roleId", userId);
-                app.setUserInfo((UserInfo) JsonParserUtil.getJson(user.toString(), UserInfo.class));
-                app.setBrokerInfo((BrokerInfo) JsonParserUtil.getJson(user.toString(), BrokerInfo.class));
-            }
-        }
     }
 
     /** A GET on the stand-in server, as JSON. */
@@ -500,11 +483,11 @@ public class CustomersTest {
 
     @Test
     public void anEmptyTabSaysSoAndWithoutAStoreAddingOpensTheStoreScreen() throws Exception {
-        login("10002");
+        StandIn.login("10002");
         Host host = host(null);
         host.findViewById(R.id.radio_second_hand_house).performClick();
         StandIn.waitFor(() -> "暂无客户".equals(ShadowToast.getTextOfLatestToast()));
-        login("10003");
+        StandIn.login("10003");
         Host noStore = host(null);
         noStore.getActionBar().getCustomView().findViewById(R.id.btn_add_customer).performClick();
         assertEquals(MyInfoTiedToStoreActivity.class.getName(),

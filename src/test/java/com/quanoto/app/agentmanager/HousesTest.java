@@ -34,11 +34,9 @@ import com.quanoto.app.agentmanager.dao.SearchDao;
 import com.quanoto.app.agentmanager.fragment.BuildingFragment;
 import com.quanoto.app.agentmanager.json.been.SearchBrowseData;
 import com.quanoto.app.agentmanager.json.been.SearchHistoryData;
-import com.quanoto.lib.bean.BrokerInfo;
 import com.quanoto.lib.bean.BuildingHousingId;
 import com.quanoto.lib.bean.BuildingListInfo;
 import com.quanoto.lib.bean.City;
-import com.quanoto.lib.bean.UserInfo;
 import com.quanoto.lib.dao.PublishSecondEntity;
 import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.util.FadingActionBarHelper;
@@ -73,7 +71,7 @@ public class HousesTest {
     public void setUp() throws Exception {
         StandIn.server();
         app = (Application) RuntimeEnvironment.getApplication();
-        login("NJ01");
+        login("10001");
     }
 
     @After
@@ -81,15 +79,11 @@ public class HousesTest {
         StandIn.reset();
     }
 
-    /** The state LoginActivity leaves: user 10001 and his broker record, as the server has them. */
-    private void login(String storeCode) throws Exception {
-        Gson gson = new Gson();
-        app.setUserInfo(gson.fromJson("{roleId:'10001',name:'张伟',tel:'13800000001',sex:'1',role:'agent',roleName:'经纪人'}",
-                UserInfo.class));
-        app.setBrokerInfo(gson.fromJson("{name:'张伟',tel:'13800000001',sex:'1',storeCode:'" + storeCode
-                + "',storeName:'新街口店',cityID:'3201'}", BrokerInfo.class));
+    /** The state LoginActivity leaves for the user (10001 has store NJ01 in Nanjing, 10003 no store), with the city list. */
+    private void login(String userId) throws Exception {
+        StandIn.login(userId);
         app.initCityList(null);
-        if (!storeCode.isEmpty()) {
+        if (!app.getBrokerInfo().getStoreCode().isEmpty()) {
             StandIn.waitFor(() -> app.getCityInfo() != null);
         }
     }
@@ -120,7 +114,7 @@ public class HousesTest {
 
     @Test
     public void homeListWithoutStoreOnlyToasts() throws Exception {
-        login("");
+        login("10003");
         FragmentActivity host = host(new BuildingFragment(null));
         assertEquals("file:///android_asset/home_page.html", finishPage((WebView) host.findViewById(R.id.building_webview)));
         assertEquals(app.getString(R.string.tied_to_store_error), ShadowToast.getTextOfLatestToast());
@@ -199,7 +193,7 @@ public class HousesTest {
 
     @Test
     public void projectDetailWithoutStoreOpensStoreScreen() throws Exception {
-        login("");
+        login("10003");
         NewHouseProjectDetailActivity d = open(NewHouseProjectDetailActivity.class, "buildingId", "20001", "housingTitle", "金陵花园");
         for (int button : new int[] {R.id.filing_customer_button, R.id.chat_button, R.id.call_button}) {
             d.findViewById(button).performClick();

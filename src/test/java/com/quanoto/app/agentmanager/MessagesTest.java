@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
@@ -31,10 +30,8 @@ import com.quanoto.app.agentmanager.activity.NewHouseApartmentDetailActivity;
 import com.quanoto.app.agentmanager.activity.SearchActivity;
 import com.quanoto.app.agentmanager.app.Application;
 import com.quanoto.app.agentmanager.dao.NoticeDao;
-import com.quanoto.lib.bean.BrokerInfo;
 import com.quanoto.lib.bean.ProjectManagerInfo;
 import com.quanoto.lib.bean.PushInfo;
-import com.quanoto.lib.bean.UserInfo;
 import com.quanoto.lib.chat.ChatBusinessHelper;
 import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.view.DragListView;
@@ -60,8 +57,6 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -327,10 +322,7 @@ public class MessagesTest {
 
     /** The logged-in state as LoginActivity leaves it after a successful login, from the server's user. */
     private void login(String userId) throws Exception {
-        JsonObject user = user(userId);
-        user.addProperty("roleId", userId);
-        app.setUserInfo(new Gson().fromJson(user, UserInfo.class));
-        app.setBrokerInfo(new Gson().fromJson(user, BrokerInfo.class));
+        StandIn.login(userId);
         ChatApi.bindDevice("JINGJIREN_APP", userId, SacaCloudPush.getUdid(app));
         JGJBusinessConfig config = new JGJBusinessConfig();
         config.setSenderUUID(userId);
@@ -366,16 +358,6 @@ public class MessagesTest {
     private void clickTab(Activity activity, int id) {
         ((RadioButton) activity.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The user as the server's seed holds it. */
-    private static JsonObject user(String userId) throws Exception {
-        for (JsonElement e : JsonParser.parseString(Files.readString(Paths.get("stubs/data/users.json"))).getAsJsonArray()) {
-            if (e.getAsJsonObject().get("userId").getAsString().equals(userId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(userId);
     }
 
     /** Pulls the list down past its header, as a finger does. */

@@ -6,17 +6,25 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.j256.ormlite.dao.DaoManager;
 import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanoto.app.agentmanager.app.Application;
 import com.quanoto.app.agentmanager.db.AgentDBHelper;
 import com.quanoto.app.agentmanager.db.SearchDBHelper;
+import com.quanoto.lib.bean.BrokerInfo;
+import com.quanoto.lib.bean.UserInfo;
 import com.quanoto.lib.chat.ChatBusinessHelper;
 import com.quanoto.lib.jinmanager.activity.ScreenManager;
 import com.vido.service.BusinessManager;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -43,6 +51,20 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The state LoginActivity leaves after a good login: the user and the broker, as the server's seed has them. */
+    public static void login(String userId) throws Exception {
+        for (JsonElement e : JsonParser.parseString(Files.readString(Paths.get("stubs/data/users.json"))).getAsJsonArray()) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.get("userId").getAsString().equals(userId)) {
+                user.addProperty("roleId", userId);
+                Application.getInstance().setUserInfo(new Gson().fromJson(user, UserInfo.class));
+                Application.getInstance().setBrokerInfo(new Gson().fromJson(user, BrokerInfo.class));
+                return;
+            }
+        }
+        throw new AssertionError("no user " + userId);
     }
 
     /**
