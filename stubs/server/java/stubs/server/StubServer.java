@@ -19,6 +19,7 @@ public final class StubServer {
         VersionApi.register(ROUTER);
         FileApi.register(ROUTER);
         CityApi.register(ROUTER);
+        PublishApi.register(ROUTER);
     }
 
     private static HttpServer server;
