@@ -35,6 +35,7 @@ import com.quanoto.app.agentmanager.activity.PublishedSecondHouseActivity;
 import com.quanoto.app.agentmanager.activity.RentalHouseDetailActivity;
 import com.quanoto.app.agentmanager.app.Application;
 import com.quanoto.app.agentmanager.fragment.PublishFragment;
+import com.quanoto.lib.bean.AreaData;
 import com.quanoto.lib.bean.BrokerInfo;
 import com.quanoto.lib.bean.PhotoUrlInfo;
 import com.quanoto.lib.bean.UserInfo;
@@ -134,7 +135,7 @@ public class PublishTest {
         pick(two, R.id.propertyText);
         pick(two, R.id.decorateText);
         pick(two, R.id.towardText);
-        StandIn.waitFor(() -> ((AdapterView<?>) two.findViewById(R.id.gridview)).getAdapter() != null);
+        lookupsLoaded(two);
         ((AdapterView<?>) two.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
         two.findViewById(R.id.facilitiesText).performClick();
         ListView facilities = (ListView) dialog().findViewById(R.id.listview);
@@ -177,7 +178,7 @@ public class PublishTest {
         PublishHouseRentTwoActivity two = open(PublishHouseRentTwoActivity.class, toTwo);
         pick(two, R.id.decorateText);
         pick(two, R.id.towardText);
-        StandIn.waitFor(() -> ((AdapterView<?>) two.findViewById(R.id.gridview)).getAdapter() != null);
+        lookupsLoaded(two);
         ((AdapterView<?>) two.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 
         two.findViewById(R.id.modify).performClick();
@@ -216,7 +217,7 @@ public class PublishTest {
         PublishHouseSecondTwoActivity two = open(PublishHouseSecondTwoActivity.class, toTwo);
         assertEquals("70年 精装 南北", text(two, R.id.propertyText) + " " + text(two, R.id.decorateText) + " "
                 + text(two, R.id.towardText));
-        StandIn.waitFor(() -> ((AdapterView<?>) two.findViewById(R.id.gridview)).getAdapter() != null);
+        lookupsLoaded(two);
         ((AdapterView<?>) two.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         byText(two, "发布").performClick();
         StandIn.waitFor(two::isFinishing);
@@ -290,7 +291,7 @@ public class PublishTest {
         model.setUrgent("0");
         Intent intent = new Intent().putExtra("model", model);
         PublishHouseRentTwoActivity two = open(PublishHouseRentTwoActivity.class, intent);
-        StandIn.waitFor(() -> ((AdapterView<?>) two.findViewById(R.id.gridview)).getAdapter() != null);
+        lookupsLoaded(two);
         View publish = byText(two, "发布");
         publish.performClick();
         assertEquals("请选择装修情况", ShadowToast.getTextOfLatestToast());
@@ -320,7 +321,7 @@ public class PublishTest {
         stored.setContacts("张伟");
         intent = new Intent().putExtra("housingId", "59999").putExtra("model", stored);
         PublishHouseRentTwoActivity edit = open(PublishHouseRentTwoActivity.class, intent);
-        StandIn.waitFor(() -> ((AdapterView<?>) edit.findViewById(R.id.gridview)).getAdapter() != null);
+        lookupsLoaded(edit);
         pick(edit, R.id.decorateText);
         pick(edit, R.id.towardText);
         ((AdapterView<?>) edit.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
@@ -358,6 +359,9 @@ public class PublishTest {
         if (typed == null) {
             list.performItemClick(null, list.getHeaderViewsCount(), 0);
         } else {
+            // A name search first: the city's communities whose name holds the text.
+            ((EditText) communities.findViewById(R.id.edittext)).setText("秦淮");
+            StandIn.waitFor(() -> "秦淮雅居".equals(((AreaData) list.getItemAtPosition(list.getHeaderViewsCount())).getName()));
             ((EditText) communities.findViewById(R.id.edittext)).setText(typed);
             communities.findViewById(R.id.publish).performClick();
         }
@@ -408,6 +412,21 @@ public class PublishTest {
     private void pick(Activity two, int id) throws Exception {
         two.findViewById(id).performClick();
         StandIn.waitFor(() -> text(two, id).length() > 0);
+    }
+
+    /** Waits for step two's lookups (the user waits for the pickers, facilities and tags to fill). */
+    private static void lookupsLoaded(Activity two) throws Exception {
+        ArrayList<String> lookups = new ArrayList<>(Arrays.asList("renovationData", "orientationData", "facilitiesData", "tagTypeData"));
+        if (two instanceof PublishHouseSecondTwoActivity) {
+            lookups.add("propertyRightData");
+        }
+        StandIn.waitFor(() -> lookups.stream().allMatch(name -> {
+            try {
+                return field(two.getClass(), two, name) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 
     private void jump(WebView page, String type, String housingId) {
