@@ -230,13 +230,19 @@ public class PublishTest {
     }
 
     @Test
-    public void publishedRentalsOpenTakeOffPutBackAndDelete() throws Exception {
+    public void publishedRentalsOpenEditTakeOffPutBackAndDelete() throws Exception {
         PublishedRentalHouseActivity list = open(PublishedRentalHouseActivity.class, new Intent());
         WebView page = list.findViewById(R.id.publish_second_hand_house_webview);
         jump(page, "Building_Project", "50001");
         Intent detail = next(list);
         assertEquals(RentalHouseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("50001 新街口整租一室", detail.getStringExtra("housingId") + " " + detail.getStringExtra("housingTitle"));
+
+        jump(page, "update", "50001");
+        StandIn.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        PublishHouseRentActivity edit = open(PublishHouseRentActivity.class, next(list));
+        assertEquals("新街口整租一室 整租 8/24 3200", text(edit, R.id.community) + " " + text(edit, R.id.renttype) + " "
+                + text(edit, R.id.number1) + " " + text(edit, R.id.price));
 
         jump(page, "downList", "50001");
         StandIn.waitFor(() -> "0".equals(listed("50001")));
