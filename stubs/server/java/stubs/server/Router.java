@@ -63,6 +63,8 @@ final class Router {
         exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         exchange.getResponseHeaders().set("Access-Control-Allow-Methods", "GET, POST, PUT, DELETE, OPTIONS");
         exchange.getResponseHeaders().set("Access-Control-Allow-Headers", "*");
+        // No keep-alive: a client must never reuse a connection that this server has already dropped.
+        exchange.getResponseHeaders().set("Connection", "close");
         if (reply.type != null) {
             exchange.getResponseHeaders().set("Content-Type", reply.type);
         }

@@ -25,6 +25,7 @@ public final class StubServer {
         ChatApi.register(ROUTER);
         MeApi.register(ROUTER);
         HousesApi.register(ROUTER);
+        PublishApi.register(ROUTER);
     }
 
     private static HttpServer server;
