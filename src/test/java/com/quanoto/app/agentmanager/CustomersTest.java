@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -73,7 +74,7 @@ public class CustomersTest {
             container.setId(R.id.container);
             setContentView(container);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, new ClientFragment(getIntent().getStringExtra("query"))).commit();
+                    .add(R.id.container, new ClientFragment(null)).commit();
         }
     }
 
@@ -159,13 +160,12 @@ public class CustomersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Host host(String query) {
-        Intent intent = new Intent().putExtra("query", query);
-        return Robolectric.buildActivity(Host.class, intent).setup().get();
+    private Host host() {
+        return Robolectric.buildActivity(Host.class).setup().get();
     }
 
     /** The list of a tab (0 new, 1 second-hand, 2 rental). */
-    private static ListView list(Host host, int tab) {
+    private static ListView list(FragmentActivity host, int tab) {
         idle();
         return (ListView) host.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager_content + ":" + tab).getView()
@@ -191,7 +191,7 @@ public class CustomersTest {
 
     @Test
     public void listsTheBrokersCustomersOfEachTabByPages() throws Exception {
-        Host host = host(null);
+        Host host = host();
         ListView list = list(host, 0);
         StandIn.waitFor(() -> rows(list) == 10);
         View first = row(list, 0);
@@ -267,17 +267,21 @@ public class CustomersTest {
 
     @Test
     public void searchShowsOnlyTheMatchingCustomersInTheTabs() throws Exception {
-        Host host = host(null);
+        Host host = host();
         host.getActionBar().getCustomView().findViewById(R.id.btn_search).performClick();
-        Intent search = shadowOf(host).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("ClientFragment", search.getStringExtra("from"));
-        // SearchActivity shows ClientFragment(word) for the submitted word.
-        Host found = host("赵");
-        ListView list = list(found, 0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals("ClientFragment", intent.getStringExtra("from"));
+        SearchActivity search = start(SearchActivity.class, intent);
+        TextView field = (TextView) search.findViewById(
+                search.getResources().getIdentifier("android:id/search_src_text", null, null));
+        assertTrue(field.requestFocus());
+        shadowOf(search).setCurrentFocus(field); // Robolectric's activity does not follow the focus itself
+        field.setText("赵");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = list(search, 0);
         StandIn.waitFor(() -> rows(list) == 1);
         assertEquals("赵强", text(row(list, 0), R.id.client_cell_tv_name));
-        found.findViewById(R.id.radio_rental).performClick();
+        search.findViewById(R.id.radio_rental).performClick();
         StandIn.waitFor(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -368,7 +372,7 @@ public class CustomersTest {
 
     @Test
     public void detailsPageFilesLaunchesAViewingReportsToABuildingAndCalls() throws Exception {
-        Host host = host(null);
+        Host host = host();
         ListView list = firstTab(host);
         list.performItemClick(row(list, 0), 1, 0);
         ClientDetailsActivity details = start(ClientDetailsActivity.class, shadowOf(host).getNextStartedActivity());
@@ -428,7 +432,7 @@ public class CustomersTest {
 
     @Test
     public void rowStatusButtonReportsOrLaunchesTheViewingThenTheListReloads() throws Exception {
-        Host host = host(null);
+        Host host = host();
         ListView list = firstTab(host);
         Button report = statusButton(list, 3);
         assertEquals("报备", report.getText().toString());
@@ -447,7 +451,7 @@ public class CustomersTest {
 
     @Test
     public void callDialsTheOnlyNumberOrThePickedOne() throws Exception {
-        Host host = host(null);
+        Host host = host();
         ListView list = firstTab(host);
         row(list, 0).findViewById(R.id.client_cell_imgbtn_call).performClick();
         assertEquals("tel:13900000001", shadowOf(host).getNextStartedActivity().getDataString());
@@ -462,7 +466,7 @@ public class CustomersTest {
 
     @Test
     public void statusButtonLabelFollowsTheFirstTransactionAndTheTab() throws Exception {
-        Host host = host(null);
+        Host host = host();
         ListView list = firstTab(host);
         String[] labels = {"已驳回", "带看", "已接待", "报备", "带看"};
         for (int i = 0; i < labels.length; i++) {
@@ -484,11 +488,11 @@ public class CustomersTest {
     @Test
     public void anEmptyTabSaysSoAndWithoutAStoreAddingOpensTheStoreScreen() throws Exception {
         StandIn.login("10002");
-        Host host = host(null);
+        Host host = host();
         host.findViewById(R.id.radio_second_hand_house).performClick();
         StandIn.waitFor(() -> "暂无客户".equals(ShadowToast.getTextOfLatestToast()));
         StandIn.login("10003");
-        Host noStore = host(null);
+        Host noStore = host();
         noStore.getActionBar().getCustomView().findViewById(R.id.btn_add_customer).performClick();
         assertEquals(MyInfoTiedToStoreActivity.class.getName(),
                 shadowOf(noStore).getNextStartedActivity().getComponent().getClassName());
