@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.quanoto.app.agentmanager.activity.MyInfoTiedToStoreActivity;
 import com.quanoto.app.agentmanager.activity.PictureEnlargeActivity;
 import com.quanoto.app.agentmanager.activity.PublishHouseCommunityActivity;
@@ -36,15 +34,11 @@ import com.quanoto.app.agentmanager.activity.RentalHouseDetailActivity;
 import com.quanoto.app.agentmanager.app.Application;
 import com.quanoto.app.agentmanager.fragment.PublishFragment;
 import com.quanoto.lib.bean.AreaData;
-import com.quanoto.lib.bean.BrokerInfo;
 import com.quanoto.lib.bean.PhotoUrlInfo;
-import com.quanoto.lib.bean.UserInfo;
 import com.quanoto.lib.dao.PublishRentEntity;
-import com.quanoto.lib.jinmanager.activity.ScreenManager;
 import com.quanoto.lib.util.GetCodeButton;
 import com.quanoto.lib.util.InJavaScript;
 import com.quanoto.lib.view.CustomWebViewClient;
-import com.vido.service.BusinessManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -79,26 +72,12 @@ public class PublishTest {
         final boolean[] loaded = {false};
         app.initCityList(cities -> loaded[0] = true);
         StandIn.waitFor(() -> loaded[0]);
-        logIn("10001", "张伟", "13800000001", "NJ01");
-    }
-
-    /** As LoginActivity stores them: the server's login reply, then its broker reply (seeded users). */
-    private void logIn(String id, String name, String tel, String store) {
-        Gson gson = new Gson();
-        app.setUserInfo(gson.fromJson("{roleId:'" + id + "',name:'" + name + "',tel:'" + tel + "',role:'agent'}", UserInfo.class));
-        app.setBrokerInfo(gson.fromJson("{name:'" + name + "',tel:'" + tel + "',storeCode:'" + store + "',cityID:'"
-                + (store.startsWith("NJ") ? "3201" : "3101") + "'}", BrokerInfo.class));
+        StandIn.login("10001");
     }
 
     @After
     public void tearDown() throws Exception {
-        app.setUserInfo(null);
-        BusinessManager im = (BusinessManager) field(BusinessManager.class, null, "sInst");
-        if (im != null && field(BusinessManager.class, im, "mThread") != null) {
-            ((HandlerThread) field(BusinessManager.class, im, "mThread")).quit();
-        }
-        setStatic(BusinessManager.class, "sInst");
-        setStatic(ScreenManager.class, "instance");
+        StandIn.reset();
     }
 
     @Test
@@ -184,7 +163,7 @@ public class PublishTest {
         two.findViewById(R.id.modify).performClick();
         ((EditText) two.findViewById(R.id.tellEdit)).setText("13900000009");
         two.findViewById(R.id.btn_getcode).performClick();
-        GetCodeButton sms = (GetCodeButton) field(PublishHouseRentTwoActivity.class, two, "mGetCodeButton");
+        GetCodeButton sms = (GetCodeButton) StandIn.field(PublishHouseRentTwoActivity.class, two, "mGetCodeButton");
         StandIn.waitFor(() -> sms.getVcode() != null);
         ((EditText) two.findViewById(R.id.code)).setText(sms.getVcode());
         byText(two, "发布").performClick();
@@ -428,7 +407,7 @@ public class PublishTest {
         }
         StandIn.waitFor(() -> lookups.stream().allMatch(name -> {
             try {
-                return field(two.getClass(), two, name) != null;
+                return StandIn.field(two.getClass(), two, name) != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -501,17 +480,5 @@ public class PublishTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Object field(Class<?> cls, Object owner, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    private static void setStatic(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }
