@@ -169,12 +169,6 @@ public abstract class PublishHouseStepOneActivity<T extends PublishHouseEntity> 
         room.setData(rooms, publishModel.getRoom());
         hall.setData(others, publishModel.getHall());
         toilet.setData(others, publishModel.getToilet());
-        window.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                alertDialog.dismiss();
-            }
-        });
         window.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,12 +217,6 @@ public abstract class PublishHouseStepOneActivity<T extends PublishHouseEntity> 
         final EditText total = (EditText) window.findViewById(R.id.total);
         belong.setText(publishModel.getFloorNumber());
         total.setText(publishModel.getFloorSum());
-        window.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                alertDialog.dismiss();
-            }
-        });
         window.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,6 +314,15 @@ public abstract class PublishHouseStepOneActivity<T extends PublishHouseEntity> 
         window = alertDialog.getWindow();
         // Set after show(), because AlertDialog installs its own layout when it is shown.
         window.setContentView(layout);
+        View cancel = window.findViewById(R.id.cancel);
+        if (cancel != null) {
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    alertDialog.dismiss();
+                }
+            });
+        }
     }
 
     private void initGrid(PublishMyGridview grid, final PhotoAdapter adapter) {
