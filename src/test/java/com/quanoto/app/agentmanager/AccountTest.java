@@ -27,9 +27,9 @@ import com.quanoto.app.agentmanager.app.Application;
 import com.quanoto.lib.server.ChatClient;
 import com.quanoto.lib.util.GetCodeButton;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        StandIn.server();
-        app = (Application) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.reset();
-    }
+    @Rule
+    public final TestRule standIn = StandIn.rule();
+    private final Application app = (Application) RuntimeEnvironment.getApplication();
 
     @Test
     public void loginOpensMainWithBuildingTab() throws Exception {

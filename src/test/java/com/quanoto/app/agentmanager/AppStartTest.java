@@ -30,10 +30,10 @@ import com.quanoto.app.agentmanager.activity.SplashScreenActivity;
 import com.quanoto.app.agentmanager.app.Application;
 import com.quanoto.lib.util.AndroidHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,23 +52,14 @@ import stubs.server.VersionApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private Application app;
+    @Rule
+    public final TestRule standIn = StandIn.rule();
+    private final Application app = (Application) RuntimeEnvironment.getApplication();
 
     /** Up before the host creates the Application, which loads the city list at once. */
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.server();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        StandIn.server();
-        app = (Application) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.reset();
     }
 
     @Test

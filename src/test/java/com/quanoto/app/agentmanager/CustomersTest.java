@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quanoto.app.agentmanager.activity.AddCustomersActivity;
 import com.quanoto.app.agentmanager.activity.BaoHousesActivity;
 import com.quanoto.app.agentmanager.activity.ClientDetailsActivity;
@@ -43,9 +42,10 @@ import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.util.InJavaScript;
 import com.quanoto.lib.view.PickerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,9 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -123,34 +120,18 @@ public class CustomersTest {
 
     private static final String NEW_PAGE = "file:///android_asset/new_customer_details.html";
 
-    private Application app;
+    @Rule
+    public final TestRule standIn = StandIn.rule();
+    private final Application app = Application.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
-        app = Application.getInstance();
-        // The city list as the app loads it at its start (the stand-in was not up yet then).
-        final boolean[] loaded = {false};
-        app.initCityList(result -> loaded[0] = true);
-        StandIn.waitFor(() -> loaded[0]);
+        StandIn.cities();
         StandIn.login("10001");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        StandIn.reset();
-    }
-
-    /** A GET on the stand-in server, as JSON. */
-    private static JsonObject server(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://mobileapi.example" + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     private static JsonObject customer(String key, String type) throws Exception {
-        JsonArray found = server("/broker/customers?brokerId=10001&type=" + type + "&key="
+        JsonArray found = StandIn.get("/broker/customers?brokerId=10001&type=" + type + "&key="
                 + URLEncoder.encode(key, StandardCharsets.UTF_8)
                 + "&startIndex=0&count=10").getAsJsonArray("data");
         return found.size() == 1 ? found.get(0).getAsJsonObject() : null;
@@ -512,7 +493,7 @@ public class CustomersTest {
         form.findViewById(R.id.btn_commit).performClick();
         StandIn.waitFor(() -> "该手机号码已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
-        assertEquals(1, server("/broker/customers?brokerId=10001&type=used&key=&startIndex=0&count=10")
+        assertEquals(1, StandIn.get("/broker/customers?brokerId=10001&type=used&key=&startIndex=0&count=10")
                 .getAsJsonArray("data").size());
     }
 

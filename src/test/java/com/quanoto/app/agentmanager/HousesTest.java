@@ -43,9 +43,10 @@ import com.quanoto.lib.util.FadingActionBarHelper;
 import com.quanoto.lib.util.InJavaScript;
 import com.quanoto.lib.view.DragListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,18 +66,13 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HousesTest {
-    private Application app;
+    @Rule
+    public final TestRule standIn = StandIn.rule();
+    private final Application app = (Application) RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
-        app = (Application) RuntimeEnvironment.getApplication();
         login("10001");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.reset();
     }
 
     /** The state LoginActivity leaves for the user (10001 has store NJ01 in Nanjing, 10003 no store), with the city list. */
@@ -523,7 +519,7 @@ public class HousesTest {
 
     /** The data of the server's reply to a GET, as a page fetches it. */
     private static JsonElement fetch(String path) throws Exception {
-        return JsonParser.parseString(get("http://mobileapi.example" + path)).getAsJsonObject().get("data");
+        return StandIn.get(path).get("data");
     }
 
     private static String praisers(String call) throws Exception {

@@ -56,9 +56,10 @@ import com.quanoto.lib.util.GetCodeButton;
 import com.sslcs.multiselectalbum.SinglePhotoActivity;
 import com.sslcs.multiselectalbum.TakingPicturesActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -73,19 +74,14 @@ import stubs.server.VersionApi;
 /** Issue 5: the main tabs and everything reached from the "Me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
-    private Application app;
+    @Rule
+    public final TestRule standIn = StandIn.rule();
+    private final Application app = Application.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
-        app = Application.getInstance();
         // A user's tap puts the device in touch mode, which the tab bar needs to swap fragments.
         android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.reset();
     }
 
     /** Logs in on the server as LoginActivity does; null when refused. */

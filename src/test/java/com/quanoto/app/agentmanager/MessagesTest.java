@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
 import com.quanoto.app.agentmanager.activity.AgentManagerChatActivity;
 import com.quanoto.app.agentmanager.activity.NewHouseApartmentDetailActivity;
@@ -40,9 +39,9 @@ import com.sdk.im.plugin.QTBusinessConfig;
 import com.sdk.im.views.entity.ChatSessionEntity;
 import com.vido.service.BusinessManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,13 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -68,18 +60,9 @@ public class MessagesTest {
     private static final String AGENT = "10001";
     private static final String PM = "60001";
     private static final String CUSTOMER = "71001";
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        StandIn.server();
-        app = (Application) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.reset();
-    }
+    @Rule
+    public final TestRule standIn = StandIn.rule();
+    private final Application app = (Application) RuntimeEnvironment.getApplication();
 
     // ---- jobs ----
 
@@ -148,7 +131,7 @@ public class MessagesTest {
         chat.findViewById(android.R.id.button1).performClick();
         JsonArray offline = pushes("pm-device");
         assertEquals("message", offline.get(0).getAsJsonObject().get("type").getAsString());
-        JsonArray inbox = http("GET", "http://im.example/im/messages?userId=" + PM, null).getAsJsonArray("data");
+        JsonArray inbox = StandIn.http("GET", "http://im.example/im/messages?userId=" + PM, null).getAsJsonArray("data");
         assertTrue(inbox.get(0).getAsJsonObject().get("jsonMessage").getAsString().contains("明天上午可以看房吗"));
         assertEquals(2, messages.getCount());
         assertEquals("明天上午可以看房吗", session(PM).getMessageContent());
@@ -237,7 +220,7 @@ public class MessagesTest {
         ChatApi.bindDevice("JINGJIREN_APP", AGENT, "device-b");
         assertTrue(notice(AGENT, "通知", "{\"notificationType\":0}").get("delivered").getAsBoolean());
         assertEquals(1, pushes("device-b").size());
-        assertEquals(0, http("GET", "http://im.example/cloudpush/messages?udid=device-a", null).getAsJsonArray("data").size());
+        assertEquals(0, StandIn.http("GET", "http://im.example/cloudpush/messages?udid=device-a", null).getAsJsonArray("data").size());
         assertFalse(notice("10002", "通知", "{\"notificationType\":0}").get("delivered").getAsBoolean());
     }
 
@@ -394,12 +377,12 @@ public class MessagesTest {
         body.addProperty("senderUUID", party);
         body.addProperty("receiverUUID", AGENT);
         body.addProperty("text", text);
-        http("POST", "http://im.example/im/party/messages", body.toString());
+        StandIn.http("POST", "http://im.example/im/party/messages", body.toString());
     }
 
     /** The other party's app, or the backend, sends a notice to the user's device. */
     private static JsonObject notice(String userId, String title, String notice) {
-        return http("POST", "http://im.example/push/notices", "{\"userId\":\"" + userId + "\",\"title\":\"" + title
+        return StandIn.http("POST", "http://im.example/push/notices", "{\"userId\":\"" + userId + "\",\"title\":\"" + title
                 + "\",\"notice\":" + notice + "}");
     }
 
@@ -407,7 +390,7 @@ public class MessagesTest {
     private static JsonArray pushes(String udid) throws InterruptedException {
         JsonArray got = new JsonArray();
         await(() -> {
-            got.addAll(http("GET", "http://im.example/cloudpush/messages?udid=" + udid, null).getAsJsonArray("data"));
+            got.addAll(StandIn.http("GET", "http://im.example/cloudpush/messages?udid=" + udid, null).getAsJsonArray("data"));
             return got.size() > 0;
         });
         return got;
@@ -427,25 +410,6 @@ public class MessagesTest {
         view.setQuery(word, true);
         shadowOf(Looper.getMainLooper()).idle();
         return (ListView) search.findViewById(R.id.content_list);
-    }
-
-    static JsonObject http(String method, String url, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static int rows(ListView list) {

@@ -42,9 +42,10 @@ import com.quanoto.lib.view.CustomWebViewClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,32 +53,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Publishing houses for sale and for rent, and the broker's published houses (issue 8). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
-    private Application app;
+    @Rule
+    public final TestRule standIn = StandIn.rule();
+    private final Application app = (Application) RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        StandIn.server();
-        app = (Application) RuntimeEnvironment.getApplication();
-        // The city list the app asks for at its start (the stand-in may have come up after it).
-        final boolean[] loaded = {false};
-        app.initCityList(cities -> loaded[0] = true);
-        StandIn.waitFor(() -> loaded[0]);
+        StandIn.cities();
         StandIn.login("10001");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.reset();
     }
 
     @Test
@@ -468,10 +459,7 @@ public class PublishTest {
     }
 
     private static JSONObject get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://mobileapi.example" + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(StandIn.get(path).toString());
     }
 
     private static JSONObject detail(String path) {

@@ -22,7 +22,17 @@ import com.quanoto.lib.chat.ChatBusinessHelper;
 import com.quanoto.lib.jinmanager.activity.ScreenManager;
 import com.vido.service.BusinessManager;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -39,6 +49,53 @@ public final class StandIn {
             started = true;
         }
         StubServer.reset();
+    }
+
+    /** For @Rule: the stand-in server reset before each test (and its @Before), the app's singletons after it. */
+    public static TestRule rule() {
+        return (test, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                server();
+                try {
+                    test.evaluate();
+                } finally {
+                    reset();
+                }
+            }
+        };
+    }
+
+    /** The city list as the app loads it at its start (the stand-in may not have been up then). */
+    public static void cities() throws Exception {
+        boolean[] loaded = {false};
+        Application.getInstance().initCityList(result -> loaded[0] = true);
+        waitFor(() -> loaded[0]);
+    }
+
+    /** The JSON reply of the stand-in server to a request (body: JSON, or null for none). */
+    public static JsonObject http(String method, String url, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The JSON reply to a GET of path on the app's API host. */
+    public static JsonObject get(String path) {
+        return http("GET", "http://mobileapi.example" + path, null);
     }
 
     /** Runs the main looper until the condition holds (replies from the server arrive on other threads). */
