@@ -192,7 +192,7 @@ public class MessagesTest {
         assertEquals(View.GONE, accepted.findViewById(R.id.notice_cell_imgbtn_call).getVisibility());
         accepted.findViewById(R.id.btn_take_to_see).performClick();
         JsonObject launched = pushes("pm-device").get(0).getAsJsonObject();
-        assertEquals("金经人", launched.get("title").getAsString());
+        assertEquals("经纪人", launched.get("title").getAsString());
         await(() -> row(list, 1).findViewById(R.id.btn_take_to_see).getVisibility() == View.GONE);
         assertEquals("NEW_LOOKING_LAUNCHING", notices().get(1).getBusinessStatus());
     }
