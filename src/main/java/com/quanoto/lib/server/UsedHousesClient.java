@@ -14,13 +14,20 @@ import org.json.JSONObject;
  * Client for the broker's own published second-hand houses: delete, list and unlist.
  */
 public class UsedHousesClient {
-    private static final String ACTION_DELETE = "/used-houses/delete";
-    private static final String ACTION_LISTED_STATUS = "/used-houses/listed-status";
+    private final String mDeletePath;
+    private final String mListedStatusPath;
 
     private Context mContext;
 
     public UsedHousesClient(Context context) {
+        this(context, "/used-houses");
+    }
+
+    /** The same requests for the houses under another path (the rental houses). */
+    protected UsedHousesClient(Context context, String path) {
         mContext = context;
+        mDeletePath = path + "/delete";
+        mListedStatusPath = path + "/listed-status";
     }
 
     /**
@@ -61,7 +68,7 @@ public class UsedHousesClient {
         JSONObject body = new JSONObject();
         try {
             body.put("housingId", housingId);
-            QuanotoRESTClient.post(mContext, ACTION_DELETE, new StringEntity(body.toString(), "UTF-8"),
+            QuanotoRESTClient.post(mContext, mDeletePath, new StringEntity(body.toString(), "UTF-8"),
                     okHandler(callBack));
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +83,7 @@ public class UsedHousesClient {
         try {
             body.put("housingId", housingId);
             body.put("listed", listed);
-            QuanotoRESTClient.put(mContext, ACTION_LISTED_STATUS, new StringEntity(body.toString(), "UTF-8"),
+            QuanotoRESTClient.put(mContext, mListedStatusPath, new StringEntity(body.toString(), "UTF-8"),
                     okHandler(callBack));
         } catch (Exception e) {
             e.printStackTrace();
