@@ -4,18 +4,12 @@ import android.content.Context;
 
 import com.quanoto.lib.bean.BaseFacilityInfo;
 import com.quanoto.lib.bean.BaseTagsInfo;
-import com.quanoto.lib.util.Constants.ResponseCode;
-import com.quanoto.lib.util.JsonParserUtil;
 import com.quanoto.lib.util.QuanotoRESTClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,50 +44,27 @@ public class BaseFacilityClient {
     }
 
     /**
-     * Parses the "data" array of an OK reply into items of cls and hands them to onList; null on
-     * any failure, after the error has been shown.
+     * Hands the "data" items of an OK reply, parsed into cls, to onList; null on any failure,
+     * after the error has been shown.
      */
-    private abstract class ListHandler<T> extends JsonHttpResponseHandler {
+    private abstract class ListHandler<T> extends ReplyHandler {
         private final Class<T> mClass;
 
         ListHandler(Class<T> cls) {
+            super(mContext);
             mClass = cls;
         }
 
         abstract void onList(List<T> list);
 
-        @SuppressWarnings("unchecked")
         @Override
-        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-            if (response == null) {
-                ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                onList(null);
-                return;
-            }
-            ResponseCode code = ResponseCode.build(response);
-            if (code != ResponseCode.RESPONSE_OK) {
-                code.getResponseCode(mContext);
-                onList(null);
-                return;
-            }
-            try {
-                List<T> list = new ArrayList<>();
-                JSONArray data = response.getJSONArray("data");
-                for (int i = 0; i < data.length(); i++) {
-                    list.add((T) JsonParserUtil.getJson(data.getJSONObject(i).toString(), mClass));
-                }
-                onList(list);
-            } catch (JSONException e) {
-                ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                onList(null);
-            }
+        void onOk(JSONObject response) throws JSONException {
+            onList(list(response, mClass));
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+        void onFail() {
             onList(null);
-            super.onFailure(statusCode, headers, throwable, errorResponse);
         }
     }
 

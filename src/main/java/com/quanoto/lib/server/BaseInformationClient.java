@@ -4,17 +4,12 @@ import android.content.Context;
 
 import com.quanoto.lib.bean.BaseInfo;
 import com.quanoto.lib.json.module.CityListResult;
-import com.quanoto.lib.util.Constants.ResponseCode;
 import com.quanoto.lib.util.JsonParserUtil;
 import com.quanoto.lib.util.QuanotoRESTClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
-import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,66 +40,30 @@ public class BaseInformationClient {
     }
 
     public void getCityList(final OnLoadCityListCallBack callBack) {
-        QuanotoRESTClient.get(ACTION_GET_CITY_LIST, new JsonHttpResponseHandler() {
+        QuanotoRESTClient.get(ACTION_GET_CITY_LIST, new ReplyHandler(mContext) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (response == null) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onLoadSuccess(null);
-                    return;
-                }
-                ResponseCode code = ResponseCode.build(response);
-                if (code != ResponseCode.RESPONSE_OK) {
-                    code.getResponseCode(mContext);
-                    callBack.onLoadSuccess(null);
-                } else {
-                    callBack.onLoadSuccess((CityListResult) JsonParserUtil.getJson(response.toString(),
-                            CityListResult.class));
-                }
+            void onOk(JSONObject response) {
+                callBack.onLoadSuccess((CityListResult) JsonParserUtil.getJson(response.toString(),
+                        CityListResult.class));
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+            void onFail() {
                 callBack.onLoadSuccess(null);
-                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
     }
 
     public void getPropertyType(final OnLoadBaseInformationCallBack callBack) {
-        QuanotoRESTClient.get(ACTION_GET_PROPERTY_TYPE, new JsonHttpResponseHandler() {
+        QuanotoRESTClient.get(ACTION_GET_PROPERTY_TYPE, new ReplyHandler(mContext) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (response == null) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onLoadSuccess(null);
-                    return;
-                }
-                ResponseCode code = ResponseCode.build(response);
-                if (code != ResponseCode.RESPONSE_OK) {
-                    code.getResponseCode(mContext);
-                    callBack.onLoadSuccess(null);
-                    return;
-                }
-                try {
-                    List<BaseInfo> list = new ArrayList<>();
-                    JSONArray data = response.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        list.add((BaseInfo) JsonParserUtil.getJson(data.getJSONObject(i).toString(), BaseInfo.class));
-                    }
-                    callBack.onLoadSuccess(list);
-                } catch (JSONException e) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onLoadSuccess(null);
-                }
+            void onOk(JSONObject response) throws JSONException {
+                callBack.onLoadSuccess(list(response, BaseInfo.class));
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+            void onFail() {
                 callBack.onLoadSuccess(null);
-                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
     }

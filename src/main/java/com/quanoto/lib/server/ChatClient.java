@@ -2,12 +2,9 @@ package com.quanoto.lib.server;
 
 import android.content.Context;
 
-import com.quanoto.lib.util.Constants.ResponseCode;
 import com.quanoto.lib.util.QuanotoRESTClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -38,30 +35,15 @@ public class ChatClient {
         RequestParams params = new RequestParams();
         params.put("appAlias", appAlias);
         params.put("userId", userId);
-        QuanotoRESTClient.get(ACTION_GET_DEVICE_TOKEN, params, new JsonHttpResponseHandler() {
+        QuanotoRESTClient.get(ACTION_GET_DEVICE_TOKEN, params, new ReplyHandler(mContext) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (response == null) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onLoad(null);
-                    return;
-                }
-                ResponseCode code = ResponseCode.build(response);
-                if (code != ResponseCode.RESPONSE_OK) {
-                    code.getResponseCode(mContext);
-                    callBack.onLoad(null);
-                } else if (response.isNull("deviceToken")) {
-                    callBack.onLoad(null);
-                } else {
-                    callBack.onLoad(response.optString("deviceToken"));
-                }
+            void onOk(JSONObject response) {
+                callBack.onLoad(response.isNull("deviceToken") ? null : response.optString("deviceToken"));
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+            void onFail() {
                 callBack.onLoad(null);
-                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
     }

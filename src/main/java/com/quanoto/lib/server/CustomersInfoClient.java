@@ -10,16 +10,12 @@ import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.util.Constants.ResponseCode;
 import com.quanoto.lib.util.JsonParserUtil;
 import com.quanoto.lib.util.QuanotoRESTClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,39 +56,15 @@ public class CustomersInfoClient {
         params.put("key", key);
         params.put("startIndex", startIndex);
         params.put("count", count);
-        QuanotoRESTClient.get(ACTION_BROKER_CUSTOMERS, params, new JsonHttpResponseHandler() {
+        QuanotoRESTClient.get(ACTION_BROKER_CUSTOMERS, params, new ReplyHandler(mContext) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (response == null) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                    return;
-                }
-                ResponseCode code = ResponseCode.build(response);
-                if (code != ResponseCode.RESPONSE_OK) {
-                    code.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                    return;
-                }
-                try {
-                    List<CustomerInfo> list = new ArrayList<>();
-                    JSONArray data = response.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        list.add((CustomerInfo) JsonParserUtil.getJson(data.getJSONObject(i).toString(),
-                                CustomerInfo.class));
-                    }
-                    callBack.onReportSuccess(list);
-                } catch (JSONException e) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                }
+            void onOk(JSONObject response) throws JSONException {
+                callBack.onReportSuccess(list(response, CustomerInfo.class));
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+            void onFail() {
                 callBack.onReportSuccess(null);
-                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
     }
@@ -104,29 +76,21 @@ public class CustomersInfoClient {
     public void insertBroker(final AddBrokerCustomerInfo info, final OnInsertBrokerCallBack callBack) {
         try {
             StringEntity body = new StringEntity(mGson.toJson(info), "UTF-8");
-            QuanotoRESTClient.post(mContext, ACTION_BROKER_CUSTOMERS, body, new JsonHttpResponseHandler() {
+            QuanotoRESTClient.post(mContext, ACTION_BROKER_CUSTOMERS, body, new ReplyHandler(mContext) {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    if (response == null) {
-                        ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                        callBack.onReportSuccess(null);
-                        return;
-                    }
-                    ResponseCode code = ResponseCode.build(response);
-                    if (code != ResponseCode.RESPONSE_OK) {
-                        code.getResponseCode(mContext, new String[]{"BrokerCustomerInfo", info.getType()});
-                        callBack.onReportSuccess(null);
-                    } else {
-                        callBack.onReportSuccess((TranscationResult) JsonParserUtil.getJson(response.toString(),
-                                TranscationResult.class));
-                    }
+                void showCode(ResponseCode code) {
+                    code.getResponseCode(mContext, new String[]{"BrokerCustomerInfo", info.getType()});
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+                void onOk(JSONObject response) {
+                    callBack.onReportSuccess((TranscationResult) JsonParserUtil.getJson(response.toString(),
+                            TranscationResult.class));
+                }
+
+                @Override
+                void onFail() {
                     callBack.onReportSuccess(null);
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
                 }
             });
         } catch (Exception e) {

@@ -2,11 +2,9 @@ package com.quanoto.lib.server;
 
 import android.content.Context;
 
-import com.quanoto.lib.util.Constants.ResponseCode;
 import com.quanoto.lib.util.QuanotoRESTClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +38,7 @@ public class DynamicClient {
      */
     private void send(final boolean praise, JSONObject body, final OnClickGoodCallBack callBack) {
         try {
-            JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
+            JsonHttpResponseHandler handler = new ReplyHandler(mContext) {
                 private void report(boolean ok) {
                     if (praise) {
                         callBack.onClickGood(ok);
@@ -50,26 +48,13 @@ public class DynamicClient {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    if (response == null) {
-                        ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                        report(false);
-                        return;
-                    }
-                    ResponseCode code = ResponseCode.build(response);
-                    if (code != ResponseCode.RESPONSE_OK) {
-                        code.getResponseCode(mContext);
-                        report(false);
-                    } else {
-                        report(true);
-                    }
+                void onOk(JSONObject response) {
+                    report(true);
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+                void onFail() {
                     report(false);
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
                 }
             };
             StringEntity entity = new StringEntity(body.toString(), "UTF-8");

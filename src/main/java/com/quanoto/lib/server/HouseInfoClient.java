@@ -6,19 +6,14 @@ import com.quanoto.lib.bean.ApartmentInfo;
 import com.quanoto.lib.bean.BuildingListInfo;
 import com.quanoto.lib.bean.HouseSimpleInfo;
 import com.quanoto.lib.util.Constants;
-import com.quanoto.lib.util.Constants.ResponseCode;
 import com.quanoto.lib.util.JsonParserUtil;
 import com.quanoto.lib.util.QuanotoRESTClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,35 +53,17 @@ public class HouseInfoClient {
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("type", type.getType());
-        QuanotoRESTClient.get(ACTION_HOUSE_SIMPLE_INFO, params, new JsonHttpResponseHandler() {
+        QuanotoRESTClient.get(ACTION_HOUSE_SIMPLE_INFO, params, new ReplyHandler(mContext) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (response == null) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onLoad(null);
-                    return;
-                }
-                ResponseCode code = ResponseCode.build(response);
-                if (code != ResponseCode.RESPONSE_OK) {
-                    code.getResponseCode(mContext);
-                    callBack.onLoad(null);
-                    return;
-                }
-                try {
-                    String data = response.getJSONObject("data").toString();
-                    Class<?> cls = type == Constants.HouseType.NEW_APARTMENT ? ApartmentInfo.class : HouseSimpleInfo.class;
-                    callBack.onLoad((Serializable) JsonParserUtil.getJson(data, cls));
-                } catch (JSONException e) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onLoad(null);
-                }
+            void onOk(JSONObject response) throws JSONException {
+                String data = response.getJSONObject("data").toString();
+                Class<?> cls = type == Constants.HouseType.NEW_APARTMENT ? ApartmentInfo.class : HouseSimpleInfo.class;
+                callBack.onLoad((Serializable) JsonParserUtil.getJson(data, cls));
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+            void onFail() {
                 callBack.onLoad(null);
-                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
     }
@@ -108,39 +85,15 @@ public class HouseInfoClient {
         params.put("customerId", customerId);
         params.put("startIndex", String.valueOf(startIndex));
         params.put("count", String.valueOf(count));
-        QuanotoRESTClient.get(ACTION_INTENT_BUILDING_LIST, params, new JsonHttpResponseHandler() {
+        QuanotoRESTClient.get(ACTION_INTENT_BUILDING_LIST, params, new ReplyHandler(mContext) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (response == null) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                    return;
-                }
-                ResponseCode code = ResponseCode.build(response);
-                if (code != ResponseCode.RESPONSE_OK) {
-                    code.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                    return;
-                }
-                try {
-                    List<BuildingListInfo> list = new ArrayList<>();
-                    JSONArray data = response.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        list.add((BuildingListInfo) JsonParserUtil.getJson(data.getJSONObject(i).toString(),
-                                BuildingListInfo.class));
-                    }
-                    callBack.onReportSuccess(list);
-                } catch (JSONException e) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                }
+            void onOk(JSONObject response) throws JSONException {
+                callBack.onReportSuccess(list(response, BuildingListInfo.class));
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+            void onFail() {
                 callBack.onReportSuccess(null);
-                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
     }

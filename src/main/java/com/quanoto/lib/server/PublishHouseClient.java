@@ -6,19 +6,14 @@ import com.google.gson.Gson;
 import com.quanoto.lib.bean.AreaData;
 import com.quanoto.lib.dao.PublishRentEntity;
 import com.quanoto.lib.dao.PublishSecondEntity;
-import com.quanoto.lib.util.Constants.ResponseCode;
-import com.quanoto.lib.util.JsonParserUtil;
 import com.quanoto.lib.util.QuanotoRESTClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,38 +55,15 @@ public class PublishHouseClient {
     }
 
     private JsonHttpResponseHandler areaHandler(final OnAreaDataListCallBack callBack) {
-        return new JsonHttpResponseHandler() {
+        return new ReplyHandler(mContext) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (response == null) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                    return;
-                }
-                ResponseCode code = ResponseCode.build(response);
-                if (code != ResponseCode.RESPONSE_OK) {
-                    code.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                    return;
-                }
-                try {
-                    List<AreaData> list = new ArrayList<>();
-                    JSONArray data = response.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        list.add((AreaData) JsonParserUtil.getJson(data.getJSONObject(i).toString(), AreaData.class));
-                    }
-                    callBack.onReportSuccess(list);
-                } catch (JSONException e) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                }
+            void onOk(JSONObject response) throws JSONException {
+                callBack.onReportSuccess(list(response, AreaData.class));
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+            void onFail() {
                 callBack.onReportSuccess(null);
-                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         };
     }
@@ -126,33 +98,15 @@ public class PublishHouseClient {
      * Sends the entity as JSON (its own field names) and reports the reply's "housingId".
      */
     private void saveHouse(boolean isUpdate, String path, Object entity, final OnHouseCallBack callBack) {
-        JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
+        JsonHttpResponseHandler handler = new ReplyHandler(mContext) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (response == null) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                    return;
-                }
-                ResponseCode code = ResponseCode.build(response);
-                if (code != ResponseCode.RESPONSE_OK) {
-                    code.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                    return;
-                }
-                try {
-                    callBack.onReportSuccess(response.getString("housingId"));
-                } catch (JSONException e) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                }
+            void onOk(JSONObject response) throws JSONException {
+                callBack.onReportSuccess(response.getString("housingId"));
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+            void onFail() {
                 callBack.onReportSuccess(null);
-                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         };
         try {

@@ -2,11 +2,9 @@ package com.quanoto.lib.server;
 
 import android.content.Context;
 
-import com.quanoto.lib.util.Constants.ResponseCode;
 import com.quanoto.lib.util.QuanotoRESTClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
@@ -38,28 +36,15 @@ public class UsedHousesClient {
     }
 
     private JsonHttpResponseHandler okHandler(final OnUpdateStatusCallBack callBack) {
-        return new JsonHttpResponseHandler() {
+        return new ReplyHandler(mContext) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (response == null) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onReportSuccess(false);
-                    return;
-                }
-                ResponseCode code = ResponseCode.build(response);
-                if (code != ResponseCode.RESPONSE_OK) {
-                    code.getResponseCode(mContext);
-                    callBack.onReportSuccess(false);
-                } else {
-                    callBack.onReportSuccess(true);
-                }
+            void onOk(JSONObject response) {
+                callBack.onReportSuccess(true);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+            void onFail() {
                 callBack.onReportSuccess(false);
-                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         };
     }

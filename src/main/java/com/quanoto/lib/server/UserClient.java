@@ -70,30 +70,21 @@ public class UserClient {
     /**
      * Reduces a code-only reply to true or false, showing the error on false.
      */
-    private abstract class OKHandler extends JsonHttpResponseHandler {
+    private abstract class OKHandler extends ReplyHandler {
+        OKHandler() {
+            super(mContext);
+        }
+
         abstract void onResult(boolean ok);
 
         @Override
-        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-            if (response == null) {
-                ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                onResult(false);
-            } else {
-                ResponseCode code = ResponseCode.build(response);
-                if (code != ResponseCode.RESPONSE_OK) {
-                    code.getResponseCode(mContext);
-                    onResult(false);
-                } else {
-                    onResult(true);
-                }
-            }
+        void onOk(JSONObject response) {
+            onResult(true);
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+        void onFail() {
             onResult(false);
-            super.onFailure(statusCode, headers, throwable, errorResponse);
         }
     }
 
@@ -159,33 +150,15 @@ public class UserClient {
     public void verifyIsTelRegisted(String tel, final OnIsTelRegistedCallBack callBack) {
         RequestParams params = new RequestParams();
         params.put("tel", tel);
-        QuanotoRESTClient.get(ACTION_TEL_REGISTERED, params, new JsonHttpResponseHandler() {
+        QuanotoRESTClient.get(ACTION_TEL_REGISTERED, params, new ReplyHandler(mContext) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (response == null) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                    return;
-                }
-                ResponseCode code = ResponseCode.build(response);
-                if (code != ResponseCode.RESPONSE_OK) {
-                    code.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                    return;
-                }
-                try {
-                    callBack.onReportSuccess(response.getBoolean("registered"));
-                } catch (JSONException e) {
-                    ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
-                    callBack.onReportSuccess(null);
-                }
+            void onOk(JSONObject response) throws JSONException {
+                callBack.onReportSuccess(response.getBoolean("registered"));
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+            void onFail() {
                 callBack.onReportSuccess(null);
-                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
     }
