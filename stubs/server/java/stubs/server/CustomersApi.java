@@ -50,6 +50,25 @@ final class CustomersApi {
         return StubData.find(customer.getAsJsonArray("transcations"), "buildingHousingId", buildingHousingId);
     }
 
+    /**
+     * For the ranking: how many of the broker's customers' transactions reached filing or reservation (x10),
+     * a viewing (x20) and a deal (x30 on), by the tens of their status.
+     */
+    static int[] steps(String brokerId) {
+        int[] reached = new int[3];
+        for (JsonElement e : customers()) {
+            if (e.getAsJsonObject().get("brokerId").getAsString().equals(brokerId)) {
+                for (JsonElement t : e.getAsJsonObject().getAsJsonArray("transcations")) {
+                    int step = Integer.parseInt(t.getAsJsonObject().get("status").getAsString()) % 100 / 10;
+                    for (int i = 0; i < Math.min(step, 3); i++) {
+                        reached[i]++;
+                    }
+                }
+            }
+        }
+        return reached;
+    }
+
     /** Query brokerId, type, key (part of the name or of a number, "" for all), startIndex, count. */
     static Object list(Request request) {
         String key = request.param("key") == null ? "" : request.param("key");
@@ -87,8 +106,8 @@ final class CustomersApi {
     }
 
     /**
-     * Body AddBrokerCustomerInfo. Every number must be new among the broker's customers (else -1022). Each
-     * building or house becomes a transaction (new 110, used 210, leased 310); none gives one with status 100.
+     * Body AddBrokerCustomerInfo. Every number must be new among the broker's customers (else -1022); a sold
+     * building or house is refused as a report to it is (-1060). Each building or house becomes a transaction (new 110, used 210, leased 310); none gives one with status 100.
      * Reply customerId and goldenID (the publisher of the first second-hand or rental house, else "").
      */
     static Object add(Request request) {
@@ -122,6 +141,11 @@ final class CustomersApi {
             JsonObject house = HousesApi.find(type, id.getAsJsonObject().get("id").getAsString());
             if (house == null) {
                 return Reply.fail("-1006", "no such building");
+            }
+            if ("1".equals(Request.str(house, "sold"))) {
+                JsonObject reply = Reply.fail("-1060", "sold");
+                reply.addProperty("houseID", id.getAsJsonObject().get("id").getAsString());
+                return reply;
             }
             if (golden.isEmpty() && house.has("publisherId")) {
                 golden = house.get("publisherId").getAsString();

@@ -128,7 +128,7 @@ final class MeApi {
 
     /**
      * Query brokerId, startIndex, count: the brokers of that broker's store, most houses published
-     * (second-hand and rental) first; data = ChartsInfo rows of the page.
+     * (second-hand and rental) first; data = ChartsInfo rows of the page, with the counts of CustomersApi.steps.
      */
     static Object sort(Request request) {
         JsonObject me = UserApi.userById(request.param("brokerId"));
@@ -156,6 +156,10 @@ final class MeApi {
             row.addProperty("rank", String.valueOf(i + 1));
             row.addProperty("header", s(b, "face"));
             row.addProperty("houseCount", String.valueOf(houses(s(b, "userId"))));
+            int[] steps = CustomersApi.steps(s(b, "userId"));
+            row.addProperty("reportCount", String.valueOf(steps[0]));
+            row.addProperty("lookingCount", String.valueOf(steps[1]));
+            row.addProperty("bookingCount", String.valueOf(steps[2]));
             data.add(row);
         }
         return Reply.data(data);

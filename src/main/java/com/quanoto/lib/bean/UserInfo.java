@@ -39,6 +39,10 @@ public class UserInfo implements Serializable {
 		return tel;
 	}
 
+	public void setTel(String tel) {
+		this.tel = tel;
+	}
+
 	public String getRole() {
 		return role;
 	}

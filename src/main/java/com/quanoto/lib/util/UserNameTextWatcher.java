@@ -31,6 +31,9 @@ public class UserNameTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         boolean illegal = false;
         for (int i = s.length() - 1; i >= 0; i--) {
+            if (i >= s.length()) {
+                continue; // a removal ran this watcher again, which cleaned the rest
+            }
             char c = s.charAt(i);
             if (!Character.isLetter(c) && c != ' ' && c != '·') {
                 s.delete(i, i + 1);

@@ -75,13 +75,13 @@ public class CustomersTest {
         }
     }
 
-    /** The device's contacts: contact 7 with four mobiles (one written as +86 with spaces) and a landline. */
+    /** The device's contacts: contact 7 (a name with two characters that a name field drops) with four mobiles (one written as +86 with spaces) and a landline. */
     public static class Contacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             if (uri.getPath().startsWith("/contacts")) {
                 MatrixCursor contact = new MatrixCursor(new String[] {"_id", "display_name"});
-                contact.addRow(new Object[] {"7", "李四"});
+                contact.addRow(new Object[] {"7", "欧阳7明辉!"});
                 return contact;
             }
             MatrixCursor phones = new MatrixCursor(new String[] {"data1"});
@@ -471,7 +471,7 @@ public class CustomersTest {
         StandIn.login("10002");
         Host host = host();
         host.findViewById(R.id.radio_second_hand_house).performClick();
-        StandIn.waitFor(() -> "暂无客户".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         StandIn.login("10003");
         Host noStore = host();
         noStore.getActionBar().getCustomView().findViewById(R.id.btn_add_customer).performClick();
@@ -498,7 +498,7 @@ public class CustomersTest {
     }
 
     @Test
-    public void aPickedContactFillsTheNameAndUpToThreeMobiles() throws Exception {
+    public void aPickedContactFillsTheCleanedNameAndUpToThreeMobiles() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         AddCustomersActivity form = start(AddCustomersActivity.class,
                 new Intent().putExtra("customertype", Constants.CustomerType.NEW_HOUSE));
@@ -507,7 +507,7 @@ public class CustomersTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
-        assertEquals("李四", text(form, R.id.friend_name));
+        assertEquals("欧阳明辉", text(form, R.id.friend_name));
         ViewGroup tels = (ViewGroup) form.findViewById(R.id.usertel_area);
         String[] expected = {"13911112222", "13911113333", "13911114444"};
         assertEquals(expected.length, tels.getChildCount());

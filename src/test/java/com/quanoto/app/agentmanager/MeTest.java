@@ -349,8 +349,16 @@ public class MeTest {
         shadowOf(verify).receiveResult(toChange.intent, shadowOf(change).getResultCode(), null);
         assertTrue(verify.isFinishing());
         assertEquals("13900000009", app.getBrokerInfo().getTel());
-        assertEquals("10001", login("13900000009", "123456").getUserId());
         assertNull(login("13800000001", "123456"));
+        // The password is then changed for the new number.
+        ModifyPasswordActivity password = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        ((TextView) password.findViewById(R.id.old_password)).setText("123456");
+        ((TextView) password.findViewById(R.id.new_password)).setText("654321");
+        ((TextView) password.findViewById(R.id.confirm_password)).setText("654321");
+        password.findViewById(R.id.save).performClick();
+        StandIn.waitFor(password::isFinishing);
+        assertEquals(password.getString(R.string.myinfo_modify_ok), toast());
+        assertEquals("10001", login("13900000009", "654321").getUserId());
     }
 
     @Test
@@ -395,6 +403,10 @@ public class MeTest {
         assertEquals("张伟", ((TextView) first.findViewById(R.id.charts_nameTV)).getText().toString());
         assertEquals("1", ((TextView) first.findViewById(R.id.charts_index)).getText().toString());
         assertEquals("3", ((TextView) first.findViewById(R.id.charts_housing_resources_count)).getText().toString());
+        // Reports, take-to-sees and deals: the steps that the broker's customers' transactions reached.
+        assertEquals("11 1 0", ((TextView) first.findViewById(R.id.charts_filing_count)).getText() + " "
+                + ((TextView) first.findViewById(R.id.charts_looking_count)).getText() + " "
+                + ((TextView) first.findViewById(R.id.charts_booking_count)).getText());
         assertEquals("王芳", ((ChartsInfo) adapter.getItem(1)).getBrokerName());
     }
 

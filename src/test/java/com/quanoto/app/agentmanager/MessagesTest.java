@@ -89,6 +89,7 @@ public class MessagesTest {
         login(AGENT);
         partySays(PM, "您好，楼盘今天开放");
         partySays(CUSTOMER, "想看看两室的");
+        partySays(CUSTOMER, "两室朝南的也行");
         notice(AGENT, "客户分配", "{\"notificationType\":3,\"message\":\"您有新的客户\"}");
         MainActivity main = mainActivity(null);
         clickTab(main, R.id.navi_switcher_item_message);
@@ -99,7 +100,7 @@ public class MessagesTest {
         assertEquals("MessageFragment", intent.getStringExtra("from"));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         ListView found = submit(search, "两室");
-        assertEquals(1, rows(found));
+        assertEquals(1, rows(found)); // one row for a chat with two matching messages
         assertEquals("陈先生", text(row(found, 0), R.id.message_title));
         found = submit(search, "王经理");
         assertEquals(1, rows(found));

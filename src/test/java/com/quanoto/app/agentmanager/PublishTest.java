@@ -107,12 +107,7 @@ public class PublishTest {
         pick(two, R.id.towardText);
         lookupsLoaded(two);
         ((AdapterView<?>) two.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
-        two.findViewById(R.id.facilitiesText).performClick();
-        ListView facilities = (ListView) dialog().findViewById(R.id.listview);
-        CheckBox first = (CheckBox) facilities.getAdapter().getView(0, null, facilities).findViewById(R.id.select);
-        first.setPressed(true);
-        first.performClick();
-        dialog().findViewById(R.id.sure).performClick();
+        tickFirstFacility(two, R.id.sure);
         two.findViewById(R.id.hurry).performClick();
         ((EditText) two.findViewById(R.id.brightEdit)).setText("近地铁");
         byText(two, "发布").performClick();
@@ -150,6 +145,9 @@ public class PublishTest {
         pick(two, R.id.towardText);
         lookupsLoaded(two);
         ((AdapterView<?>) two.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        // A tick in the facilities dialog is dropped by its Cancel, which closes it.
+        tickFirstFacility(two, R.id.cancel);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         two.findViewById(R.id.modify).performClick();
         ((EditText) two.findViewById(R.id.tellEdit)).setText("13900000009");
@@ -167,6 +165,7 @@ public class PublishTest {
         assertEquals("无名小区  1 13900000009 张伟 0", house.getString("title") + " " + house.getString("districtId") + " "
                 + house.getString("rantTypeCode") + " " + house.getString("publisherTel") + " "
                 + house.getString("publisher") + " " + house.getString("urgent"));
+        assertFalse(house.getJSONArray("facilities").toString().contains("true"));
     }
 
     @Test
@@ -437,6 +436,16 @@ public class PublishTest {
 
     private static void result(Activity from, Activity to, Intent request) {
         shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Ticks the first facility in step two's facilities dialog, as a finger does, then taps the button. */
+    private static void tickFirstFacility(Activity two, int button) {
+        two.findViewById(R.id.facilitiesText).performClick();
+        ListView facilities = (ListView) dialog().findViewById(R.id.listview);
+        CheckBox first = (CheckBox) facilities.getAdapter().getView(0, null, facilities).findViewById(R.id.select);
+        first.setPressed(true);
+        first.performClick();
+        dialog().findViewById(button).performClick();
     }
 
     private static Window dialog() {

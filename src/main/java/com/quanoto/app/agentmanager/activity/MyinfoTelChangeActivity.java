@@ -121,6 +121,7 @@ public class MyinfoTelChangeActivity extends BaseActivity {
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			info.setTel(newTelephone);
+			Application.getInstance().getUserInfo().setTel(newTelephone);
 			super.onSuccess(statusCode, headers, response);
 			setResult(100);
 			finish();

@@ -1,17 +1,14 @@
 package com.quanoto.app.agentmanager.activity;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RemoteViews;
@@ -38,7 +35,6 @@ import java.net.URL;
  */
 public class NotificationUpdateActivity extends BaseActivity {
 	private static final int NOTIFICATION_ID = 1;
-	private static final String CHANNEL_ID = "download";
 	private static final String APK_TYPE = "application/vnd.android.package-archive";
 
 	private TextView mCurrentPos;
@@ -86,13 +82,7 @@ public class NotificationUpdateActivity extends BaseActivity {
 		mNotificationManager = (NotificationManager) mAppContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		mRemoteViews = new RemoteViews(mAppContext.getPackageName(), R.layout.download_notification_layout);
 		mRemoteViews.setImageViewResource(R.id.image, R.drawable.ic_launcher);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-					mAppContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-			mBuilder = new Notification.Builder(mAppContext, CHANNEL_ID);
-		} else {
-			mBuilder = new Notification.Builder(mAppContext);
-		}
+		mBuilder = new Notification.Builder(mAppContext);
 		mBuilder.setSmallIcon(R.drawable.ic_launcher).setContent(mRemoteViews).setOngoing(true);
 	}
 
@@ -171,12 +161,7 @@ public class NotificationUpdateActivity extends BaseActivity {
 		Intent install = new Intent(Intent.ACTION_VIEW);
 		install.setDataAndType(Uri.fromFile(apk), APK_TYPE);
 		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// The package is handed over as a file:// URI, which StrictMode forbids by default since
-		// Android 7; the check is lifted for this one call.
-		StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
-		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		mAppContext.startActivity(install);
-		StrictMode.setVmPolicy(policy);
 		finish();
 	}
 }

@@ -390,6 +390,7 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
                     String chartUuid = messageEntity.getChatUuid();
                     if (sessionEntity.getChatUuid().equals(chartUuid)) {
                         filterEntities.add(sessionEntity);
+                        break;
                     }
                 }
             }
