@@ -142,10 +142,9 @@ final class CustomersApi {
             if (house == null) {
                 return Reply.fail("-1006", "no such building");
             }
-            if ("1".equals(Request.str(house, "sold"))) {
-                JsonObject reply = Reply.fail("-1060", "sold");
-                reply.addProperty("houseID", id.getAsJsonObject().get("id").getAsString());
-                return reply;
+            JsonObject sold = HousesApi.soldRefusal(house, id.getAsJsonObject().get("id").getAsString());
+            if (sold != null) {
+                return sold;
             }
             if (golden.isEmpty() && house.has("publisherId")) {
                 golden = house.get("publisherId").getAsString();

@@ -188,10 +188,9 @@ final class HousesApi {
         if (h == null || "layout".equals(type)) {
             return Reply.fail("-1006", "no house " + houseId);
         }
-        if ("1".equals(str(h, "sold"))) {
-            JsonObject reply = Reply.fail("-1060", "sold");
-            reply.addProperty("houseID", houseId);
-            return reply;
+        JsonObject sold = soldRefusal(h, houseId);
+        if (sold != null) {
+            return sold;
         }
         String price = h.has("amounts") ? str(h, "amounts") : str(h, "averagePrice");
         if (h.has("dealLimit") && number(price) > number(str(h, "dealLimit"))) {
@@ -209,6 +208,16 @@ final class HousesApi {
         reply.addProperty("customerId", customerId);
         // The second-hand and rental reports go to the house's publisher as its golden housekeeper.
         reply.addProperty("goldenID", type.equals("new") ? "" : str(h, "publisherId"));
+        return reply;
+    }
+
+    /** The -1060 refusal of a report or an add to the sold house houseId (h), or null when it is not sold. */
+    static JsonObject soldRefusal(JsonObject h, String houseId) {
+        if (!"1".equals(str(h, "sold"))) {
+            return null;
+        }
+        JsonObject reply = Reply.fail("-1060", "sold");
+        reply.addProperty("houseID", houseId);
         return reply;
     }
 

@@ -299,6 +299,14 @@ public class MeTest {
         assertTrue(label(info.get(), "张大伟") != null);
     }
 
+    /** Types the old, new and confirmed passwords, then taps save. */
+    private static void savePassword(ModifyPasswordActivity screen, String[] passwords) {
+        ((TextView) screen.findViewById(R.id.old_password)).setText(passwords[0]);
+        ((TextView) screen.findViewById(R.id.new_password)).setText(passwords[1]);
+        ((TextView) screen.findViewById(R.id.confirm_password)).setText(passwords[2]);
+        screen.findViewById(R.id.save).performClick();
+    }
+
     @Test
     public void passwordChangeNeedsTheOldOneAndOnlyTheNewOneLogsIn() throws Exception {
         loggedIn("13800000001");
@@ -308,10 +316,7 @@ public class MeTest {
         int[] toasts = {R.string.register_alert_password_too_short, R.string.register_alert_password_not_same_error,
                 R.string.error_uname_or_pass, R.string.myinfo_modify_ok};
         for (int i = 0; i < tries.length; i++) {
-            ((TextView) screen.findViewById(R.id.old_password)).setText(tries[i][0]);
-            ((TextView) screen.findViewById(R.id.new_password)).setText(tries[i][1]);
-            ((TextView) screen.findViewById(R.id.confirm_password)).setText(tries[i][2]);
-            screen.findViewById(R.id.save).performClick();
+            savePassword(screen, tries[i]);
             if (i >= 2) {
                 final ModifyPasswordActivity s = screen;
                 StandIn.waitFor(s::isFinishing);
@@ -352,10 +357,7 @@ public class MeTest {
         assertNull(login("13800000001", "123456"));
         // The password is then changed for the new number.
         ModifyPasswordActivity password = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
-        ((TextView) password.findViewById(R.id.old_password)).setText("123456");
-        ((TextView) password.findViewById(R.id.new_password)).setText("654321");
-        ((TextView) password.findViewById(R.id.confirm_password)).setText("654321");
-        password.findViewById(R.id.save).performClick();
+        savePassword(password, new String[] {"123456", "654321", "654321"});
         StandIn.waitFor(password::isFinishing);
         assertEquals(password.getString(R.string.myinfo_modify_ok), toast());
         assertEquals("10001", login("13900000009", "654321").getUserId());
