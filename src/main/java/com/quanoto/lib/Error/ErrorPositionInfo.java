@@ -45,8 +45,8 @@ public class ErrorPositionInfo extends ErrorResponseBase{
 		};
 
 		TransactionClient transactionClient = new TransactionClient(context);
-		// Type 1 queries by transaction id. Types 0 and 2 both query by houseID and houseType, and
-		// type 2 sends an empty houseID.
+		// Type 1 queries by transaction id. Types 0 and 2 both query by houseID and houseType; type 2
+		// uses the houseID that the reply carried.
 		if(type == 1){
 			transactionClient.getBuildingInfoFromTrascationId(transcationId,CallBack);
 		} else {
@@ -55,8 +55,8 @@ public class ErrorPositionInfo extends ErrorResponseBase{
 	}
 	/**
 	 * Expects "transcationId" plus an id, "buildingId" plus id and house type, or
-	 * "BrokerCustomerInfo" plus house type. houseType is reset on every call, while type and ids
-	 * keep earlier values otherwise.
+	 * "BrokerCustomerInfo" plus house type (the building id is the reply's houseID). houseType is
+	 * reset on every call, while type and ids keep earlier values otherwise.
 	 */
 	public void setResponseValue(String[] errorProperty){
 		houseType = null;
@@ -70,7 +70,6 @@ public class ErrorPositionInfo extends ErrorResponseBase{
 				houseType = Constants.HouseType.build(errorProperty[2]);
 			} else if(errorProperty[0].equals("BrokerCustomerInfo")){
 				type = 2;
-				houseID = "";
 				houseType = Constants.HouseType.build(errorProperty[1]);
 			}
 

@@ -2,6 +2,7 @@ package com.quanoto.app.agentmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -330,6 +331,19 @@ public class CustomersTest {
         assertEquals(saved.get("customerId").getAsString(), details.getStringExtra("customerId"));
         assertEquals("20001", saved.getAsJsonArray("transcations").get(0).getAsJsonObject()
                 .get("buildingHousingId").getAsString());
+    }
+
+    @Test
+    public void filingToASoldBuildingIsRefusedWithWhereItLies() throws Exception {
+        FilingCustomerActivity form = start(FilingCustomerActivity.class, new Intent().putExtra("buildingId", "20004")
+                .putExtra("HouseType", Constants.HouseType.NEW_HOUSE));
+        StandIn.waitFor(() -> text(form, R.id.building_title).equals("钟山府"));
+        type(form, R.id.friend_name, "西门 吹雪");
+        type(form, R.id.friend_telephone, "13566668888");
+        form.findViewById(R.id.btn_commit).performClick();
+        StandIn.waitFor(() -> "该房源已售出，位置：南京市玄武区钟山钟山府".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertNull(customer("13566668888", "new"));
     }
 
     @Test
