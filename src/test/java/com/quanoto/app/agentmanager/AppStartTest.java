@@ -38,12 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -99,6 +104,36 @@ public class AppStartTest {
         update.set(splash(), "http://app-update.example:1/api/version/UpdateURL");
         assertEquals(GuideActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(app.getString(R.string.error_network_check), ShadowToast.getTextOfLatestToast());
+
+        // A proxy in the way answers with a page of text, not JSON.
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, 11);
+            exchange.getResponseBody().write("Bad Gateway".getBytes());
+            exchange.close();
+        });
+        proxy.start();
+        try {
+            ShadowToast.reset();
+            update.set(splash(), "http://app-update.example:" + proxy.getAddress().getPort() + "/api/version/UpdateURL");
+            assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+            assertEquals(app.getString(R.string.error_network_check), ShadowToast.getTextOfLatestToast());
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
+    @Test
+    public void splashLeftBeforeItsDelayOpensNothing() throws Exception {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.get().finish();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

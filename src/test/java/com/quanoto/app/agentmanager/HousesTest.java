@@ -55,10 +55,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -195,6 +198,10 @@ public class HousesTest {
             d.findViewById(button).performClick();
             next(MyInfoTiedToStoreActivity.class);
         }
+        StandIn.noBroker();
+        d = open(NewHouseProjectDetailActivity.class, "buildingId", "20001", "housingTitle", "金陵花园");
+        d.findViewById(R.id.filing_customer_button).performClick();
+        next(MyInfoTiedToStoreActivity.class);
     }
 
     @Test
@@ -265,17 +272,22 @@ public class HousesTest {
 
     @Test
     public void publishedPhotoOpensEnlarged() throws Exception {
-        PublishSecondEntity model = new Gson().fromJson("{districtName:'金陵花园',indoorMap:[{url:'u30001.png'}]}", PublishSecondEntity.class);
+        File taken = new File(app.getFilesDir(), "taken.png");
+        Files.copy(Paths.get("stubs/data/files/u30001.png"), taken.toPath());
+        PublishSecondEntity model = new Gson().fromJson("{districtName:'金陵花园',indoorMap:[{url:'u30001.png'},{url:'"
+                + taken.getAbsolutePath() + "',type:'local'}]}", PublishSecondEntity.class);
         PublishHouseSecondActivity publish = Robolectric.buildActivity(PublishHouseSecondActivity.class,
                 new Intent(app, PublishHouseSecondActivity.class).putExtra("housingId", "30001").putExtra("model", model)).setup().get();
         GridView grid = (GridView) publish.findViewById(R.id.indoorGridview);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        PictureEnlargeActivity big = build(next(PictureEnlargeActivity.class));
-        ImageView pic = (ImageView) big.findViewById(R.id.pic);
-        StandIn.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 64);
-        pic.performClick();
-        assertTrue(big.isFinishing());
+        for (int photo = 0; photo < 2; photo++) {
+            grid.performItemClick(grid.getAdapter().getView(photo, null, grid), photo, photo);
+            PictureEnlargeActivity big = build(next(PictureEnlargeActivity.class));
+            ImageView pic = (ImageView) big.findViewById(R.id.pic);
+            StandIn.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 64);
+            pic.performClick();
+            assertTrue(big.isFinishing());
+        }
     }
 
     // 6. Dynamics
@@ -412,6 +424,13 @@ public class HousesTest {
         shadowOf(bao).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         StandIn.waitFor(() -> names(list).equals(Arrays.asList("浦江名苑")));
         assertEquals("上海", text(bao, R.id.houses_city_TV));
+    }
+
+    @Test
+    public void cityListShowsTheCitiesArrivingAfterItOpens() throws Exception {
+        login("10003");
+        ListView cityList = (ListView) open(SelectCityActivity.class).findViewById(R.id.city_list);
+        StandIn.waitFor(() -> cityList.getCount() == 4);
     }
 
     @Test

@@ -375,12 +375,14 @@ public class MeTest {
         new BrowseDao(app).add(seen);
 
         MyInfoTiedToStoreActivity store = Robolectric.buildActivity(MyInfoTiedToStoreActivity.class).setup().get();
-        assertEquals("[NJ01]新街口店", text(store, R.id.show_current_store_text));
+        assertEquals("[NJ01]新街口店", text(store, R.id.current_store_code_and_name));
         TextView code = store.findViewById(R.id.input_store_code);
         View save = store.findViewById(R.id.save);
         code.setText("NJ02");
         StandIn.waitFor(save::isEnabled);
         assertEquals("[NJ02]安居房产", text(store, R.id.after_store_code));
+        code.setText("NJ0");
+        assertFalse(save.isEnabled());
         code.setText("ZZ99");
         StandIn.waitFor(() -> !save.isEnabled());
         code.setText("NJ02");
@@ -392,6 +394,21 @@ public class MeTest {
         assertEquals("NJ02", serverBroker("10001").getStoreCode());
         assertTrue(new SearchDao(app).getALLCountiesInCity("10001").isEmpty());
         assertTrue(new BrowseDao(app).getSearchBrowseData("10001").isEmpty());
+    }
+
+    @Test
+    public void storeIsBoundWithNoBrokerLoaded() throws Exception {
+        loggedIn("13800000003");
+        StandIn.noBroker();
+        MyInfoTiedToStoreActivity store = Robolectric.buildActivity(MyInfoTiedToStoreActivity.class).setup().get();
+        View save = store.findViewById(R.id.save);
+        ((TextView) store.findViewById(R.id.input_store_code)).setText("NJ02");
+        StandIn.waitFor(save::isEnabled);
+        save.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> app.getBrokerInfo() != null);
+        assertEquals("河西店", app.getBrokerInfo().getStoreName());
+        assertTrue(store.isFinishing());
     }
 
     @Test

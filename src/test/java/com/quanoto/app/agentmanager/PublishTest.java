@@ -210,7 +210,7 @@ public class PublishTest {
         jump(page, "update", "50001");
         StandIn.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         PublishHouseRentActivity edit = open(PublishHouseRentActivity.class, next(list));
-        assertEquals("新街口整租一室 整租 8/24 3200", text(edit, R.id.community) + " " + text(edit, R.id.renttype) + " "
+        assertEquals("新街口公寓 整租 8/24 3200", text(edit, R.id.community) + " " + text(edit, R.id.renttype) + " "
                 + text(edit, R.id.number1) + " " + text(edit, R.id.price));
 
         jump(page, "downList", "50001");
@@ -320,6 +320,7 @@ public class PublishTest {
         // Local photos without an id are left out.
         assertEquals("T1.jpg,u30001.png", sale.getImageID(Arrays.asList(local, remote, local, local), new String[] {"T1.jpg"}));
         assertEquals("", rent.getImageID(Arrays.asList(local), new String[0]));
+        assertEquals("", sale.getImageID(Arrays.asList(local), new String[0]));
     }
 
     // --- steps the tests share ---

@@ -406,6 +406,7 @@ public class AddCustomersActivity extends BaseActivity {
                 //获取姓名
                 String username = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+                cursor.close();
                 //获取联系人电话号码
                 Cursor phone = reContentResolverol.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
@@ -436,6 +437,7 @@ public class AddCustomersActivity extends BaseActivity {
                         }
                     }
                 }
+                phone.close();
                 if (mPhoneList.size() == 0) {
                     Toast.makeText(mContext, getResources().getString(R.string.filing_customer_no_tel_error), Toast.LENGTH_SHORT).show();
                 }

@@ -330,6 +330,7 @@ public class FilingCustomerActivity extends BaseActivity {
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             String contactId = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts._ID));
+            cursor.close();
             Cursor phone = mContentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
 
@@ -351,6 +352,7 @@ public class FilingCustomerActivity extends BaseActivity {
                     }
                 }
             }
+            phone.close();
             // An empty list still goes to addPhoneViewByContacts, which resets the rows to one
             // empty field.
             if (mPhoneList.size() == 0) {

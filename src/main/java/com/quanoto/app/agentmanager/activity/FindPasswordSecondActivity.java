@@ -87,6 +87,11 @@ public class FindPasswordSecondActivity extends BaseActivity {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 mProgressDialog.dismiss();
                 super.onSuccess(statusCode, headers, response);

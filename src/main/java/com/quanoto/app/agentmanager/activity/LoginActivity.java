@@ -211,6 +211,8 @@ public class LoginActivity extends BaseActivity implements AndroidHelper.OnDevic
                     Application.getInstance().setBrokerInfo(response);
                     String deviceToken = SacaCloudPush.getUdid(LoginActivity.this);
                     checkRemoteLogin(Application.getInstance().getUserInfo().getUserId(), deviceToken);
+                } else {
+                    mProgressDialog.dismiss();
                 }
             }
         });

@@ -85,7 +85,7 @@ public class MyInfoTiedToStoreActivity extends BaseActivity{
 		//如果输入的是有效代码  显示新组织名称 可以保存
 		
 		if(mBrokerStoreCode!=null&&!mBrokerStoreCode.equals("")){
-			mCurrentStoreText.setText("["+mBrokerStoreCode+"]"+mBrokerStoreName);
+			mCurrentStoreCodeAndName.setText("["+mBrokerStoreCode+"]"+mBrokerStoreName);
 		}else{
 			mCurrentStoreText.setVisibility(View.GONE);
 			mCurrentStoreCodeAndName.setVisibility(View.GONE);
@@ -119,6 +119,12 @@ public class MyInfoTiedToStoreActivity extends BaseActivity{
 					@Override
 					public void onReportSuccess(boolean isOK) {
 						if (isOK) {
+							if (info == null) {
+								// No broker was loaded, so there is no local copy or history to update.
+								getBrokerInfo(Application.getInstance().getUserInfo().getUserId());
+								finish();
+								return;
+							}
 							info.setStoreCode(newStoreCode);
 							info.setStoreName(mAfterStoreName);
 							getBrokerInfo(Application.getInstance().getUserInfo().getUserId());
@@ -162,6 +168,10 @@ public class MyInfoTiedToStoreActivity extends BaseActivity{
 			newStoreCode = mNewStoreCode.getText().toString();
 			if(newStoreCode.length()==4&&!mBrokerStoreCode.equals(newStoreCode)){
 				getAgencyName(newStoreCode);
+			}else{
+				mAfterStoreText.setVisibility(View.GONE);
+				mAfterStoreCodeAndName.setVisibility(View.GONE);
+				mSaveButton.setEnabled(false);
 			}
 		}};
 

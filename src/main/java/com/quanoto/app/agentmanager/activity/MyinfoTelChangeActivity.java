@@ -120,6 +120,11 @@ public class MyinfoTelChangeActivity extends BaseActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
+			Constants.ResponseCode code = Constants.ResponseCode.build(response);
+			if (code != Constants.ResponseCode.RESPONSE_OK) {
+				code.getResponseCode(mContext);
+				return;
+			}
 			info.setTel(newTelephone);
 			Application.getInstance().getUserInfo().setTel(newTelephone);
 			super.onSuccess(statusCode, headers, response);
@@ -130,6 +135,7 @@ public class MyinfoTelChangeActivity extends BaseActivity {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
+			Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 		}
 	};

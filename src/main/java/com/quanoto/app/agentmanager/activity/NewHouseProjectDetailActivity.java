@@ -129,6 +129,9 @@ public class NewHouseProjectDetailActivity extends BaseActivity implements Custo
         /*
         记录最近浏览
          */
+        if (info == null) {
+            return;
+        }
         String brokerId = Application.getInstance().getBrokerInfo().getBrokerId();
 
         //如果之前有重复数据就删掉

@@ -35,7 +35,7 @@ public class PictureEnlargeActivity extends BaseActivity {
         imageLoad = new ImageLoaderUtil(this, Constants.HoldPlaceImageType.HP_DEFULT);
         picPath = (PhotoUrlInfo) getIntent().getSerializableExtra("path");
         if(picPath.getType() != null && !picPath.getType().contains("net")){
-            imageLoad.loadImageOnImageView("file:/"+picPath.getUrl(), pic, null);
+            imageLoad.loadImageOnImageView("file://"+picPath.getUrl(), pic, null);
         }else{
             imageLoad.loadImageOnImageView("http://image2.agentapp.example/v1/tfs/"+picPath.getUrl(), pic, null);
         }

@@ -76,7 +76,7 @@ public class PublishHouseRentTwoActivity extends BaseActivity implements View.On
 	private EditText tellEdit;
 	private Button button;
 	private CleanableEditText code;
-	private List<BaseFacilityInfo> facilitiesData = null;
+	private List<BaseFacilityInfo> facilitiesData = new ArrayList<BaseFacilityInfo>();
 	private List<BaseFacilityInfo> renovationData;
 	private List<BaseFacilityInfo> orientationData;
 	private List<BaseFacilityInfo> propertyRightData;
@@ -649,6 +649,12 @@ public class PublishHouseRentTwoActivity extends BaseActivity implements View.On
 
 			@Override
 			public void doFailure(HttpResponse response) {
+				// The upload runs on its own thread, after this screen has closed.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(getApplicationContext());
+					}
+				});
 			}
 		});
 

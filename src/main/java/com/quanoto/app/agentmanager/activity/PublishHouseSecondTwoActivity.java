@@ -64,7 +64,7 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements View.
     private EditText brightEdit, introduceEdit, contactEdit, tellEdit;
     private CheckBox hurry;
     private CleanableEditText code;
-    private List<BaseFacilityInfo> propertyRightData, renovationData, orientationData, facilitiesData;
+    private List<BaseFacilityInfo> propertyRightData, renovationData, orientationData, facilitiesData = new ArrayList<BaseFacilityInfo>();
     private PublishStrHelper strHelper;
     private BaseFacilityClient baseClient;
     private List<BaseTagsInfo> tagTypeData;
@@ -654,7 +654,12 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements View.
 
                 @Override
                 public void doFailure(HttpResponse response) {
-
+                    // The upload runs on its own thread, after this screen has closed.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(getApplicationContext());
+                        }
+                    });
                 }
             });
         }
@@ -682,7 +687,11 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements View.
             }
             sb.append(",");
         }
-        // Drops the trailing comma that the loop appends after every kept entry.
+        // Drops the trailing comma that the loop appends after every kept entry; with none kept,
+        // there is no comma and the list is empty.
+        if (sb.length() == 0) {
+            return "";
+        }
         return sb.toString().substring(0, sb.toString().length() - 1);
     }
 

@@ -232,7 +232,7 @@ public class PublishedRentalHouseActivity extends BaseActivity implements Custom
                     entity.setContacts(jsonObj.getString("publisher"));
                     entity.setTitle(jsonObj.getString("title"));
                     entity.setDistrictId(jsonObj.getString("districtId"));
-                    entity.setDistrictName(jsonObj.getString("title"));
+                    entity.setDistrictName(jsonObj.getString("districtName"));
                     entity.setToilet(jsonObj.getString("toilet"));
                     entity.setFloorNumber(jsonObj.getString("floorNumber"));
                     entity.setRenovation(jsonObj.getString("renovation"));

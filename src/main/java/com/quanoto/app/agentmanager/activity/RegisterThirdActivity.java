@@ -234,6 +234,8 @@ public class RegisterThirdActivity extends BaseActivity implements
 				if (brokerInfo != null) {
 					Application.getInstance().setBrokerInfo(brokerInfo);
 					bindDeviceToken();
+				} else {
+					mProgressDialog.dismiss();
 				}
 			}});
 	}

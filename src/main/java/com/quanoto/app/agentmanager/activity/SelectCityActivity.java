@@ -95,6 +95,7 @@ public class SelectCityActivity extends BaseActivity {
 				@Override
 				public void onLoadSuccess(CityListResult cityList) {
 					initList();
+					mSearchCityAdapter.notifyDataSetChanged();
 					mProgressDialog.dismiss();
 				}
 			});

@@ -34,19 +34,26 @@ public class SplashScreenActivity extends BaseActivity {
 	
 	private String ACTION_UPDATE = "http://app-update.example/api/version/UpdateURL";
 	private boolean isMandatory = false;
+	private Handler mHandler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash_screen);
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				loadUpdate();
 			}
 
 		}, 5000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash left before its delay runs no update check and opens no next screen.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	public void loadUpdate() {
@@ -69,6 +76,12 @@ public class SplashScreenActivity extends BaseActivity {
 							Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(SplashScreenActivity.this);
 							startIntent();
 							super.onFailure(statusCode, headers, throwable, errorResponse);
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 			
 						@Override
