@@ -570,10 +570,9 @@ public class ProjectManagerClient {
             jsonObject.put("price", paidCommission);
             jsonObject.put("productId", productId);
             // remark is URL-encoded before it goes into the JSON body, so the server receives
-            // percent-encoded text; for example, "a b" arrives as "a+b". A null remark makes
-            // URLEncoder.encode throw, and the catch below then ends the method with no request
-            // sent and no handler called.
-            jsonObject.put("remark", URLEncoder.encode(remark, "UTF-8"));
+            // percent-encoded text; for example, "a b" arrives as "a+b". A null remark is sent
+            // empty.
+            jsonObject.put("remark", URLEncoder.encode(remark == null ? "" : remark, "UTF-8"));
             jsonObject.put("paidCommission", paidCommission);
             jsonObject.put("isInvoice", "1");
             jsonObject.put("invoiceHead", "");
@@ -630,11 +629,10 @@ public class ProjectManagerClient {
             jsonObject.put("transcationId", transcationId);
             jsonObject.put("ecProductId", ecProductId);
             // memo and invoiceHead are URL-encoded for the same reason as remark above, and a null
-            // in either one ends the method without a request. isInvoice goes out as a JSON
-            // number.
-            jsonObject.put("memo", URLEncoder.encode(memo, "UTF-8"));
+            // in either one is sent empty. isInvoice goes out as a JSON number.
+            jsonObject.put("memo", URLEncoder.encode(memo == null ? "" : memo, "UTF-8"));
             jsonObject.put("isInvoice", isInvoice);
-            jsonObject.put("invoiceHead", URLEncoder.encode(invoiceHead, "UTF-8"));
+            jsonObject.put("invoiceHead", URLEncoder.encode(invoiceHead == null ? "" : invoiceHead, "UTF-8"));
             StringEntity stringEntity = new StringEntity(jsonObject.toString());
             QuanotoRESTClient.put(mContext, ACTION_QUERY_PROJECT_MANAGER_CREAT_ORDER_SUBSCRIPTION, stringEntity, responseHandler);
         } catch (Exception e) {
@@ -702,9 +700,9 @@ public class ProjectManagerClient {
             jsonObject.put("customerName", URLEncoder.encode(customerName, "UTF-8"));
             jsonObject.put("productId", productId);
             jsonObject.put("source", source);
-            jsonObject.put("remark", URLEncoder.encode(remark, "UTF-8"));
+            jsonObject.put("remark", URLEncoder.encode(remark == null ? "" : remark, "UTF-8"));
             jsonObject.put("isInvoice", isInvoice);
-            jsonObject.put("invoiceHead", URLEncoder.encode(invoiceHead, "UTF-8"));
+            jsonObject.put("invoiceHead", URLEncoder.encode(invoiceHead == null ? "" : invoiceHead, "UTF-8"));
             StringEntity stringEntity = new StringEntity(jsonObject.toString());
             // This has the same contract as creatSubscribeSignOrderForm: transport failures reach
             // the caller's onFailure, and everything else reaches its onSuccess, even a null body
@@ -764,9 +762,9 @@ public class ProjectManagerClient {
             // changes the request. The amount goes out as a string.
             jsonObject.put("contrcatAmount", contrcatAmount);
             jsonObject.put("source", source);
-            jsonObject.put("remark", URLEncoder.encode(remark, "UTF-8"));
+            jsonObject.put("remark", URLEncoder.encode(remark == null ? "" : remark, "UTF-8"));
             jsonObject.put("isInvoice", isInvoice);
-            jsonObject.put("invoiceHead", URLEncoder.encode(invoiceHeadPara, "UTF-8"));
+            jsonObject.put("invoiceHead", URLEncoder.encode(invoiceHeadPara == null ? "" : invoiceHeadPara, "UTF-8"));
             jsonObject.put("productId", productId);
             StringEntity stringEntity = new StringEntity(jsonObject.toString());
             QuanotoRESTClient.put(mContext, ACTION_QUERY_PROJECT_MANAGER_CREAT_SIGN_ORDER_FORM, stringEntity, new JsonHttpResponseHandler() {

@@ -119,6 +119,8 @@ public class TransactionClient {
                             callback.onReport(customerId);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
+                            callback.onReport(null);
                         }
                     }
                 }
@@ -204,6 +206,8 @@ public class TransactionClient {
                             callback.onLooking(customerID, projectManagerID);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
+                            callback.onLooking(null, null);
                         }
                     }
                 }
@@ -409,7 +413,8 @@ public class TransactionClient {
                             String customerId = (String) obj.get("customerId");
                             callBack.onReport(customerId);
                         } catch (JSONException e) {
-                            code.getResponseCode(mContext);
+                            HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
+                            callBack.onReport(null);
                         }
 
                     }
@@ -476,6 +481,8 @@ public class TransactionClient {
                             callback.onCreateSuccess(orderNumber);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
+                            callback.onCreateSuccess(null);
                         }
                     }
                 }

@@ -485,7 +485,7 @@ public final class Constants {
                 -1021, R.string.error_not_has_buildingID), HC_CUSTOM_ERROR_EXIST_TEL(
                 -1022, R.string.error_exist_tel), HC_CUSTOM_ERROR_SORT_BY(
                 -1023, R.string.error_sort_by), HC_CUSTOM_ERROR_APP_TYPE(
-                1024, R.string.error_app_type), HC_CUSTOM_ERROR_COMPANYID(
+                -1024, R.string.error_app_type), HC_CUSTOM_ERROR_COMPANYID(
                 -1025, R.string.error_companyID), HC_CUSTOM_ERROR_DATA_TYPE(
                 -1026, R.string.error_data_type), HC_CUSTOM_ERROR_EXIST_LOGINNAME(
                 -1027, R.string.error_exist_loginname), HC_CUSTOM_ERROR_NOT_EXIST_DIRECTOR(

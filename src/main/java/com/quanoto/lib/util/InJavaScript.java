@@ -153,7 +153,7 @@ public class InJavaScript {
 
 			@Override
 			public void run() {
-				if(mProgressDialog == null){
+				if(mProgressDialog == null || !mProgressDialog.isShowing()){
 					mProgressDialog = CustomProgressDialog.show(mContext,"",true,null);
 				}
 			}

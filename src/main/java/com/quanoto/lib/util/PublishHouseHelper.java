@@ -41,7 +41,7 @@ public class PublishHouseHelper {
     public void updateHouseImage(HttpResponse response, String houseID, String imageTpye,
                                  JsonHttpResponseHandler responseHandler) {
         // Parses the upload response and links the images to the house. On a parse, IO or JSON
-        // error the update request is never sent, so responseHandler gets no callback.
+        // error the update request is never sent, and responseHandler gets onFailure.
         HttpEntity entity = response.getEntity();
         try {
             // The entity content can usually be read only once, so only one of these helpers
@@ -55,10 +55,13 @@ public class PublishHouseHelper {
             publish.updatePhoto(mContext, houseID, ids, imageTpye, responseHandler);
         } catch (ParseException e) {
             e.printStackTrace();
+            responseHandler.onFailure(0, null, e, (JSONObject) null);
         } catch (IOException e) {
             e.printStackTrace();
+            responseHandler.onFailure(0, null, e, (JSONObject) null);
         } catch (JSONException e) {
             e.printStackTrace();
+            responseHandler.onFailure(0, null, e, (JSONObject) null);
         }
     }
 
@@ -114,7 +117,7 @@ public class PublishHouseHelper {
     public void updateProjectDynamicImage(HttpResponse response, String dynamicId,
                                           JsonHttpResponseHandler responseHandler) {
         // Same parsing as updateHouseImage, but the ids are posted to the project dynamic. An
-        // error means no request and no callback.
+        // error means no request and onFailure.
         HttpEntity entity = response.getEntity();
         try {
             String responseString = EntityUtils.toString(entity);
@@ -125,10 +128,13 @@ public class PublishHouseHelper {
             publish.postProjectDynamic(dynamicId, ids, responseHandler);
         } catch (ParseException e) {
             e.printStackTrace();
+            responseHandler.onFailure(0, null, e, (JSONObject) null);
         } catch (IOException e) {
             e.printStackTrace();
+            responseHandler.onFailure(0, null, e, (JSONObject) null);
         } catch (JSONException e) {
             e.printStackTrace();
+            responseHandler.onFailure(0, null, e, (JSONObject) null);
         }
     }
 

@@ -95,6 +95,7 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver
             // Static because Android creates a new receiver instance for each broadcast, so an
             // instance field would not outlive this call.
             deviceToken = regId;
+            onGetDeviceToken(context, regId);
 
             bundle.putString("EXTRA_MESSAGE", null);
             bundle.putString("DEVICE_TOKEN", regId);

@@ -1,6 +1,7 @@
 package com.quanoto.app.agentmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,20 @@ public class HousesTest {
         FragmentActivity host = host(new BuildingFragment(null));
         assertEquals("file:///android_asset/home_page.html", finishPage((WebView) host.findViewById(R.id.building_webview)));
         assertEquals(app.getString(R.string.tied_to_store_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeListShowsLoadingForEachPage() throws Exception {
+        WebView web = (WebView) host(new BuildingFragment(null)).findViewById(R.id.building_webview);
+        // The page's first list request, then its "more" for the next page.
+        bridge(web).startLoading();
+        idle();
+        bridge(web).finishLoading();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        bridge(web).startLoading();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // 2. Search
