@@ -74,15 +74,15 @@ final class MeApi {
         return Reply.ok();
     }
 
-    /** Body {userId, sex}: "0" keeps "0"; the app's "F" (and "1") is kept as "1". */
+    /** Body {userId, sex}: sex is "0" or "1", kept as sent. */
     static Object sex(Request request) {
         JsonObject body = request.json();
         JsonObject u = UserApi.userById(s(body, "userId"));
         String sex = s(body, "sex");
-        if (u == null || !("0".equals(sex) || "1".equals(sex) || "F".equals(sex))) {
+        if (u == null || !("0".equals(sex) || "1".equals(sex))) {
             return Reply.fail("-1048", "cannot change sex");
         }
-        u.addProperty("sex", "0".equals(sex) ? "0" : "1");
+        u.addProperty("sex", sex);
         return Reply.ok();
     }
 

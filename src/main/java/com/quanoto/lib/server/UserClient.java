@@ -232,7 +232,7 @@ public class UserClient {
     }
 
     /**
-     * sex is sent as given ("0" or "F").
+     * sex is sent as given ("0" or "1").
      */
     public void mergeGender(String userId, String sex, final OnUpdateSexCallBack callBack) {
         JSONObject body = new JSONObject();

@@ -2,6 +2,7 @@ package com.quanoto.app.agentmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.quanoto.app.agentmanager.dao.NoticeDao;
 import com.quanoto.lib.bean.ProjectManagerInfo;
 import com.quanoto.lib.bean.PushInfo;
 import com.quanoto.lib.chat.ChatBusinessHelper;
+import com.quanoto.lib.chat.ChatCallBackTag;
 import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.view.DragListView;
 import com.sdk.im.plugin.JGJBusinessConfig;
@@ -149,19 +151,8 @@ public class MessagesTest {
 
     @Test
     public void aChatWithTheProjectManagerOfAnApartmentOpensTheApartmentFromItsHouseCard() throws Exception {
-        login(AGENT);
-        Intent detail = new Intent().putExtra("buildingId", "20001").putExtra("apartmentId", "21001")
-                .putExtra("housingTitle", "金陵花园");
-        Activity from = Robolectric.buildActivity(Activity.class, detail).setup().get();
-        ProjectManagerInfo manager = new Gson().fromJson(
-                "{\"projectManagerId\":\"60001\",\"projectManagerName\":\"王经理\",\"mobile\":\"13900000001\"}",
-                ProjectManagerInfo.class);
-        // As the apartment detail's chat button does.
-        ChatBusinessHelper.getInstance().init("JINGJIREN_APP", from, AgentManagerChatActivity.class, app.getUserInfo(),
-                app.getCallback(), new QTBusinessConfig(), "house", Constants.HouseType.NEW_APARTMENT);
-        ChatBusinessHelper.getInstance().chatWithProjectManager(manager);
-        AgentManagerChatActivity chat = Robolectric.buildActivity(AgentManagerChatActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        AgentManagerChatActivity chat = Robolectric.buildActivity(AgentManagerChatActivity.class, apartmentChat())
+                .setup().get();
         assertEquals("王经理", text(chat.getWindow().getDecorView(), android.R.id.text1));
 
         chat.findViewById(android.R.id.text2).performClick();
@@ -288,6 +279,16 @@ public class MessagesTest {
         assertEquals("NEW_FILING_ACCEPT", notices().get(0).getBusinessStatus());
     }
 
+    @Test
+    public void aHouseCardOfNoneOfTheFourHouseTypesOpensNothing() throws Exception {
+        Intent intent = apartmentChat();
+        QTBusinessConfig config = (QTBusinessConfig) intent.getSerializableExtra("businessConfig");
+        ((ChatCallBackTag) config.getTag()).setTranscationType("office");
+        AgentManagerChatActivity chat = Robolectric.buildActivity(AgentManagerChatActivity.class, intent).setup().get();
+        chat.findViewById(android.R.id.text2).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
     // ---- helpers ----
 
     /**
@@ -302,6 +303,22 @@ public class MessagesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(20);
         }
+    }
+
+    /** The agent, logged in, taps the chat button of an apartment's detail; the intent that starts the chat. */
+    private Intent apartmentChat() throws Exception {
+        login(AGENT);
+        Intent detail = new Intent().putExtra("buildingId", "20001").putExtra("apartmentId", "21001")
+                .putExtra("housingTitle", "金陵花园");
+        Activity from = Robolectric.buildActivity(Activity.class, detail).setup().get();
+        ProjectManagerInfo manager = new Gson().fromJson(
+                "{\"projectManagerId\":\"60001\",\"projectManagerName\":\"王经理\",\"mobile\":\"13900000001\"}",
+                ProjectManagerInfo.class);
+        // As the apartment detail's chat button does.
+        ChatBusinessHelper.getInstance().init("JINGJIREN_APP", from, AgentManagerChatActivity.class, app.getUserInfo(),
+                app.getCallback(), new QTBusinessConfig(), "house", Constants.HouseType.NEW_APARTMENT);
+        ChatBusinessHelper.getInstance().chatWithProjectManager(manager);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** The logged-in state as LoginActivity leaves it after a successful login, from the server's user. */

@@ -20,7 +20,6 @@ import com.vido.service.MessageService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -346,11 +345,12 @@ public class Application extends android.app.Application {
             try {
                 out.write(imgdata);
                 out.flush();
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                out.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -366,7 +366,11 @@ public class Application extends android.app.Application {
             e1.printStackTrace();
         }
         try {
-            writetoSDCard(InputStreamToByte(abpath));
+            try {
+                writetoSDCard(InputStreamToByte(abpath));
+            } finally {
+                abpath.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -51,9 +51,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase database,
                           ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
-            // An upgrade only drops the ClientMessageEntity table, ignoring errors. It does not
-            // recreate it or touch PushInfo.
+            // An upgrade drops the ClientMessageEntity table, ignoring errors, and creates it anew. It
+            // does not touch PushInfo.
             TableUtils.dropTable(connectionSource, ClientMessageEntity.class, true);
+            TableUtils.createTable(connectionSource, ClientMessageEntity.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -77,8 +78,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public Dao getDao(Class clazz) throws SQLException {
-        Dao dao = null;
-        if (!daoMap.containsKey(clazz)) {
+        Dao dao = daoMap.get(clazz.getName());
+        if (dao == null) {
             dao = super.getDao(clazz);
             daoMap.put(clazz.getName(), dao);
         }

@@ -15,6 +15,11 @@ public class AgentDBConstants {
     public static final String DBNAME = "homedb";
 
     /**
+     * 搜索历史和浏览记录的数据库名
+     */
+    public static final String SEARCH_DBNAME = "searchdb";
+
+    /**
      * 数据库版本号
      */
     public static final int VERSION = 1;

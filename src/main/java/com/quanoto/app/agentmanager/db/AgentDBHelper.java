@@ -53,6 +53,7 @@ public class AgentDBHelper extends OrmLiteSqliteOpenHelper {
       // The true flag ignores errors while dropping, for example when a table does not exist.
       TableUtils.dropTable(conn, CountyData.class, true);
       TableUtils.dropTable(conn, DistrictData.class, true);
+      onCreate(database, conn);
     } catch (SQLException e) {
       e.printStackTrace();
     }

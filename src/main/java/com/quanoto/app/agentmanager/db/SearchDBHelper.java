@@ -15,14 +15,14 @@ import java.sql.SQLException;
 
 /**
  * ORMLite helper for the search history and browse tables; it opens the database named by
- * AgentDBConstants.DBNAME at VERSION.
+ * AgentDBConstants.SEARCH_DBNAME at VERSION.
  */
 public class SearchDBHelper extends OrmLiteSqliteOpenHelper {
 
   private static SearchDBHelper mInstance;
 
   public SearchDBHelper(Context context) {
-    super(context, AgentDBConstants.DBNAME, null, AgentDBConstants.VERSION);
+    super(context, AgentDBConstants.SEARCH_DBNAME, null, AgentDBConstants.VERSION);
   }
 
   /**
@@ -50,6 +50,7 @@ public class SearchDBHelper extends OrmLiteSqliteOpenHelper {
       // The true flag ignores errors while dropping, for example when a table does not exist.
       TableUtils.dropTable(conn, SearchHistoryData.class, true);
       TableUtils.dropTable(conn, SearchBrowseData.class, true);
+      onCreate(database, conn);
     } catch (SQLException e) {
       e.printStackTrace();
     }

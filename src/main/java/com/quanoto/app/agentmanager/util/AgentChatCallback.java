@@ -75,6 +75,10 @@ public class AgentChatCallback implements OnChatCallback, Serializable {
         String houseId = ((QTBusinessConfig) businessConfig).getHouseId();
         String houseTitle = ((QTBusinessConfig) businessConfig).getHouseName();
         Constants.HouseType houseType = Constants.HouseType.build(transcationType);
+        // A type that is none of the four has no detail screen, so the tap opens nothing.
+        if (houseType == null) {
+            return;
+        }
         Intent intent = new Intent();
         // Each detail screen gets the house id under the key it reads; an apartment's also its own id.
         intent.putExtra("buildingId", houseId);

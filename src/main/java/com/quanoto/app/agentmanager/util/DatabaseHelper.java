@@ -39,13 +39,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
         try {
-            // If one createTable fails, the loop stops and later classes get no table; the error
-            // is only printed.
+            // If one createTable fails, the open fails and keeps no table of this run.
             for (Class clazz : tClass) {
                 TableUtils.createTable(connectionSource, clazz);
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -58,7 +57,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
             onCreate(database, connectionSource);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -73,18 +72,24 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
         }
 
-        // onCreate runs only when the database file is first created, so classes registered later
-        // get no table from it.
+        // onCreate runs only when the database file is first created, so a class registered later
+        // gets its table here.
         for(Class tclass : _tClass) {
-            tClass.add(tclass);
+            if (tClass.add(tclass)) {
+                try {
+                    TableUtils.createTableIfNotExists(instance.getConnectionSource(), tclass);
+                } catch (SQLException e) {
+                    throw new RuntimeException(e);
+                }
+            }
         }
         return instance;
     }
 
     @Override
     public Dao getDao(Class clazz) throws SQLException {
-        Dao dao = null;
-        if (!daoMap.containsKey(clazz)) {
+        Dao dao = daoMap.get(clazz.getName());
+        if (dao == null) {
             dao = super.getDao(clazz);
             daoMap.put(clazz.getName(), dao);
         }

@@ -39,7 +39,7 @@ public class MyinfoSexVu extends ViewVu {
     CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, final boolean checked) {
-            String sex = checked ? "0" : "F";
+            String sex = checked ? "0" : "1";
             UserClient userClient = new UserClient(mContext);
             userClient.mergeGender(Application.getInstance().getUserInfo().getUserId(), sex, new UserClient.OnUpdateSexCallBack() {
                 @Override

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * A building a broker opened, in homedb, newest timestamp first. Gson also hands it to the search page, so the
+ * A building a broker opened, in searchdb, newest timestamp first. Gson also hands it to the search page, so the
  * field names are the keys the page sees.
  */
 @DatabaseTable(tableName = "browse")

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * A search text of a broker in homedb, newest timestamp first. Gson also hands it to the search page, so the
+ * A search text of a broker in searchdb, newest timestamp first. Gson also hands it to the search page, so the
  * field names are the keys the page sees.
  */
 @DatabaseTable(tableName = "history")
