@@ -76,7 +76,7 @@ public class PublishHouseRentTwoActivity extends BaseActivity implements View.On
 	private EditText tellEdit;
 	private Button button;
 	private CleanableEditText code;
-	private List<BaseFacilityInfo> facilitiesData = new ArrayList<BaseFacilityInfo>();
+	private List<BaseFacilityInfo> facilitiesData = null;
 	private List<BaseFacilityInfo> renovationData;
 	private List<BaseFacilityInfo> orientationData;
 	private List<BaseFacilityInfo> propertyRightData;
@@ -544,11 +544,14 @@ public class PublishHouseRentTwoActivity extends BaseActivity implements View.On
 		publishModel.setRenovation(strHelper.assembleData(renovationData, decorateText.getText().toString()));//装修
 		List<FacilitiesInfo> facilities = new ArrayList<FacilitiesInfo>();//配套
 		FacilitiesInfo info;
-		for (BaseFacilityInfo item : facilitiesData) {
-			info = new FacilitiesInfo();
-			info.setFacilitie(item.getCode());
-			info.setSelected(item.isSelected() ? "true" : "false");
-			facilities.add(info);
+		// Until the facility list has arrived, none is sent.
+		if (facilitiesData != null) {
+			for (BaseFacilityInfo item : facilitiesData) {
+				info = new FacilitiesInfo();
+				info.setFacilitie(item.getCode());
+				info.setSelected(item.isSelected() ? "true" : "false");
+				facilities.add(info);
+			}
 		}
 		publishModel.setFacilities(facilities);
 		// This stays true only when no tag is selected, and then publishing is refused.

@@ -64,7 +64,7 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements View.
     private EditText brightEdit, introduceEdit, contactEdit, tellEdit;
     private CheckBox hurry;
     private CleanableEditText code;
-    private List<BaseFacilityInfo> propertyRightData, renovationData, orientationData, facilitiesData = new ArrayList<BaseFacilityInfo>();
+    private List<BaseFacilityInfo> propertyRightData, renovationData, orientationData, facilitiesData;
     private PublishStrHelper strHelper;
     private BaseFacilityClient baseClient;
     private List<BaseTagsInfo> tagTypeData;
@@ -555,11 +555,14 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements View.
         publishModel.setRenovation(strHelper.assembleData(renovationData, decorateText.getText().toString()));
 
         List<FacilitiesInfo> facilities = new ArrayList<FacilitiesInfo>();
-        for (BaseFacilityInfo info : facilitiesData) {
-            FacilitiesInfo item = new FacilitiesInfo();
-            item.setFacilitie(info.getCode());
-            item.setSelected(info.isSelected() ? "true" : "false");
-            facilities.add(item);
+        // Until the facility list has arrived, none is sent.
+        if (facilitiesData != null) {
+            for (BaseFacilityInfo info : facilitiesData) {
+                FacilitiesInfo item = new FacilitiesInfo();
+                item.setFacilitie(info.getCode());
+                item.setSelected(info.isSelected() ? "true" : "false");
+                facilities.add(item);
+            }
         }
         publishModel.setFacilities(facilities);
         List<TagsInfo> tags = new ArrayList<TagsInfo>();
