@@ -2,7 +2,9 @@ package com.quanoto.app.agentmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -52,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -71,8 +76,10 @@ public class CustomersTest {
             FrameLayout container = new FrameLayout(this);
             container.setId(R.id.container);
             setContentView(container);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, new ClientFragment(null)).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.container, new ClientFragment(null)).commit();
+            }
         }
     }
 
@@ -157,10 +164,15 @@ public class CustomersTest {
     /** The row of the index-th customer, laid out below the list's header. */
     private static View row(ListView list, int index) {
         idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list, 2000);
         return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
+    }
+
+    /** Lays the list out 480 wide and height high, as a screen does. */
+    private static void layOut(ListView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
     }
 
     private static String text(View row, int id) {
@@ -181,10 +193,16 @@ public class CustomersTest {
         assertEquals("139-0000-0001", text(first, R.id.clent_cell_tv_phone_number));
         assertTrue(text(first, R.id.client_cell_tv_message).matches(
                 "·购房意向:200万-400万,鼓楼区,住宅\n·\\d\\d-\\d\\d \\d\\d:\\d\\d 报备被驳回\n·.* 已报备"));
-        // Load more appends the 11th; the next, empty page turns load-more off.
+        // Load more, from the list's end on a short screen, appends the 11th and keeps the place; the next,
+        // empty page turns load-more off.
+        list.setSelection(10);
+        layOut(list, 400);
+        int place = list.getFirstVisiblePosition();
         View footer = (View) list.findViewById(R.id.xlistview_footer_content).getParent();
         footer.performClick();
         StandIn.waitFor(() -> rows(list) == 11);
+        layOut(list, 400);
+        assertEquals(place, list.getFirstVisiblePosition());
         footer.performClick();
         idle();
         StandIn.waitFor(() -> footer.getVisibility() == View.GONE);
@@ -481,16 +499,50 @@ public class CustomersTest {
     }
 
     @Test
-    public void anEmptyTabSaysSoAndWithoutAStoreAddingOpensTheStoreScreen() throws Exception {
+    public void anEmptyTabSaysSoAndWithoutAStoreAddingOpensTheStoreScreenThenTheForm() throws Exception {
         StandIn.login("10002");
         Host host = host();
         host.findViewById(R.id.radio_second_hand_house).performClick();
         StandIn.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         StandIn.login("10003");
         Host noStore = host();
-        noStore.getActionBar().getCustomView().findViewById(R.id.btn_add_customer).performClick();
-        assertEquals(MyInfoTiedToStoreActivity.class.getName(),
+        View add = noStore.getActionBar().getCustomView().findViewById(R.id.btn_add_customer);
+        add.performClick();
+        Intent bind = shadowOf(noStore).getNextStartedActivity();
+        assertEquals(MyInfoTiedToStoreActivity.class.getName(), bind.getComponent().getClassName());
+        // Once a store is bound there, adding opens the form.
+        MyInfoTiedToStoreActivity store = start(MyInfoTiedToStoreActivity.class, bind);
+        type(store, R.id.input_store_code, "NJ02");
+        StandIn.waitFor(store.findViewById(R.id.save)::isEnabled);
+        store.findViewById(R.id.save).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(store::isFinishing);
+        add.performClick();
+        assertEquals(AddCustomersActivity.class.getName(),
                 shadowOf(noStore).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTabOpensWhileTheBrokerIsNotLoaded() throws Exception {
+        StandIn.withoutBroker();
+        firstTab(host());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheBarTheListsAndTheProgressOnIt() throws Exception {
+        ActivityController<Host> tab = Robolectric.buildActivity(Host.class).setup();
+        firstTab(tab.get());
+        tab.recreate(); // a configuration change: the tab is retained, its pages are made anew
+        Host host = tab.get();
+        assertNotNull(host.getActionBar().getCustomView().findViewById(R.id.btn_add_customer));
+        firstTab(host);
+        host.findViewById(R.id.radio_second_hand_house).performClick();
+        assertSame(host, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        StandIn.waitFor(() -> rows(list(host, 1)) == 1);
+        // Killed in the background, the screen comes back from its saved state.
+        Bundle saved = new Bundle();
+        tab.pause().stop().saveInstanceState(saved).destroy();
+        firstTab(Robolectric.buildActivity(Host.class).setup(saved).get());
     }
 
     @Test

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -116,7 +117,30 @@ public class HousesTest {
         assertEquals(app.getString(R.string.tied_to_store_error), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aRecreatedHomeTabAndSearchScreenComeBack() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate(); // a configuration change: the tab is retained
+        assertEquals("南京", text(main.get(), R.id.navi_textview_place));
+        // Killed in the background, each screen comes back from its saved state.
+        Bundle saved = new Bundle();
+        main.pause().stop().saveInstanceState(saved).destroy();
+        assertEquals("南京", text(Robolectric.buildActivity(MainActivity.class).setup(saved).get(), R.id.navi_textview_place));
+        Intent from = new Intent(app, SearchActivity.class).putExtra("from", "BuildingFragment");
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, from).setup();
+        search.pause().stop().saveInstanceState(saved).destroy();
+        assertTrue(finishPage(web(Robolectric.buildActivity(SearchActivity.class, from).setup(saved).get()))
+                .startsWith("javascript:agent.searchPage("));
+    }
+
     // 2. Search
+
+    @Test
+    public void searchScreenOpensWhileTheBrokerIsNotLoaded() throws Exception {
+        StandIn.withoutBroker();
+        assertTrue(finishPage(web(open(SearchActivity.class, "from", "BuildingFragment")))
+                .contains("\"Search_History\":[]"));
+    }
 
     @Test
     public void searchRecordsWordShowsResultsAndRepeatsHistory() throws Exception {

@@ -2,6 +2,7 @@ package com.quanoto.app.agentmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.quanoto.app.agentmanager.activity.NewHouseApartmentDetailActivity;
 import com.quanoto.app.agentmanager.activity.SearchActivity;
 import com.quanoto.app.agentmanager.app.Application;
 import com.quanoto.app.agentmanager.dao.NoticeDao;
+import com.quanoto.app.agentmanager.fragment.MessageFragment;
+import com.quanoto.app.agentmanager.fragment.NotifyFragment;
 import com.quanoto.lib.bean.ProjectManagerInfo;
 import com.quanoto.lib.bean.PushInfo;
 import com.quanoto.lib.chat.ChatBusinessHelper;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,20 +238,14 @@ public class MessagesTest {
         clickTab(main, R.id.navi_switcher_item_message);
         DragListView chats = (DragListView) main.findViewById(R.id.content_list);
         for (int i = 0; i < 25; i++) {
-            ChatSessionEntity session = new ChatSessionEntity();
-            session.setChatUuid(AGENT + "-" + (80000 + i));
-            session.setUserId(AGENT);
-            session.setRoleType("7");
-            session.setExtContent("{\"senderName\":\"客户" + i + "\",\"sendTime\":\"" + (1700000000000L + i) + "\"}");
-            session.setMessageContent("消息" + i);
-            session.setSendTime(String.valueOf(1700000000000L + i));
-            BusinessManager.getInst().saveChatSession(session);
+            saveSession(i, "消息" + i);
             new NoticeDao().add(new Gson().fromJson("{\"message\":\"通知" + i + "\",\"userID\":\"" + AGENT + "\"}",
                     PushInfo.class));
         }
+        saveSession(25, ""); // the newest, with no text: the list leaves it out, and load-more starts after it
         assertEquals(0, rows(chats));
         pull(chats);
-        assertEquals(20, rows(chats));
+        assertEquals(19, rows(chats));
         assertEquals("消息24", text(row(chats, 0), R.id.message_content));
         loadMore(chats);
         assertEquals(25, rows(chats));
@@ -259,6 +257,25 @@ public class MessagesTest {
         loadMore(notices);
         assertEquals(25, rows(notices));
         assertEquals("通知0", text(row(notices, 24), R.id.tv_message));
+    }
+
+    @Test
+    public void theMessageTabsComeBackWithTheirSwitcherWhenTheScreenIsRecreated() throws Exception {
+        login(AGENT);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create(new Bundle()).start()
+                .resume().visible();
+        // The message tab, put in as its button does; the tab buttons are left as they are, so a new screen
+        // that restores them swaps in no other fragment.
+        main.get().getSupportFragmentManager().beginTransaction().add(R.id.container, new MessageFragment(null)).commit();
+        main.recreate(); // a configuration change: the tab is retained
+        assertNotNull(main.get().getActionBar().getCustomView().findViewById(R.id.actionbar_switcher));
+        main = restored(main);
+        clickNotices(main.get());
+        main.recreate();
+        assertNotNull(main.get().getActionBar().getCustomView().findViewById(R.id.actionbar_switcher));
+        main = restored(main);
+        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof NotifyFragment);
+        assertTrue(((RadioButton) main.get().getActionBar().getCustomView().findViewById(R.id.action_notice)).isChecked());
     }
 
     @Test
@@ -324,6 +341,25 @@ public class MessagesTest {
     private MainActivity mainActivity(Intent intent) {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         return Robolectric.buildActivity(MainActivity.class, intent).create(new Bundle()).start().resume().visible().get();
+    }
+
+    /** The screen as the system brings it back after it was killed in the background. */
+    private static ActivityController<MainActivity> restored(ActivityController<MainActivity> main) {
+        Bundle saved = new Bundle();
+        main.pause().stop().saveInstanceState(saved).destroy();
+        return Robolectric.buildActivity(MainActivity.class).setup(saved);
+    }
+
+    /** A stored chat session of customer i with this last message, newer as i grows. */
+    private static void saveSession(int i, String content) {
+        ChatSessionEntity session = new ChatSessionEntity();
+        session.setChatUuid(AGENT + "-" + (80000 + i));
+        session.setUserId(AGENT);
+        session.setRoleType("7");
+        session.setExtContent("{\"senderName\":\"客户" + i + "\",\"sendTime\":\"" + (1700000000000L + i) + "\"}");
+        session.setMessageContent(content);
+        session.setSendTime(String.valueOf(1700000000000L + i));
+        BusinessManager.getInst().saveChatSession(session);
     }
 
     /** The message tab switched to its notices. */

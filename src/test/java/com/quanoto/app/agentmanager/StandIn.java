@@ -124,6 +124,13 @@ public final class StandIn {
         throw new AssertionError("no user " + userId);
     }
 
+    /** The logged-in user whose broker info has not arrived (LoginActivity asks for it after the login). */
+    public static void withoutBroker() throws Exception {
+        Field broker = Application.class.getDeclaredField("mBrokerInfo");
+        broker.setAccessible(true);
+        broker.set(Application.getInstance(), null);
+    }
+
     /**
      * Drops what a test left in the app's static singletons (for @After): push polling, the logged-in user, the IM
      * connection with its thread and database, the screens, the chat helper, the app's databases, the image loader.

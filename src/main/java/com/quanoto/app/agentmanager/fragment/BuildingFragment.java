@@ -53,26 +53,28 @@ public class BuildingFragment extends Fragment implements CustomWebViewClient.We
 
     /**
      * queryText picks the mode for the whole life of the fragment, because every mode check reads
-     * mQueryText.
+     * mQueryText. It is kept in the arguments as well, so a fragment that the system re-creates
+     * gets it back.
      */
     public BuildingFragment(String queryText) {
         this.mQueryText = queryText;
+        Bundle arguments = new Bundle();
+        arguments.putString("queryText", queryText);
+        setArguments(arguments);
+    }
 
+    /** The home mode; the system re-creates a saved fragment through this constructor. */
+    public BuildingFragment() {
+        this(null);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mCallback = activity;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        // The instance is retained across configuration changes, so mQueryText survives instead of
-        // the fragment being rebuilt.
-        setRetainInstance(true);
+        mQueryText = getArguments().getString("queryText");
+        // A retained instance is attached to each new activity without onCreate running again, so
+        // that activity's action bar is set up here.
         if (mQueryText == null) {
             initActionBar();
 
@@ -87,7 +89,17 @@ public class BuildingFragment extends Fragment implements CustomWebViewClient.We
                 cityName = Application.getInstance().getCityName().split("\\\u5e02");
             }
             textView.setText(cityName[0]);
-        } else {
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The instance is retained across configuration changes, so mQueryText survives instead of
+        // the fragment being rebuilt.
+        setRetainInstance(true);
+        if (mQueryText != null) {
             // queryText存入历史记录
             String brokerId = Application.getInstance().getBrokerInfo().getBrokerId();
             SearchDao dao = new SearchDao(mCallback);

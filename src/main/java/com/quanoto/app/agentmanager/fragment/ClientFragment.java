@@ -66,16 +66,31 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
     private String mBrokerStoreCode = "";
 
     /**
-     * The value is passed on to all three ClientInnerFragment instances.
+     * The value is passed on to all three ClientInnerFragment instances. It is kept in the
+     * arguments as well, so a fragment that the system re-creates gets it back.
      */
     public ClientFragment(String queryText) {
         this.mQueryText = queryText;
+        Bundle arguments = new Bundle();
+        arguments.putString("queryText", queryText);
+        setArguments(arguments);
+    }
+
+    /** The customer tab; the system re-creates a saved fragment through this constructor. */
+    public ClientFragment() {
+        this(null);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mCallback = activity;
+        mQueryText = getArguments().getString("queryText");
+        // A retained instance is attached to each new activity without onCreate running again, so
+        // the action bar and the progress dialog of that activity are set up here.
+        initActionBar();
+
+        mProgressDialog = new CustomProgressDialog(mCallback);
     }
 
     @Override
@@ -84,15 +99,6 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
         // The instance is retained across configuration changes, so mQueryText and the tab state
         // are kept.
         setRetainInstance(true);
-        initActionBar();
-
-        mProgressDialog = new CustomProgressDialog(mCallback);
-
-        BrokerInfo brokerInfo = Application.getInstance().getBrokerInfo();
-        if (brokerInfo != null) {
-            // Read once here; the add-customer button checks this cached value.
-            mBrokerStoreCode = brokerInfo.getStoreCode();
-        }
     }
 
     private void initActionBar() {
@@ -107,8 +113,11 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
 
             ImageView photo = (ImageView) mDefaultBar.getCustomView().findViewById(R.id.circularImageView_photo);
             ImageLoaderUtil imageLoaderUtil = new ImageLoaderUtil(mCallback, Constants.HoldPlaceImageType.HP_ME);
-            String userImgUrl = "http://images.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
-            imageLoaderUtil.loadImageOnImageView(userImgUrl, photo, null);
+            // Without broker info the photo keeps its placeholder.
+            if (Application.getInstance().getBrokerInfo() != null) {
+                String userImgUrl = "http://images.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
+                imageLoaderUtil.loadImageOnImageView(userImgUrl, photo, null);
+            }
 
             ImageButton btn_search = (ImageButton) mDefaultBar.getCustomView().findViewById(R.id.btn_search);
             btn_search.setOnClickListener(new View.OnClickListener() {
@@ -127,6 +136,11 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
 
                 @Override
                 public void onClick(View v) {
+                    // Read on each tap, so a store bound in the meantime counts.
+                    BrokerInfo brokerInfo = Application.getInstance().getBrokerInfo();
+                    if (brokerInfo != null) {
+                        mBrokerStoreCode = brokerInfo.getStoreCode();
+                    }
                     // 如果未绑定门店，需要先绑定门店
                     if (mBrokerStoreCode == null || mBrokerStoreCode.equals("")) {
                         Intent intent = new Intent(mCallback, MyInfoTiedToStoreActivity.class);
@@ -170,9 +184,9 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
 
         // The list order must match the pager indexes 0, 1 and 2 and the order of the RadioGroup
         // children, because onPageSelected maps an index to getChildAt(index).
-        mInnerFragment1 = new ClientInnerFragment(CustomerType.NEW_HOUSE, mQueryText);
-        mInnerFragment2 = new ClientInnerFragment(CustomerType.SECONDHAND_HOUSE, mQueryText);
-        mInnerFragment3 = new ClientInnerFragment(CustomerType.RENTAL_HOUSE, mQueryText);
+        mInnerFragment1 = page(0, CustomerType.NEW_HOUSE);
+        mInnerFragment2 = page(1, CustomerType.SECONDHAND_HOUSE);
+        mInnerFragment3 = page(2, CustomerType.RENTAL_HOUSE);
 
         mFragments.add(mInnerFragment1);
         mFragments.add(mInnerFragment2);
@@ -187,6 +201,16 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
         mCurrentType = CustomerType.NEW_HOUSE;
         mCurrentInnerFragment = mInnerFragment1;
         mCurrentInnerFragment.refreshList(mCallback, mProgressDialog);
+    }
+
+    /**
+     * The page that the fragment manager already holds for index, or a new one. A recreated
+     * activity restores the pages under the pager adapter's tags and the adapter shows those, so
+     * they are the ones to refresh.
+     */
+    private InnerFragment page(int index, CustomerType type) {
+        Fragment page = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_content + ":" + index);
+        return page != null ? (InnerFragment) page : new ClientInnerFragment(type, mQueryText);
     }
 
     private void initRadios(View view) {

@@ -77,7 +77,7 @@ public class ClientInnerFragment extends InnerFragment {
                 intent.putExtra("housingtype", mCurrentType.getType());
                 String tel = "";
                 List<CustomerTel> tels = clientInfo.getCustomerTels();
-                if (tels != null) {
+                if (tels != null && tels.size() > 0) {
                     tel = tels.get(0).getPhone();
                 }
                 intent.putExtra("tel", tel);
@@ -93,9 +93,27 @@ public class ClientInnerFragment extends InnerFragment {
         super();
         this.mCurrentType = mCurrentType;
         this.mQueryText = queryText;
+        // Kept in the arguments as well, so a page that the system re-creates gets them back in
+        // onCreate.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("customertype", mCurrentType);
+        arguments.putString("queryText", queryText);
+        setArguments(arguments);
         // A new page starts with no pending reload. Its first load comes from refreshList with a
         // progress dialog or from a pull.
         isRefreshList = false;
+    }
+
+    /** The system re-creates a saved page through this constructor. */
+    public ClientInnerFragment() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mCurrentType = (Constants.CustomerType) getArguments().getSerializable("customertype");
+        mQueryText = getArguments().getString("queryText");
     }
 
     @Override
@@ -205,9 +223,11 @@ public class ClientInnerFragment extends InnerFragment {
                                 mContentList.stopLoadMore();
                             }
 
-                            // The list jumps back to the top after every response, load-more
-                            // included.
-                            mContentList.setSelection(0);
+                            // A refresh shows the list from the top; a load-more keeps the place,
+                            // so the new rows follow the ones already read.
+                            if (isRefreshData) {
+                                mContentList.setSelection(0);
+                            }
                         }
                     }
                 });
@@ -509,10 +529,11 @@ public class ClientInnerFragment extends InnerFragment {
                 String telString = "";
                 /*显示第一个手机号码*/
                 List<CustomerTel> tels = clientData.getCustomerTels();
-                if (tels != null) {
+                holder.phoneNumber.setText("");
+                if (tels != null && tels.size() > 0) {
                     for (CustomerTel tel : tels) {
                         // Shows the first number that passes the mobile check. If none does, the
-                        // recycled row keeps its earlier text.
+                        // row shows no number.
                         if (AndroidHelper.isMobile(tel.getPhone())) {
                             holder.phoneNumber.setText(changePhoneNumber(tel.getPhone()));
                             break;
@@ -534,6 +555,8 @@ public class ClientInnerFragment extends InnerFragment {
                     holder.messagetv.setText(mMessage);
                 } else {
                     holder.trascationBtn.setVisibility(View.GONE);
+                    // A recycled row would otherwise keep the previous customer's text.
+                    holder.messagetv.setText("");
                 }
 
                 holder.name.setText(clientData.getCustomerName());

@@ -59,6 +59,8 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
     protected DragListView mContentList;
     private MessageListViewAdapter mAdapter;
     private List<ChatSessionEntity> mMessages = new ArrayList<>();
+    // Stored sessions read so far, those filtered out included: where the next page starts.
+    private int mSessionCount;
     private boolean mIsRefresh;
     private RadioGroup mMessageAndNotificationGroup;
     private ImageLoaderUtil imageloader;
@@ -127,20 +129,24 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
      */
     public MessageFragment(String queryText) {
         mQueryText = queryText;
+        // Kept in the arguments as well, so a fragment that the system re-creates gets it back.
+        Bundle arguments = new Bundle();
+        arguments.putString("queryText", queryText);
+        setArguments(arguments);
+    }
+
+    /** The main message tab; the system re-creates a saved fragment through this constructor. */
+    public MessageFragment() {
+        this(null);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mCallback = activity;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The instance, including mQueryText and the loaded mMessages, is kept across
-        // configuration changes.
-        setRetainInstance(true);
+        mQueryText = getArguments().getString("queryText");
+        // A retained instance is attached to each new activity without onCreate running again, so
+        // that activity's action bar is set up here.
         if (mQueryText == null) {
             setHasOptionsMenu(true);
             ActionBar actionBar = mCallback.getActionBar();
@@ -150,8 +156,11 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
             ImageView photo = (ImageView) actionBar.getCustomView().findViewById(R.id.circularImageView1);
             ImageLoaderUtil imageLoader = new ImageLoaderUtil(mCallback,
                     Constants.HoldPlaceImageType.HP_ME);
-            String url1 = "http://images.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
-            imageLoader.loadImageOnImageView(url1, photo, this);
+            // Without broker info the photo keeps its placeholder.
+            if (Application.getInstance().getBrokerInfo() != null) {
+                String url1 = "http://images.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
+                imageLoader.loadImageOnImageView(url1, photo, this);
+            }
             mMessageAndNotificationGroup =
                     ((RadioGroup) actionBar.getCustomView().findViewById(R.id.actionbar_switcher));
             // The chat button is checked before the listener is attached, so this initial check
@@ -161,11 +170,19 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
         }
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The instance, including mQueryText and the loaded mMessages, is kept across
+        // configuration changes.
+        setRetainInstance(true);
+    }
+
     /**
-     * Refresh reloads from index 0 and replaces the list. Load-more asks for the next 20 sessions
-     * from mMessages.size() and appends them. Each page first drops sessions with empty
-     * content or a role type that fails isInteger; when the query is non-empty it is then narrowed
-     * by key.
+     * Refresh reloads from index 0 and replaces the list. Load-more asks for the next 20 stored
+     * sessions after those already read and appends them. Each page first drops sessions with
+     * empty content or a role type that fails isInteger; when the query is non-empty it is then
+     * narrowed by key.
      */
     public void initListDataForSearch(boolean isrefresh) {
         // mContentList and mAdapter exist only after onCreateView, so a refresh or incoming
@@ -173,11 +190,12 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
         if (mContentList != null) {
             int startIndex = 0;
             if (!isrefresh) {
-                startIndex = mMessages.size();
+                startIndex = mSessionCount;
             }
             String goldenId = Application.getInstance().getUserInfo().getUserId();
             BusinessManager.getInst().init(mCallback);
             List<ChatSessionEntity> mSessionEntity = BusinessManager.getInst().getAllChatSession(goldenId, startIndex, 20);
+            mSessionCount = startIndex + mSessionEntity.size();
             List<ChatSessionEntity> filterEntities = filterChatSessions(mSessionEntity);
             List<ChatSessionEntity> resultEntitis = new ArrayList<>();
             if (!TextUtils.isEmpty(mQueryText)) {

@@ -53,22 +53,23 @@ public class MyInfoFragment extends Fragment implements VersionItemVu.downloadIn
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mCallback = activity;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        // The instance is kept across configuration changes, and the action bar is set up once
-        // here.
-        setRetainInstance(true);
-        info = Application.getInstance().getBrokerInfo();
+        // A retained instance is attached to each new activity without onCreate running again, so
+        // that activity's action bar is set up here.
         ActionBar actionBar = mCallback.getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.actionbar_only_title);
         TextView mTitle = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
         mTitle.setText(R.string.navi_switcher_item_mine);
         actionBar.show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The instance is kept across configuration changes.
+        setRetainInstance(true);
+        info = Application.getInstance().getBrokerInfo();
     }
 
     @Override

@@ -48,18 +48,24 @@ public class NotifyFragment extends Fragment implements NoticeAdapter.OnTakeToSe
 
     public NotifyFragment(String queryText) {
         this.mQueryText = queryText;
+        // Kept in the arguments as well, so a fragment that the system re-creates gets it back.
+        Bundle arguments = new Bundle();
+        arguments.putString("queryText", queryText);
+        setArguments(arguments);
+    }
+
+    /** The notices of the message tab; the system re-creates a saved fragment through this one. */
+    public NotifyFragment() {
+        this(null);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mCallback = activity;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setRetainInstance(true);
+        mQueryText = getArguments().getString("queryText");
+        // A retained instance is attached to each new activity without onCreate running again, so
+        // that activity's action bar is set up here.
         if (mQueryText == null) {
         	setHasOptionsMenu(true);
         	final ActionBar actionBar = mCallback.getActionBar();
@@ -70,14 +76,23 @@ public class NotifyFragment extends Fragment implements NoticeAdapter.OnTakeToSe
         	final ImageView photo = (ImageView) actionBar.getCustomView().findViewById(R.id.circularImageView1);
         	ImageLoaderUtil imageLoader = new ImageLoaderUtil(mCallback, Constants.HoldPlaceImageType.HP_ME);
 
-        	String serverUrl = "http://image2.agent-app.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
-        	imageLoader.loadImageOnImageView(serverUrl, photo, this);
+        	// Without broker info the photo keeps its placeholder.
+        	if (Application.getInstance().getBrokerInfo() != null) {
+        		String serverUrl = "http://image2.agent-app.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
+        		imageLoader.loadImageOnImageView(serverUrl, photo, this);
+        	}
 
         	mMessageAndNotificationGroup = (RadioGroup) actionBar.getCustomView().findViewById(
         			R.id.actionbar_switcher);
         	mMessageAndNotificationGroup.check(R.id.action_notice);
         	initChatAndNotifyRadios();
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override

@@ -50,6 +50,13 @@ public class SearchBuildingFragment extends Fragment implements CustomWebViewCli
     	
     	this.mTextView=mTextView;
     }
+
+    /**
+     * The system re-creates a saved fragment through this constructor; SearchActivity then replaces
+     * it with one given the new search field.
+     */
+    public SearchBuildingFragment() {
+    }
     
     
     
@@ -81,9 +88,12 @@ public class SearchBuildingFragment extends Fragment implements CustomWebViewCli
 
     private void loadHtml() {
 
-        String brokerId = Application.getInstance().getBrokerInfo().getBrokerId();
-        mHistoryData = mSearchDao.getALLCountiesInCity(brokerId);
-        mBrowseData = mBrowseDao.getSearchBrowseData(brokerId);
+        // Without broker info there is no broker whose histories could be shown.
+        if (Application.getInstance().getBrokerInfo() != null) {
+            String brokerId = Application.getInstance().getBrokerInfo().getBrokerId();
+            mHistoryData = mSearchDao.getALLCountiesInCity(brokerId);
+            mBrowseData = mBrowseDao.getSearchBrowseData(brokerId);
+        }
 
         mWebview.setWebViewClient(new CustomWebViewClient(this));
         mWebview.addJavascriptInterface(new SearchHouseInJavaScript(mCallback, mWebview), "android_api");
