@@ -540,9 +540,7 @@ public class CustomersTest {
         assertSame(host, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         StandIn.waitFor(() -> rows(list(host, 1)) == 1);
         // Killed in the background, the screen comes back from its saved state.
-        Bundle saved = new Bundle();
-        tab.pause().stop().saveInstanceState(saved).destroy();
-        firstTab(Robolectric.buildActivity(Host.class).setup(saved).get());
+        firstTab(StandIn.restored(tab).get());
     }
 
     @Test

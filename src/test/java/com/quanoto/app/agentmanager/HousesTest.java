@@ -141,14 +141,10 @@ public class HousesTest {
         main.recreate(); // a configuration change: the tab is retained
         assertEquals("南京", text(main.get(), R.id.navi_textview_place));
         // Killed in the background, each screen comes back from its saved state.
-        Bundle saved = new Bundle();
-        main.pause().stop().saveInstanceState(saved).destroy();
-        assertEquals("南京", text(Robolectric.buildActivity(MainActivity.class).setup(saved).get(), R.id.navi_textview_place));
+        assertEquals("南京", text(StandIn.restored(main).get(), R.id.navi_textview_place));
         Intent from = new Intent(app, SearchActivity.class).putExtra("from", "BuildingFragment");
         ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, from).setup();
-        search.pause().stop().saveInstanceState(saved).destroy();
-        assertTrue(finishPage(web(Robolectric.buildActivity(SearchActivity.class, from).setup(saved).get()))
-                .startsWith("javascript:agent.searchPage("));
+        assertTrue(finishPage(web(StandIn.restored(search).get())).startsWith("javascript:agent.searchPage("));
     }
 
     // 2. Search

@@ -260,11 +260,11 @@ public class MessagesTest {
         main.get().getSupportFragmentManager().beginTransaction().add(R.id.container, new MessageFragment(null)).commit();
         main.recreate(); // a configuration change: the tab is retained
         assertNotNull(main.get().getActionBar().getCustomView().findViewById(R.id.actionbar_switcher));
-        main = restored(main);
+        main = StandIn.restored(main);
         clickNotices(main.get());
         main.recreate();
         assertNotNull(main.get().getActionBar().getCustomView().findViewById(R.id.actionbar_switcher));
-        main = restored(main);
+        main = StandIn.restored(main);
         assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof NotifyFragment);
         assertTrue(((RadioButton) main.get().getActionBar().getCustomView().findViewById(R.id.action_notice)).isChecked());
     }
@@ -358,13 +358,6 @@ public class MessagesTest {
     private MainActivity mainActivity(Intent intent) {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         return Robolectric.buildActivity(MainActivity.class, intent).create(new Bundle()).start().resume().visible().get();
-    }
-
-    /** The screen as the system brings it back after it was killed in the background. */
-    private static ActivityController<MainActivity> restored(ActivityController<MainActivity> main) {
-        Bundle saved = new Bundle();
-        main.pause().stop().saveInstanceState(saved).destroy();
-        return Robolectric.buildActivity(MainActivity.class).setup(saved);
     }
 
     /** A stored chat session of customer i with this last message, newer as i grows. */

@@ -2,7 +2,9 @@ package com.quanoto.app.agentmanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -24,6 +26,8 @@ import com.vido.service.BusinessManager;
 
 import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -122,6 +126,14 @@ public final class StandIn {
             }
         }
         throw new AssertionError("no user " + userId);
+    }
+
+    /** The screen as the system brings it back after it was killed in the background. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> restored(ActivityController<T> screen) {
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved).destroy();
+        return Robolectric.buildActivity((Class<T>) screen.get().getClass(), screen.get().getIntent()).setup(saved);
     }
 
     /** The state after the process was restarted on a screen: a user, but no broker loaded yet. */
