@@ -35,7 +35,9 @@ import com.quanoto.app.agentmanager.app.Application;
 import com.quanoto.app.agentmanager.fragment.PublishFragment;
 import com.quanoto.lib.bean.AreaData;
 import com.quanoto.lib.bean.PhotoUrlInfo;
+import com.quanoto.lib.dao.PublishHouseEntity;
 import com.quanoto.lib.dao.PublishRentEntity;
+import com.quanoto.lib.dao.PublishSecondEntity;
 import com.quanoto.lib.util.GetCodeButton;
 import com.quanoto.lib.util.InJavaScript;
 import com.quanoto.lib.view.CustomWebViewClient;
@@ -57,6 +59,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import stubs.server.StubServer;
 
 /** Publishing houses for sale and for rent, and the broker's published houses (issue 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -303,6 +307,30 @@ public class PublishTest {
         byText(edit, "发布").performClick();
         StandIn.waitFor(() -> "楼盘编号错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
+
+        // An edit on either step two whose lookups failed (the server was not answering): publish is refused, as no
+        // tag is selected, and the form stays.
+        PublishSecondEntity sale = new PublishSecondEntity();
+        sale.setUrgent("false");
+        sale.setContacts("张伟");
+        for (PublishHouseEntity house : new PublishHouseEntity[] {stored, sale}) {
+            house.setRenovation("精装");
+            house.setOrientation("南北");
+            intent.putExtra("model", house);
+            Class<? extends Activity> screen = house == sale ? PublishHouseSecondTwoActivity.class : PublishHouseRentTwoActivity.class;
+            int shown = ShadowToast.shownToastCount();
+            StubServer.stop();
+            Activity failed;
+            try {
+                failed = open(screen, intent);
+                StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + (house == sale ? 5 : 4));
+            } finally {
+                StubServer.start(80);
+            }
+            byText(failed, "发布").performClick();
+            assertEquals("请至少选择一个房源标签", ShadowToast.getTextOfLatestToast());
+            assertFalse(failed.isFinishing());
+        }
     }
 
     @Test

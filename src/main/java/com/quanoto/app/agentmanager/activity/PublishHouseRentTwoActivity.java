@@ -544,7 +544,8 @@ public class PublishHouseRentTwoActivity extends BaseActivity implements View.On
 		publishModel.setRenovation(strHelper.assembleData(renovationData, decorateText.getText().toString()));//装修
 		List<FacilitiesInfo> facilities = new ArrayList<FacilitiesInfo>();//配套
 		FacilitiesInfo info;
-		// Until the facility list has arrived, none is sent.
+		// Until the facility list has arrived, the model keeps the facilities it came with (an
+		// edited house's own).
 		if (facilitiesData != null) {
 			for (BaseFacilityInfo item : facilitiesData) {
 				info = new FacilitiesInfo();
@@ -552,22 +553,25 @@ public class PublishHouseRentTwoActivity extends BaseActivity implements View.On
 				info.setSelected(item.isSelected() ? "true" : "false");
 				facilities.add(info);
 			}
+			publishModel.setFacilities(facilities);
 		}
-		publishModel.setFacilities(facilities);
-		// This stays true only when no tag is selected, and then publishing is refused.
+		// This stays true only when no tag is selected (or the tag list has not arrived), and then
+		// publishing is refused.
 		boolean isSelect = true;
 		List<TagsInfo> tags = new ArrayList<TagsInfo>();//设置房源标签
 		TagsInfo info2;
-		for (BaseTagsInfo item : tagTypeData) {
-			info2 = new TagsInfo();
-			if (item.isSelect()) {
-				isSelect = false;
-				info2.setSelected("true");
-			} else {
-				info2.setSelected("false");
+		if (tagTypeData != null) {
+			for (BaseTagsInfo item : tagTypeData) {
+				info2 = new TagsInfo();
+				if (item.isSelect()) {
+					isSelect = false;
+					info2.setSelected("true");
+				} else {
+					info2.setSelected("false");
+				}
+				info2.setTag(item.getTagId());
+				tags.add(info2);
 			}
-			info2.setTag(item.getTagId());
-			tags.add(info2);
 		}
 		if (isSelect) {
 			Toast.makeText(this, getResources().getString(R.string.please_tag_type_error), Toast.LENGTH_SHORT).show();

@@ -555,7 +555,8 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements View.
         publishModel.setRenovation(strHelper.assembleData(renovationData, decorateText.getText().toString()));
 
         List<FacilitiesInfo> facilities = new ArrayList<FacilitiesInfo>();
-        // Until the facility list has arrived, none is sent.
+        // Until the facility list has arrived, the model keeps the facilities it came with (an
+        // edited house's own).
         if (facilitiesData != null) {
             for (BaseFacilityInfo info : facilitiesData) {
                 FacilitiesInfo item = new FacilitiesInfo();
@@ -563,22 +564,25 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements View.
                 item.setSelected(info.isSelected() ? "true" : "false");
                 facilities.add(item);
             }
+            publishModel.setFacilities(facilities);
         }
-        publishModel.setFacilities(facilities);
         List<TagsInfo> tags = new ArrayList<TagsInfo>();
-        // Stays true only if no tag is selected, so at least one tag is required. Renovation and
-        // facilities are already written to publishModel before this return.
+        // Stays true only if no tag is selected (or the tag list has not arrived), so at least one
+        // tag is required. Renovation and facilities are already written to publishModel before
+        // this return.
         boolean isSelect = true;
-        for (BaseTagsInfo info : tagTypeData) {
-            TagsInfo item = new TagsInfo();
-            if (info.isSelect()) {
-                isSelect = false;
-                item.setSelected("true");
-            } else {
-                item.setSelected("false");
+        if (tagTypeData != null) {
+            for (BaseTagsInfo info : tagTypeData) {
+                TagsInfo item = new TagsInfo();
+                if (info.isSelect()) {
+                    isSelect = false;
+                    item.setSelected("true");
+                } else {
+                    item.setSelected("false");
+                }
+                item.setTag(info.getTagId());
+                tags.add(item);
             }
-            item.setTag(info.getTagId());
-            tags.add(item);
         }
         if (isSelect) {
             Toast.makeText(this, getResources().getString(R.string.please_tag_type_error), Toast.LENGTH_SHORT).show();
