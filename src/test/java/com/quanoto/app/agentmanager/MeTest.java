@@ -383,6 +383,9 @@ public class MeTest {
         assertEquals("[NJ02]安居房产", text(store, R.id.after_store_code));
         code.setText("NJ0");
         assertFalse(save.isEnabled());
+        code.setText("NJ02");
+        StandIn.waitFor(save::isEnabled);
+        // From an enabled save, so that the wait below sees the unknown code's own reply arrive.
         code.setText("ZZ99");
         StandIn.waitFor(() -> !save.isEnabled());
         code.setText("NJ02");
