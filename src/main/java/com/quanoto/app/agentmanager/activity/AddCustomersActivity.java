@@ -69,7 +69,7 @@ public class AddCustomersActivity extends BaseActivity {
     private LinearLayout mUserTelNumber;
     private ImageButton mAdd;
     private List<CheckBox> mPlaceCheckBoxList = new ArrayList<CheckBox>();
-    private List<CheckBox> mAreaCheckBoxList = new ArrayList<CheckBox>();
+    private List<CheckBox> mTypeCheckBoxList = new ArrayList<CheckBox>();
     private LinearLayout mIntentSelections;
     private FlowLayout mPlaceLayout;
     private FlowLayout mType;
@@ -381,7 +381,7 @@ public class AddCustomersActivity extends BaseActivity {
                     for (BaseInfo info : baseInfoList) {
                         propertyTypes.add(info.getType());
                     }
-                    drawCheckBoxView(mType, propertyTypes, mAreaCheckBoxList);
+                    drawCheckBoxView(mType, propertyTypes, mTypeCheckBoxList);
                 }
             }
         });
@@ -396,7 +396,7 @@ public class AddCustomersActivity extends BaseActivity {
         // means a building was picked.
         if (data != null) {
             if ((resultCode == Activity.RESULT_OK) ) {
-                ContentResolver reContentResolverol = getContentResolver();
+                ContentResolver contentResolver = getContentResolver();
                 Uri contactData = data.getData();
                 //读取手机联系人的类(包括姓名和电话号码)
                 Cursor cursor = this.getContentResolver().
@@ -408,7 +408,7 @@ public class AddCustomersActivity extends BaseActivity {
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
                 cursor.close();
                 //获取联系人电话号码
-                Cursor phone = reContentResolverol.query(
+                Cursor phone = contentResolver.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                                 + " = ?", new String[]{contactId}, null);
                 mFriendName.setText(username);
@@ -576,17 +576,17 @@ public class AddCustomersActivity extends BaseActivity {
     }
 
     public String getApartmentType() {
-        String area = "";
-        for (int i = 0; i < mAreaCheckBoxList.size(); i++) {
-            CheckBox checkBox = mAreaCheckBoxList.get(i);
+        String apartmentType = "";
+        for (int i = 0; i < mTypeCheckBoxList.size(); i++) {
+            CheckBox checkBox = mTypeCheckBoxList.get(i);
             if (checkBox.isChecked()) {
-                if (!area.isEmpty()) {
-                    area += ",";
+                if (!apartmentType.isEmpty()) {
+                    apartmentType += ",";
                 }
-                area += checkBox.getText().toString();
+                apartmentType += checkBox.getText().toString();
             }
         }
-        return area;
+        return apartmentType;
     }
 
     private void changeIntentInfo() {

@@ -97,7 +97,7 @@ public class FilingCustomerActivity extends BaseActivity {
 
     private List<CheckBox> mPlaceCheckBoxList = new ArrayList<CheckBox>();
 
-    private List<CheckBox> mAreaCheckBoxList = new ArrayList<CheckBox>();
+    private List<CheckBox> mTypeCheckBoxList = new ArrayList<CheckBox>();
 
     AddBrokerCustomerInfo mAddCustomerInfo;
 
@@ -308,7 +308,7 @@ public class FilingCustomerActivity extends BaseActivity {
                         propertyTypes.add(info.getType());
                     }
 
-                    drawCheckBoxView(mType, propertyTypes, mAreaCheckBoxList);
+                    drawCheckBoxView(mType, propertyTypes, mTypeCheckBoxList);
                 }
 
             }
@@ -320,7 +320,7 @@ public class FilingCustomerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 解析获取到的电话号码
         if (data != null && resultCode == RESULT_OK) {
-            ContentResolver mContentResolver = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             // The first row gives the display name and the contact id, and the phone table is then
             // queried by that id.
@@ -331,7 +331,7 @@ public class FilingCustomerActivity extends BaseActivity {
             String contactId = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts._ID));
             cursor.close();
-            Cursor phone = mContentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
 
             mFriendName.setText(username);
@@ -458,8 +458,8 @@ public class FilingCustomerActivity extends BaseActivity {
         if (!place.isEmpty()) {
             place = place + " ";
         }
-        String area = getApartmentType();
-        mIntentTextView.setText(s + place + area);
+        String apartmentType = getApartmentType();
+        mIntentTextView.setText(s + place + apartmentType);
     }
 
     @Override
@@ -592,17 +592,17 @@ public class FilingCustomerActivity extends BaseActivity {
     }
 
     public String getApartmentType() {
-        String area = "";
-        for (int i = 0; i < mAreaCheckBoxList.size(); i++) {
-            CheckBox box = mAreaCheckBoxList.get(i);
+        String apartmentType = "";
+        for (int i = 0; i < mTypeCheckBoxList.size(); i++) {
+            CheckBox box = mTypeCheckBoxList.get(i);
             if (box.isChecked()) {
-                if (!area.isEmpty()) {
-                    area += ",";
+                if (!apartmentType.isEmpty()) {
+                    apartmentType += ",";
                 }
-                area += (box.getText().toString());
+                apartmentType += (box.getText().toString());
             }
         }
-        return area;
+        return apartmentType;
     }
 
     private Intention getIntention() {
