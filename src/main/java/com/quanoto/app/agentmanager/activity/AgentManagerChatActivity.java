@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.quanoto.app.agentmanager.R;
 import com.quanoto.app.agentmanager.dao.ClientDao;
 import com.quanoto.lib.bean.CustomerInfo;
-import com.quanoto.lib.bean.Transcations;
 import com.quanoto.lib.bean.UserInfo;
 import com.quanoto.lib.chat.ChatCallBackTag;
 import com.quanoto.lib.dao.ClientMessageEntity;
@@ -135,18 +134,18 @@ public class AgentManagerChatActivity extends ChatActivity {
         }
         return isexist;
     }
-    private void saveUserInfo(MessageEntity entity,CustomerInfo userName,UserInfo userTel) {
+    private void saveUserInfo(MessageEntity entity,CustomerInfo customerInfo,UserInfo userInfo) {
         ClientMessageEntity mClientEntity = new ClientMessageEntity();
         mClientEntity.setChatUuid(entity.getChatUuid());
-        mClientEntity.setUserId(userName.getCustomerId());
-        mClientEntity.setCustomerPhoto(userTel.getFace());
-        mClientEntity.setUserTel(userTel.getTel());
+        mClientEntity.setUserId(customerInfo.getCustomerId());
+        mClientEntity.setCustomerPhoto(userInfo.getFace());
+        mClientEntity.setUserTel(userInfo.getTel());
         // The building id comes from the first transaction only and stays unset when there are
         // none.
-        if (userName.getTranscations()!=null && userName.getTranscations().size()!=0){
-            mClientEntity.setBuildingId(((Transcations) userName.getTranscations().get(0)).getBuildingHousingId());
+        if (customerInfo.getTranscations()!=null && customerInfo.getTranscations().size()!=0){
+            mClientEntity.setBuildingId(customerInfo.getTranscations().get(0).getBuildingHousingId());
         }
-        mClientEntity.setUserName(userTel.getName());
+        mClientEntity.setUserName(userInfo.getName());
         mClientEntity.setTimetamp(entity.getTimestamp());
         mClientEntity.setRead(false);
         // The stored preview is text parsed from the message JSON, not the raw JSON.
@@ -154,13 +153,13 @@ public class AgentManagerChatActivity extends ChatActivity {
         ClientDao mClientDao = new ClientDao(mContext);
         mClientDao.add(mClientEntity);
     }
-    private void updateUserInfo(MessageEntity entity,CustomerInfo customerInfo,UserInfo userTel) {//这个可以不用
+    private void updateUserInfo(MessageEntity entity,CustomerInfo customerInfo,UserInfo userInfo) {//这个可以不用
         ClientMessageEntity mClientEntity = new ClientMessageEntity();
         mClientEntity.setChatUuid(entity.getChatUuid());
         mClientEntity.setUserId(customerInfo.getCustomerId());
-        mClientEntity.setCustomerPhoto(userTel.getFace());
-        mClientEntity.setUserTel(userTel.getTel());
-        mClientEntity.setUserName(userTel.getName());
+        mClientEntity.setCustomerPhoto(userInfo.getFace());
+        mClientEntity.setUserTel(userInfo.getTel());
+        mClientEntity.setUserName(userInfo.getName());
         mClientEntity.setTimetamp(entity.getTimestamp());
         mClientEntity.setRead(false);
         mClientEntity.setMessage(getMessageFromBase(getMessage(entity.getType(), entity.getJsonMessage())));
