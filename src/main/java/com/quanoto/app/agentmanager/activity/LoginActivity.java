@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity implements AndroidHelper.OnDevic
     private Button mLoginBtn;
     private TextView mFindPwdBtn;
     private TextView mRegisterBtn;
-    private boolean isHidden = false;
+    private boolean isPasswordShown = false;
     private Context mContext;
     private String telNumber;
     private String password;
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements AndroidHelper.OnDevic
         mShowPwdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isHidden) {
+                if (!isPasswordShown) {
                     mPassword.setTransformationMethod(
                             HideReturnsTransformationMethod.getInstance());
                     mShowPwdBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye_disable));
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements AndroidHelper.OnDevic
                     mShowPwdBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye));
                 }
                 mPassword.setSelection(mPassword.getText().toString().length());
-                isHidden = !isHidden;
+                isPasswordShown = !isPasswordShown;
                 mPassword.postInvalidate();
             }
         });
@@ -203,8 +203,8 @@ public class LoginActivity extends BaseActivity implements AndroidHelper.OnDevic
         finish();
     }
 
-    private void getBrokerInfo(String tel) {
-        mBrokerInfoClient.getBrokerInfo(tel, new BrokerInfoClient.OnBrokerInfoCallBack() {
+    private void getBrokerInfo(String userId) {
+        mBrokerInfoClient.getBrokerInfo(userId, new BrokerInfoClient.OnBrokerInfoCallBack() {
             @Override
             public void onReportSuccess(BrokerInfo response) {
                 if (response != null) {

@@ -144,8 +144,8 @@ public class MyInfoTiedToStoreActivity extends BaseActivity{
 				});
 	}
 
-	private void getBrokerInfo(String tel) {
-		mBrokerInfoClient.getBrokerInfo(tel, new BrokerInfoClient.OnBrokerInfoCallBack() {
+	private void getBrokerInfo(String userId) {
+		mBrokerInfoClient.getBrokerInfo(userId, new BrokerInfoClient.OnBrokerInfoCallBack() {
 			@Override
 			public void onReportSuccess(BrokerInfo response) {
 				Application.getInstance().setBrokerInfo(response);
