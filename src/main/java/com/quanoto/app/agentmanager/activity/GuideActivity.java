@@ -93,7 +93,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
             startBtn.setVisibility(View.GONE);
         }
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 if (mViewPager.getCurrentItem() == mViewPager.getAdapter().getCount() - 1 && !misScrolled) {
                     startActivity(new Intent(this, LoginActivity.class));
                     finish();
@@ -101,10 +101,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                 misScrolled = true;
                 break;
 
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 misScrolled = false;
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 misScrolled = true;
                 break;
         }
