@@ -64,10 +64,10 @@ public class MyinfoTelChangeActivity extends BaseActivity {
 		mBtnSave.setEnabled(false);
 		mBtnGetCode = (Button) findViewById(R.id.btn_getcode);
 		mGetCodeButton = new GetCodeButton(mContext, mBtnGetCode, "",
-				onClickListener);
+				onGetCode);
 	}
 
-	View.OnClickListener onClickListener = new View.OnClickListener() {
+	View.OnClickListener onGetCode = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			newTelephone = mPhoneEdit.getText().toString();
@@ -104,7 +104,7 @@ public class MyinfoTelChangeActivity extends BaseActivity {
 				if (code.compareTo(mCodeEdit.getText().toString()) == 0) {
 					// 修改手机号
 					mUserClient.updateLoginTelephone(oldTelephone,
-							newTelephone, Constants.RoleType.AGENT, UpdateLogin);
+							newTelephone, Constants.RoleType.AGENT, updateTelephoneHandler);
 				} else {
 					Toast.makeText(
 							mContext,
@@ -115,7 +115,7 @@ public class MyinfoTelChangeActivity extends BaseActivity {
 			}
 		}
 	};
-	JsonHttpResponseHandler UpdateLogin = new JsonHttpResponseHandler() {
+	JsonHttpResponseHandler updateTelephoneHandler = new JsonHttpResponseHandler() {
 		// 修改登录手机号码
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
