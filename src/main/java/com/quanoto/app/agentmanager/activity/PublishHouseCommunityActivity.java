@@ -176,7 +176,7 @@ public class PublishHouseCommunityActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Adapter adapter = (Adapter) parent.getAdapter();
+				Adapter adapter = parent.getAdapter();
 				AreaData areaData = (AreaData) adapter.getItem(position);
 				if (areaData != null) {
 					Intent i = new Intent();
