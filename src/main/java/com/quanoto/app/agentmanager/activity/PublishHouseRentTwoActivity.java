@@ -559,18 +559,18 @@ public class PublishHouseRentTwoActivity extends BaseActivity implements View.On
 		// publishing is refused.
 		boolean isSelect = true;
 		List<TagsInfo> tags = new ArrayList<TagsInfo>();//设置房源标签
-		TagsInfo info2;
+		TagsInfo tagInfo;
 		if (tagTypeData != null) {
 			for (BaseTagsInfo item : tagTypeData) {
-				info2 = new TagsInfo();
+				tagInfo = new TagsInfo();
 				if (item.isSelect()) {
 					isSelect = false;
-					info2.setSelected("true");
+					tagInfo.setSelected("true");
 				} else {
-					info2.setSelected("false");
+					tagInfo.setSelected("false");
 				}
-				info2.setTag(item.getTagId());
-				tags.add(info2);
+				tagInfo.setTag(item.getTagId());
+				tags.add(tagInfo);
 			}
 		}
 		if (isSelect) {

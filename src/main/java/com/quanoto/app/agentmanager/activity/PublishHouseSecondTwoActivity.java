@@ -217,9 +217,9 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements View.
      * The grid items themselves hold the selection, and each tap toggles one. PublishOnclick reads
      * those flags back from tagTypeData.
      */
-    protected void setTagData(List<BaseTagsInfo> tagTypeData2) {
+    protected void setTagData(List<BaseTagsInfo> tagTypes) {
         PublishMyGridview gridview = (PublishMyGridview) findViewById(R.id.gridview);
-        adapter = new PublishFeaturesAdapter(this, tagTypeData2);
+        adapter = new PublishFeaturesAdapter(this, tagTypes);
         gridview.setAdapter(adapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -268,27 +268,27 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements View.
     /**
      * 显示从第一页设置的值到该页
      *
-     * @param publishModel2
+     * @param model
      */
-    private void setTextValue(PublishSecondEntity publishModel2) {
-        if (!TextUtils.isEmpty(housingId) && publishModel2 != null) {
+    private void setTextValue(PublishSecondEntity model) {
+        if (!TextUtils.isEmpty(housingId) && model != null) {
             if (app.getUserInfo() != null) {
                 // The user's phone is set first, then overwritten by the model's phone a few lines
                 // below.
                 tellEdit.setText(app.getUserInfo().getTel());
             }
-            propertyText.setText(publishModel2.getPropertyRight());
-            decorateText.setText(publishModel2.getRenovation());
-            towardText.setText(publishModel2.getOrientation());
-            brightEdit.setText(publishModel2.getSellingPoint());
-            introduceEdit.setText(publishModel2.getIntroduction());
+            propertyText.setText(model.getPropertyRight());
+            decorateText.setText(model.getRenovation());
+            towardText.setText(model.getOrientation());
+            brightEdit.setText(model.getSellingPoint());
+            introduceEdit.setText(model.getIntroduction());
             // The model's urgent value is read as the string "true". Any other value leaves the
             // box unchecked.
-            if (publishModel2.getUrgent().equals("true")) {
+            if (model.getUrgent().equals("true")) {
                 hurry.setChecked(true);
             }
-            contactEdit.setText(publishModel2.getContacts());
-            tellEdit.setText(publishModel2.getTel());
+            contactEdit.setText(model.getContacts());
+            tellEdit.setText(model.getTel());
             setSacilitiesText();
             setTags();
         }
@@ -816,13 +816,13 @@ public class PublishHouseSecondTwoActivity extends BaseActivity implements View.
         }
     }
 
-    private void showdialog(int dialogPublishHouseFacilities) {
+    private void showdialog(int layoutID) {
         alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.show();
         window = alertDialog.getWindow();
         // The content view is replaced after show(), because AlertDialog installs its own layout
         // when it is shown.
-        window.setContentView(dialogPublishHouseFacilities);
+        window.setContentView(layoutID);
     }
 
     //房源发布
