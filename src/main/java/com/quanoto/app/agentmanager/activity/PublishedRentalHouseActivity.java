@@ -64,7 +64,7 @@ public class PublishedRentalHouseActivity extends BaseActivity implements Custom
         actionBar.show();
 
         mWebview = (CustomWebView) findViewById(R.id.publish_second_hand_house_webview);
-        // The progress dialog is created after the page load starts. Only updateSecondHouse uses
+        // The progress dialog is created after the page load starts. Only updateRentalHouse uses
         // the dialog, and it runs from a posted page callback.
         loarUrl();
         mProgressDialog = new CustomProgressDialog(this);
@@ -141,7 +141,7 @@ public class PublishedRentalHouseActivity extends BaseActivity implements Custom
 
         @Override
         @JavascriptInterface
-        public void notifyIM_Jump(final String builderId) {
+        public void notifyIM_Jump(final String jsonStr) {
 
             // The page calls in on the WebView's JavaScript thread. The work is posted through
             // handler so the dialog and the activity starts run on handler's thread instead.
@@ -151,23 +151,23 @@ public class PublishedRentalHouseActivity extends BaseActivity implements Custom
                     // Text that is not JSON, or a missing type or housingId, is logged and nothing
                     // else happens.
                     try {
-                        JSONObject params = new JSONObject(builderId);
+                        JSONObject params = new JSONObject(jsonStr);
                         String type = params.getString("type");
                         String housingId = params.getString("housingId");
                         // An empty housingId is ignored. Types must match exactly, case included,
                         // and any other type is ignored.
                         if (housingId != null && !housingId.isEmpty()) {
                             if (type.compareTo("Building_Project") == 0) {
-                                String srtTitle = params.getString("title");
-                                detailSecondHouse(housingId, srtTitle);
+                                String title = params.getString("title");
+                                detailRentalHouse(housingId, title);
                             } else if (type.compareTo("update") == 0) {
-                                updateSecondHouse(housingId);
+                                updateRentalHouse(housingId);
                             } else if (type.compareTo("delete") == 0) {
-                                deleteSecondHouse(housingId);
+                                deleteRentalHouse(housingId);
                             } else if (type.compareTo("upList") == 0) {
-                                upListSecondHouse(housingId);
+                                upListRentalHouse(housingId);
                             } else if (type.compareTo("downList") == 0) {
-                                downListSecondHouse(housingId);
+                                downListRentalHouse(housingId);
                             }
                         }
                     } catch (JSONException ex) {
@@ -182,10 +182,10 @@ public class PublishedRentalHouseActivity extends BaseActivity implements Custom
      * Opens the detail screen. That screen receives the extras under the keys housingId and
      * housingTitle.
      */
-    private void detailSecondHouse(String housingId, String srtTitle) {
+    private void detailRentalHouse(String housingId, String title) {
         Intent intent = new Intent(mContext, RentalHouseDetailActivity.class);
         intent.putExtra("housingId", housingId);
-        intent.putExtra("housingTitle", srtTitle);
+        intent.putExtra("housingTitle", title);
         mContext.startActivity(intent);
     }
 
@@ -194,7 +194,7 @@ public class PublishedRentalHouseActivity extends BaseActivity implements Custom
      * dismissed on every path: both failure callbacks, a non-OK response code, and after parsing
      * whether or not it succeeds.
      */
-    private void updateSecondHouse(String housingId) {
+    private void updateRentalHouse(String housingId) {
         mProgressDialog.show();
         PublishHouseClient publishService = new PublishHouseClient(getApplicationContext());
         publishService.getRentHouse(housingId, new JsonHttpResponseHandler() {
@@ -263,15 +263,15 @@ public class PublishedRentalHouseActivity extends BaseActivity implements Custom
                     }
                     // The server's roomDiagram array fills the indoor map photos.
                     if (!jsonObj.isNull("roomDiagram")) {
-                        List<PhotoUrlInfo> apartLayout = new ArrayList<>();
+                        List<PhotoUrlInfo> indoorMap = new ArrayList<>();
                         picAry = jsonObj.getJSONArray("roomDiagram");
                         for (int i = 0; i < picAry.length(); i++) {
                             sub = picAry.getJSONObject(i);
                             pu = new PhotoUrlInfo();
                             pu.setUrl(sub.getString("url"));
-                            apartLayout.add(pu);
+                            indoorMap.add(pu);
                         }
-                        entity.setIndoorMap(apartLayout);
+                        entity.setIndoorMap(indoorMap);
                     }
                     JSONArray tagsAry;
                     JSONObject item;
@@ -323,17 +323,17 @@ public class PublishedRentalHouseActivity extends BaseActivity implements Custom
      * Delete and both listing changes share responseHandler, which reloads the list only on
      * success.
      */
-    private void deleteSecondHouse(String housingId) {
+    private void deleteRentalHouse(String housingId) {
         RentHousesClient client = new RentHousesClient(this);
         client.publishDelete(housingId, responseHandler);
     }
 
-    private void upListSecondHouse(String housingId) {
+    private void upListRentalHouse(String housingId) {
         RentHousesClient client = new RentHousesClient(this);
         client.updateListedStatus(housingId, true, responseHandler);
     }
 
-    private void downListSecondHouse(String housingId) {
+    private void downListRentalHouse(String housingId) {
         RentHousesClient client = new RentHousesClient(this);
         client.updateListedStatus(housingId, false, responseHandler);
     }

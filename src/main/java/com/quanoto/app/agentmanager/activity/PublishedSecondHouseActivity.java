@@ -142,7 +142,7 @@ public class PublishedSecondHouseActivity extends BaseActivity implements Custom
 
         @Override
         @JavascriptInterface
-        public void notifyIM_Jump(final String builderId) {
+        public void notifyIM_Jump(final String jsonStr) {
 
             // The page calls in on the WebView's JavaScript thread. The work is posted through
             // handler so the dialog and the activity starts run on handler's thread instead.
@@ -152,15 +152,15 @@ public class PublishedSecondHouseActivity extends BaseActivity implements Custom
                     // Text that is not JSON, or a missing type or housingId, is logged and nothing
                     // else happens.
                     try {
-                        JSONObject params = new JSONObject(builderId);
+                        JSONObject params = new JSONObject(jsonStr);
                         String type = params.getString("type");
                         String housingId = params.getString("housingId");
                         // An empty housingId is ignored. Types must match exactly, case included,
                         // and any other type is ignored.
                         if (housingId != null && !housingId.isEmpty()) {
                             if (type.compareTo("Building_Project") == 0) {
-                                String srtTitle = params.getString("title");
-                                detailSecondHouse(housingId, srtTitle);
+                                String title = params.getString("title");
+                                detailSecondHouse(housingId, title);
                             } else if (type.compareTo("update") == 0) {
                                 updateSecondHouse(housingId);
                             } else if (type.compareTo("delete") == 0) {
@@ -183,10 +183,10 @@ public class PublishedSecondHouseActivity extends BaseActivity implements Custom
      * Opens the detail screen. That screen receives the extras under the keys housingId and
      * housingTitle.
      */
-    private void detailSecondHouse(String housingId, String srtTitle) {
+    private void detailSecondHouse(String housingId, String title) {
         Intent intent = new Intent(mContext, SecondHouseDetailActivity.class);
         intent.putExtra("housingId", housingId);
-        intent.putExtra("housingTitle", srtTitle);
+        intent.putExtra("housingTitle", title);
         mContext.startActivity(intent);
     }
 
@@ -268,17 +268,17 @@ public class PublishedSecondHouseActivity extends BaseActivity implements Custom
 
                     // The indoor map, tags and facilities are always set. They become empty lists
                     // when their key is absent or null.
-                    List<PhotoUrlInfo> apartLayout = new ArrayList<>();
+                    List<PhotoUrlInfo> indoorMap = new ArrayList<>();
                     if (!jsonObj.isNull("indoorMap")) {
                         picAry = jsonObj.getJSONArray("indoorMap");
                         for (int i = 0; i < picAry.length(); i++) {
                             sub = picAry.getJSONObject(i);
                             pu = new PhotoUrlInfo();
                             pu.setUrl(sub.getString("url"));
-                            apartLayout.add(pu);
+                            indoorMap.add(pu);
                         }
                     }
-                    entity.setIndoorMap(apartLayout);
+                    entity.setIndoorMap(indoorMap);
                     JSONArray tagsAry;
                     JSONObject item;
                     List<TagsInfo> tags = new ArrayList<>();
