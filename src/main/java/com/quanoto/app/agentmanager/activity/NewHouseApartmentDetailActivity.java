@@ -262,7 +262,7 @@ public class NewHouseApartmentDetailActivity extends BaseActivity implements Cus
                     if (jsonStr != null) {
                         try {
                             JSONObject obj = new JSONObject(jsonStr);
-                            String mType = obj.getString("type");
+                            String jumpType = obj.getString("type");
                             String buildingId = obj.getString("buildingId");
                             String title = obj.getString("title");
                             String type = mCurrentType.getType();
@@ -282,34 +282,34 @@ public class NewHouseApartmentDetailActivity extends BaseActivity implements Cus
                              * 3.Similar_District            同一区域
                              */
                             //户型详情
-                            if (mType.equals("New_Apartment")) {
+                            if (jumpType.equals("New_Apartment")) {
                                 String apartmentId = obj.getString("apartmentId");
                                 intent.putExtra("apartmentId", apartmentId);
                                 intent.setClass(mContext, NewHouseApartmentDetailActivity.class);
                                 mContext.startActivity(intent);
                             }
                             //图片详情
-                            if (mType.equals("Large_Picture")) {
+                            if (jumpType.equals("Large_Picture")) {
                                 intent.setClass(mContext, LargePictureActivity.class);
                                 mContext.startActivity(intent);
                             }
                             //楼盘动态
-                            if (mType.equals("Building_Dynamic")) {
+                            if (jumpType.equals("Building_Dynamic")) {
                                 intent.setClass(mContext, DynamicsActivity.class);
                                 mContext.startActivity(intent);
                             }
                             //同开发商
-                            if (mType.equals("Similar_Amount")) {
+                            if (jumpType.equals("Similar_Amount")) {
                                 intent.setClass(mContext, NewHouseProjectDetailActivity.class);
                                 mContext.startActivity(intent);
                             }
                             //同楼盘
-                            if (mType.equals("Building_Project")) {
+                            if (jumpType.equals("Building_Project")) {
                                 intent.setClass(mContext, NewHouseProjectDetailActivity.class);
                                 mContext.startActivity(intent);
                             }
                             //同区域
-                            if (mType.equals("Similar_District")) {
+                            if (jumpType.equals("Similar_District")) {
                                 intent.setClass(mContext, NewHouseProjectDetailActivity.class);
                                 mContext.startActivity(intent);
                             }

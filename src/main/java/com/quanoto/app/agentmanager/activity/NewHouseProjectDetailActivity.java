@@ -353,7 +353,7 @@ public class NewHouseProjectDetailActivity extends BaseActivity implements Custo
                         try {
                             JSONObject json = new JSONObject(jsonStr);
 
-                            String mType = json.getString("type");
+                            String jumpType = json.getString("type");
 
                             String buildingId = json.getString("buildingId");
 
@@ -366,34 +366,34 @@ public class NewHouseProjectDetailActivity extends BaseActivity implements Custo
                             intent.putExtra("housingTitle", title);
                             intent.putExtra("customertype", type);
 
-                            if (mType.equals("New_Apartment")) {
+                            if (jumpType.equals("New_Apartment")) {
                                 intent.putExtra("apartmentId", String.valueOf((Integer.parseInt(json.getString("apartmentId")))));
                                 intent.setClass(mContext, NewHouseApartmentDetailActivity.class);
                                 mContext.startActivity(intent);
                             }
 
-                            if (mType.equals("Large_Picture")) {
+                            if (jumpType.equals("Large_Picture")) {
                                 intent.setClass(mContext, LargePictureActivity.class);
                                 mContext.startActivity(intent);
                             }
 
-                            if (mType.equals("Building_Dynamic")) {
+                            if (jumpType.equals("Building_Dynamic")) {
 
                                 intent.setClass(mContext, DynamicsActivity.class);
                                 mContext.startActivity(intent);
                             }
 
-                            if (mType.equals("Similar_Amount")) {
+                            if (jumpType.equals("Similar_Amount")) {
                                 intent.setClass(mContext, NewHouseProjectDetailActivity.class);
                                 mContext.startActivity(intent);
                             }
 
-                            if (mType.equals("Building_Project")) {
+                            if (jumpType.equals("Building_Project")) {
                                 intent.setClass(mContext, NewHouseProjectDetailActivity.class);
                                 mContext.startActivity(intent);
                             }
 
-                            if (mType.equals("Similar_District")) {
+                            if (jumpType.equals("Similar_District")) {
                                 intent.setClass(mContext, NewHouseProjectDetailActivity.class);
                                 mContext.startActivity(intent);
                             }

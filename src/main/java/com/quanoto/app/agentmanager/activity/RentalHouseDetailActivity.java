@@ -141,19 +141,19 @@ public class RentalHouseDetailActivity extends BaseActivity implements
 				public void run() {
 					try {
 						JSONObject params = new JSONObject(payloadJson);
-						String mType = params.getString("type");
-						if (mType.equals("Large_Picture")) {
+						String jumpType = params.getString("type");
+						if (jumpType.equals("Large_Picture")) {
 							Intent intent = new Intent();
 							intent.putExtra("buildingId", mBuildingId);
 							intent.putExtra("customertype", Constants.CustomerType.RENTAL_HOUSE.getType());
 							intent.setClass(mContext, LargePictureActivity.class);
 							mContext.startActivity(intent);
-						} else if (mType.equals("Similar_District")) {
+						} else if (jumpType.equals("Similar_District")) {
 							Intent intent = new Intent(mContext,RentalHouseListActivity.class);
 							intent.putExtra("type", "Similar_District");
 							intent.putExtra("buildingId", params.getString("districtId"));
 							mContext.startActivity(intent);
-						} else if (mType.equals("Similar_Amount")) {
+						} else if (jumpType.equals("Similar_Amount")) {
 							Intent intent = new Intent(mContext,RentalHouseListActivity.class);
 							intent.putExtra("type", "Similar_Amount");
 							intent.putExtra("buildingId", params.getString("housingId"));

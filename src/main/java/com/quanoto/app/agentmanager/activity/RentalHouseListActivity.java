@@ -125,16 +125,16 @@ public class RentalHouseListActivity extends BaseActivity implements CustomWebVi
 		
 		@Override
 		@JavascriptInterface
-		public void notifyIM_Jump(final String builderId) {
+		public void notifyIM_Jump(final String jsonStr) {
 			// JavaScript bridge calls arrive on a WebView background thread, so the work is posted
 			// to handler before any activity is started.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						// builderId holds JSON text. A missing "type", "housingId" or "title"
+						// jsonStr holds JSON text. A missing "type", "housingId" or "title"
 						// throws JSONException, which is only printed, so nothing opens.
-						JSONObject jObject = new JSONObject(builderId);
+						JSONObject jObject = new JSONObject(jsonStr);
 	
 						String type = jObject.getString("type");
 						String housingId = jObject.getString("housingId");

@@ -116,24 +116,24 @@ public class SecondHouseDetailActivity extends BaseActivity implements CustomWeb
 
 		@Override
 		@JavascriptInterface
-		public void notifyIM_Jump(final String builderId) {
+		public void notifyIM_Jump(final String jsonStr) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					try {
 
-						JSONObject jObject = new JSONObject(builderId);
+						JSONObject jObject = new JSONObject(jsonStr);
 
-						String mType = jObject.getString("type");
+						String jumpType = jObject.getString("type");
 						// The large-picture view uses this activity's mBuildingId, not an id from
 						// the JSON.
-						if(mType.equals("Large_Picture")){
+						if(jumpType.equals("Large_Picture")){
 							Intent intent = new Intent();
 							intent.putExtra("buildingId", mBuildingId);
 							intent.putExtra("customertype", Constants.CustomerType.SECONDHAND_HOUSE.getType());
 							intent.setClass(mContext, LargePictureActivity.class);
 							mContext.startActivity(intent);
-						}else if(mType.equals("Similar_District")){
+						}else if(jumpType.equals("Similar_District")){
 							// 同板块房源
 							Intent intent = new Intent(mContext, SecondHouseListActivity.class);
 							// The district id travels under the "buildingId" key, which
@@ -141,7 +141,7 @@ public class SecondHouseDetailActivity extends BaseActivity implements CustomWeb
 							intent.putExtra("buildingId", jObject.getString("districtId"));
 							intent.putExtra("type", "Similar_District");
 							mContext.startActivity(intent);
-						}else if(mType.equals("Similar_Amount")){
+						}else if(jumpType.equals("Similar_Amount")){
 							// 同价位房源
 							Intent intent = new Intent(mContext, SecondHouseListActivity.class);
 							intent.putExtra("type", "Similar_Amount");

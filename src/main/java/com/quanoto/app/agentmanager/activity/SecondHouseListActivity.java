@@ -129,7 +129,7 @@ public class SecondHouseListActivity extends BaseActivity implements CustomWebVi
 
 		@Override
 		@JavascriptInterface
-		public void notifyIM_Jump(final String builderId) {
+		public void notifyIM_Jump(final String jsonStr) {
 			// Bridge calls arrive off the UI thread and are posted to handler.
 			handler.post(new Runnable() {
 				@Override
@@ -137,7 +137,7 @@ public class SecondHouseListActivity extends BaseActivity implements CustomWebVi
 					try {
 						// A missing "type", "housingId" or "title" throws JSONException, which is
 						// printed, and no detail screen opens.
-						JSONObject jObject = new JSONObject(builderId);
+						JSONObject jObject = new JSONObject(jsonStr);
 						String type = jObject.getString("type");
 						String housingId = jObject.getString("housingId");
 						// Items without a housing id are ignored.
