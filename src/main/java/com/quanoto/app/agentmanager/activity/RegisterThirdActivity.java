@@ -134,17 +134,17 @@ public class RegisterThirdActivity extends BaseActivity implements
 	
 	/**
 	 * 注册
-	 * @param telPnumber
+	 * @param telNumber
 	 * @param password
 	 */
-	private void register(final String telPnumber,final String password){
+	private void register(final String telNumber,final String password){
 		mProgressDialog.show();
-		mBrokerInfoClient.brokerRegister(telPnumber, password, Constants.RoleType.AGENT, new OnOKCallBack(){
+		mBrokerInfoClient.brokerRegister(telNumber, password, Constants.RoleType.AGENT, new OnOKCallBack(){
 
 			@Override
 			public void onReportSuccess(boolean result) {
 				if(result){
-					login(telPnumber, password);
+					login(telNumber, password);
 				}  else{
 					mProgressDialog.dismiss();
 				}

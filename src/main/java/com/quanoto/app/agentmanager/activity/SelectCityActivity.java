@@ -66,7 +66,7 @@ public class SelectCityActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				startActivity(mSearchCityAdapter.getItem(position));
+				selectCity(mSearchCityAdapter.getItem(position));
 			}
 		});
 
@@ -76,7 +76,7 @@ public class SelectCityActivity extends BaseActivity {
 		mSearchListView.setAdapter(mSearchCityAdapter);
 	}
 	
-	private void startActivity(City city){
+	private void selectCity(City city){
 		Intent i = new Intent();
 		i.putExtra("cityname", city.getCityInfo().getCityName());
 		i.putExtra("cityid", city.getCityInfo().getCityId());

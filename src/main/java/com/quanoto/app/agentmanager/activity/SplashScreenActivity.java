@@ -119,15 +119,15 @@ public class SplashScreenActivity extends BaseActivity {
 	
 	public void downApk(final VersionUpdateInfo versionUpdateInfo) {
 		String message = getResources().getString(R.string.new_version_message) +versionUpdateInfo.getVersion()+ "    /" +  versionUpdateInfo.getAppSize();
-		String updateF = versionUpdateInfo.getForceUpdate();
-		String mVersion = versionUpdateInfo.getVersionInfo();
+		String forceUpdate = versionUpdateInfo.getForceUpdate();
+		String versionInfo = versionUpdateInfo.getVersionInfo();
 		mVersionUpdateInfo = versionUpdateInfo;
-		if (updateF.equals("0")) {
+		if (forceUpdate.equals("0")) {
 			isMandatory = false;
-		} else if(updateF.equals("1")){
+		} else if(forceUpdate.equals("1")){
 			isMandatory = true;
 		}
-		mDialog = DialogHelper.showVersionUpdate(this, message, mVersion, updateF, okOnclick, cancelOnclick, isMandatory);
+		mDialog = DialogHelper.showVersionUpdate(this, message, versionInfo, forceUpdate, okOnclick, cancelOnclick, isMandatory);
 		mDialog.setCancelable(false);
 	}
 	
