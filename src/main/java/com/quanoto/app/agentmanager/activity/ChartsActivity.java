@@ -113,8 +113,7 @@ public class ChartsActivity extends BaseActivity {
 	                		 rc.getResponseCode(ChartsActivity.this);
 	                		 onReportSuccess(null);
 	                	 } else {
-	                		 String content = response.toString();
-	                		  ChartsListResult result = (ChartsListResult) JsonParserUtil.getJson(content, ChartsListResult.class);
+	                		  ChartsListResult result = (ChartsListResult) JsonParserUtil.getJson(response.toString(), ChartsListResult.class);
 	                		  onReportSuccess(result.getData());
 	                	 }
 	                }
