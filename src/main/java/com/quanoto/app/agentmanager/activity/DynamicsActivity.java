@@ -120,8 +120,8 @@ public class DynamicsActivity extends BaseActivity implements CustomWebViewClien
                             if (paramsJson.getString("type").compareTo("dianzan") == 0) {
                                 String[] ids = paramsJson.getString("userid").split(",");
                                 String[] names = paramsJson.getString("username").split(",");
-                                String UserId = Application.getInstance().getUserInfo().getUserId();
-                                boolean PraiseState=false;
+                                String userId = Application.getInstance().getUserInfo().getUserId();
+                                boolean isPraised=false;
                                 // The lists are rebuilt from each event's payload, so they
                                 // describe only the dynamic that was just tapped.
                                 useridList.clear();
@@ -132,8 +132,8 @@ public class DynamicsActivity extends BaseActivity implements CustomWebViewClien
                                         // the tap means withdraw; otherwise it means add a praise.
                                         // The current user is never copied into the lists, so they
                                         // hold only the other praisers.
-                                        if(ids[i].compareTo(UserId)==0){
-                                            PraiseState=true;
+                                        if(ids[i].compareTo(userId)==0){
+                                            isPraised=true;
                                         }
                                         else {
                                             useridList.add(ids[i]);
@@ -144,7 +144,7 @@ public class DynamicsActivity extends BaseActivity implements CustomWebViewClien
                                 // Stored in a field because the praise callbacks read it later,
                                 // when redrawing.
                                 mDynamicId = paramsJson.getString("dynamicId");
-                                if(PraiseState){
+                                if(isPraised){
                                     cancelDynamic();
                                 }
                                 else{
@@ -164,16 +164,16 @@ public class DynamicsActivity extends BaseActivity implements CustomWebViewClien
     List<String> useridList = new ArrayList<String>();
     List<String> usernameList = new ArrayList<String>();
     private void  praiseDynamic(){
-        dynamicClient.clickGood(mBuildingId, mDynamicId, Application.getInstance().getUserInfo().getUserId(), Application.getInstance().getBrokerInfo().getName(), OnClickGoodCallBack);
+        dynamicClient.clickGood(mBuildingId, mDynamicId, Application.getInstance().getUserInfo().getUserId(), Application.getInstance().getBrokerInfo().getName(), onClickGoodCallBack);
     }
 
     private void cancelDynamic(){
-        dynamicClient.cancelPraise(mDynamicId, Application.getInstance().getUserInfo().getUserId(), OnClickGoodCallBack);
+        dynamicClient.cancelPraise(mDynamicId, Application.getInstance().getUserInfo().getUserId(), onClickGoodCallBack);
     }
 
 
 
-    DynamicClient.OnClickGoodCallBack OnClickGoodCallBack = new DynamicClient.OnClickGoodCallBack() {
+    DynamicClient.OnClickGoodCallBack onClickGoodCallBack = new DynamicClient.OnClickGoodCallBack() {
         @Override
         public void onClickGood(boolean result) {
             if(result){
