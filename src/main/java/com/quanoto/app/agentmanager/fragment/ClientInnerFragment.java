@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -71,7 +70,7 @@ public class ClientInnerFragment extends InnerFragment {
                 // Set so that returning from the details screen reloads the list in onResume.
                 isRefreshList = true;
                 Intent intent = new Intent();
-                CustomerInfo clientInfo = (CustomerInfo) ((Adapter) parent.getAdapter())
+                CustomerInfo clientInfo = (CustomerInfo) parent.getAdapter()
                         .getItem(position);
                 intent.putExtra("customerId", clientInfo.getCustomerId());
                 intent.putExtra("housingtype", mCurrentType.getType());
@@ -89,14 +88,14 @@ public class ClientInnerFragment extends InnerFragment {
 
     TransactionClient client;
 
-    public ClientInnerFragment(Constants.CustomerType mCurrentType, String queryText) {
+    public ClientInnerFragment(Constants.CustomerType type, String queryText) {
         super();
-        this.mCurrentType = mCurrentType;
+        this.mCurrentType = type;
         this.mQueryText = queryText;
         // Kept in the arguments as well, so a page that the system re-creates gets them back in
         // onCreate.
         Bundle arguments = new Bundle();
-        arguments.putSerializable("customertype", mCurrentType);
+        arguments.putSerializable("customertype", type);
         arguments.putString("queryText", queryText);
         setArguments(arguments);
         // A new page starts with no pending reload. Its first load comes from refreshList with a
@@ -551,8 +550,7 @@ public class ClientInnerFragment extends InnerFragment {
                     initTrascationButton(holder, status, transcationId, clientData.getCustomerId(),
                             telString);
                     /*日志信息*/
-                    String mMessage = getMessage(clientData);
-                    holder.messagetv.setText(mMessage);
+                    holder.messagetv.setText(getMessage(clientData));
                 } else {
                     holder.trascationBtn.setVisibility(View.GONE);
                     // A recycled row would otherwise keep the previous customer's text.
@@ -660,8 +658,7 @@ public class ClientInnerFragment extends InnerFragment {
                 Timestamp ts = new Timestamp(timestamp);
                 // Formats with the device's default locale and time zone.
                 DateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-                String tsstr = sdf.format(ts);
-                bf.append(tsstr);
+                bf.append(sdf.format(ts));
                 bf.append(" ");
                 String trascationStatus = AndroidHelper.getTrascationStatusWithCode(mCallback,
                         Integer.valueOf(logJson.getStatus()));
