@@ -158,8 +158,8 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
                     Constants.HoldPlaceImageType.HP_ME);
             // Without broker info the photo keeps its placeholder.
             if (Application.getInstance().getBrokerInfo() != null) {
-                String url1 = "http://images.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
-                imageLoader.loadImageOnImageView(url1, photo, this);
+                String photoUrl = "http://images.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
+                imageLoader.loadImageOnImageView(photoUrl, photo, this);
             }
             mMessageAndNotificationGroup =
                     ((RadioGroup) actionBar.getCustomView().findViewById(R.id.actionbar_switcher));
@@ -194,9 +194,9 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
             }
             String goldenId = Application.getInstance().getUserInfo().getUserId();
             BusinessManager.getInst().init(mCallback);
-            List<ChatSessionEntity> mSessionEntity = BusinessManager.getInst().getAllChatSession(goldenId, startIndex, 20);
-            mSessionCount = startIndex + mSessionEntity.size();
-            List<ChatSessionEntity> filterEntities = filterChatSessions(mSessionEntity);
+            List<ChatSessionEntity> storedSessions = BusinessManager.getInst().getAllChatSession(goldenId, startIndex, 20);
+            mSessionCount = startIndex + storedSessions.size();
+            List<ChatSessionEntity> filterEntities = filterChatSessions(storedSessions);
             List<ChatSessionEntity> resultEntitis = new ArrayList<>();
             if (!TextUtils.isEmpty(mQueryText)) {
                 resultEntitis = filterChatSessionsWithKey(mQueryText, filterEntities);
@@ -206,16 +206,16 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
             // The adapter holds this same mMessages list object, so it is rebuilt in place with
             // clear and addAll and never reassigned; a new list here would leave the adapter
             // showing stale rows.
-            List<ChatSessionEntity> orinaList = new ArrayList<>();
+            List<ChatSessionEntity> shownSessions = new ArrayList<>();
             if (isrefresh) {
-                orinaList.addAll(resultEntitis);
+                shownSessions.addAll(resultEntitis);
                 mMessages.clear();
             } else {
-                orinaList.addAll(mMessages);
-                orinaList.addAll(resultEntitis);
+                shownSessions.addAll(mMessages);
+                shownSessions.addAll(resultEntitis);
                 mMessages.clear();
             }
-            mMessages.addAll(orinaList);
+            mMessages.addAll(shownSessions);
             mAdapter.notifyDataSetChanged();
             // Only an empty refresh shows a toast. A null query (the main tab) gets the list error
             // text; any non-null query, even an empty one, gets the no-result text.
@@ -290,19 +290,19 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
     }
 
     @Override
-    public void onLoadingCancelled(String arg0, View arg1) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     }
 
     @Override
-    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
     @Override
-    public void onLoadingStarted(String arg0, View arg1) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
@@ -358,8 +358,8 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
                 holder = (ViewHolder) convertView.getTag();
             }
             if (extContent != null) {
-                String url1 = "http://images.example/v1/tfs/" + extContent.getSenderHeaderURL();
-                imageloader.loadImageOnImageView(url1, holder.mMessagePhoto, MessageFragment.this);
+                String photoUrl = "http://images.example/v1/tfs/" + extContent.getSenderHeaderURL();
+                imageloader.loadImageOnImageView(photoUrl, holder.mMessagePhoto, MessageFragment.this);
                 holder.mMessageTitle.setText(extContent.getSenderName());
                 // Long.valueOf throws NumberFormatException if the send time is not numeric.
                 holder.mMessageTime.setText(AndroidHelper.changeMessageTimeToShow(
@@ -396,17 +396,16 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
                                                               List<ChatSessionEntity> sessions) {
         List<ChatSessionEntity> filterEntities = new ArrayList<>();
         // Matching messages are queried once for the whole page, not once per session.
-        List<MessageEntity> mMessageEntity = BusinessManager.getInst().queryMessages(Application
+        List<MessageEntity> matchingMessages = BusinessManager.getInst().queryMessages(Application
                 .getInstance().getUserInfo().getUserId(), new String[]{key});
         // A session matches if its ext content contains the key as a substring. Otherwise it
         // matches if any returned message has the same chat uuid.
         for (ChatSessionEntity sessionEntity : sessions) {
             if (sessionEntity.getExtContent() != null && sessionEntity.getExtContent().contains(key)) {
                 filterEntities.add(sessionEntity);
-            } else if (mMessageEntity != null) {
-                for (MessageEntity messageEntity : mMessageEntity) {
-                    String chartUuid = messageEntity.getChatUuid();
-                    if (sessionEntity.getChatUuid().equals(chartUuid)) {
+            } else if (matchingMessages != null) {
+                for (MessageEntity messageEntity : matchingMessages) {
+                    if (sessionEntity.getChatUuid().equals(messageEntity.getChatUuid())) {
                         filterEntities.add(sessionEntity);
                         break;
                     }
