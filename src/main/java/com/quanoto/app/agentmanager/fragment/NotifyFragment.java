@@ -38,7 +38,7 @@ public class NotifyFragment extends Fragment implements NoticeAdapter.OnTakeToSe
 
     private LayoutInflater mInflater;
     private DragListView mListView;
-    private NoticeDao mNotaiceDao;
+    private NoticeDao mNoticeDao;
 
     private List<PushInfo> mPushList = new ArrayList<PushInfo>();
     private String mQueryText;
@@ -78,8 +78,8 @@ public class NotifyFragment extends Fragment implements NoticeAdapter.OnTakeToSe
 
         	// Without broker info the photo keeps its placeholder.
         	if (Application.getInstance().getBrokerInfo() != null) {
-        		String serverUrl = "http://image2.agent-app.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
-        		imageLoader.loadImageOnImageView(serverUrl, photo, this);
+        		String photoUrl = "http://image2.agent-app.example/v1/tfs/" + Application.getInstance().getBrokerInfo().getFace();
+        		imageLoader.loadImageOnImageView(photoUrl, photo, this);
         	}
 
         	mMessageAndNotificationGroup = (RadioGroup) actionBar.getCustomView().findViewById(
@@ -99,7 +99,7 @@ public class NotifyFragment extends Fragment implements NoticeAdapter.OnTakeToSe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
         View notifyView = mInflater.inflate(R.layout.fragment_notify, container, false);
-        mNotaiceDao = new NoticeDao();
+        mNoticeDao = new NoticeDao();
         initview(notifyView);
         loadSystemMessage(true);
         return notifyView;
@@ -120,19 +120,19 @@ public class NotifyFragment extends Fragment implements NoticeAdapter.OnTakeToSe
             startIndex = mPushList.size();
         }
 
-        List<PushInfo> resultEntitis = mNotaiceDao.queryPushInfo(mQueryText, startIndex, 20L, Application
+        List<PushInfo> notices = mNoticeDao.queryPushInfo(mQueryText, startIndex, 20L, Application
                 .getInstance().getUserInfo().getUserId());
         if (isrefresh) {
             mPushList.clear();
         }
-        if (resultEntitis != null) {
-            mPushList.addAll(resultEntitis);
+        if (notices != null) {
+            mPushList.addAll(notices);
         }
 
         mAdapter.notifyDataSetChanged();
 
         if (isrefresh) {
-            if (resultEntitis == null || resultEntitis.size() == 0) {
+            if (notices == null || notices.size() == 0) {
                 if (mQueryText == null) {
                     Toast.makeText(mCallback, R.string.user_list_error, Toast.LENGTH_SHORT).show();
                 } else {
@@ -141,7 +141,7 @@ public class NotifyFragment extends Fragment implements NoticeAdapter.OnTakeToSe
             }
         }
 
-        if (resultEntitis == null || resultEntitis.size() == 0) {
+        if (notices == null || notices.size() == 0) {
             mListView.setPullLoadEnable(false);
         } else {
             mListView.setPullLoadEnable(true);
@@ -217,11 +217,11 @@ public class NotifyFragment extends Fragment implements NoticeAdapter.OnTakeToSe
                 break;
             }
 
-            repleaceFragment(tag);
+            replaceFragment(tag);
         }
     };
 
-    private void repleaceFragment(MainActivity.FragmentTag tag) {
+    private void replaceFragment(MainActivity.FragmentTag tag) {
         Fragment mFragment = null;
         switch (tag) {
         case MESSAGE_FRAGMENT:
@@ -260,7 +260,7 @@ public class NotifyFragment extends Fragment implements NoticeAdapter.OnTakeToSe
 
     @Override
     public void onTakeToSee(String transactionId) {
-        mNotaiceDao.updateTrancationStatus(transactionId);
+        mNoticeDao.updateTrancationStatus(transactionId);
 
         loadSystemMessage(true);
     }
