@@ -261,23 +261,23 @@ public class BuildingFragment extends Fragment implements CustomWebViewClient.We
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 // getString throws when a key is missing, which skips both jumps; any other type
                 // value does nothing.
-                String mJumpType = jsonObject.getString("type");
-                String mbuildingId = jsonObject.getString("buildingId");
-                String mTitle = jsonObject.getString("title");
-                if (mJumpType.equals("Building_Project")) {
+                String jumpType = jsonObject.getString("type");
+                String buildingId = jsonObject.getString("buildingId");
+                String title = jsonObject.getString("title");
+                if (jumpType.equals("Building_Project")) {
                     // 跳转到"楼盘详情"
                     Intent intent = new Intent(mCallback, NewHouseProjectDetailActivity.class);
-                    intent.putExtra("buildingId", mbuildingId);
-                    intent.putExtra("housingTitle", mTitle);
+                    intent.putExtra("buildingId", buildingId);
+                    intent.putExtra("housingTitle", title);
                     mCallback.startActivity(intent);
                 }
-                if (mJumpType.equals("New_Apartment")) {
+                if (jumpType.equals("New_Apartment")) {
                     // 跳转到"户型详情"
                     Intent intent = new Intent(mCallback, NewHouseApartmentDetailActivity.class);
-                    intent.putExtra("buildingId", mbuildingId);
+                    intent.putExtra("buildingId", buildingId);
                     // apartmentId is required only for New_Apartment.
                     intent.putExtra("apartmentId", jsonObject.getString("apartmentId"));
-                    intent.putExtra("housingTitle", mTitle);
+                    intent.putExtra("housingTitle", title);
                     mCallback.startActivity(intent);
                 }
 

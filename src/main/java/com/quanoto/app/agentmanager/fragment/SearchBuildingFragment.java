@@ -44,11 +44,11 @@ public class SearchBuildingFragment extends Fragment implements CustomWebViewCli
     private ArrayList<SearchHistoryData> mHistoryData = new ArrayList<SearchHistoryData>();
     private ArrayList<SearchBrowseData> mBrowseData = new ArrayList<SearchBrowseData>();
     
-    TextView mTextView;
+    TextView mSearchField;
     
-    public SearchBuildingFragment(TextView mTextView) {
+    public SearchBuildingFragment(TextView searchField) {
     	
-    	this.mTextView=mTextView;
+    	this.mSearchField=searchField;
     }
 
     /**
@@ -152,16 +152,16 @@ public class SearchBuildingFragment extends Fragment implements CustomWebViewCli
                                 final FragmentTransaction ft = fm.beginTransaction();
                                 ft.replace(R.id.container, mFragment);
                                 ft.commit();
-                                mTextView.setText(history);
+                                mSearchField.setText(history);
                                 
                             } else if (type.compareTo("Browse_History") == 0) {
 
                                 String housingId = params.getString("buildingId");
-                                String mTitle = params.getString("data-title");
-                                if (housingId != null && !mTitle.isEmpty()) {
+                                String title = params.getString("data-title");
+                                if (housingId != null && !title.isEmpty()) {
                                     Intent intent = new Intent(mCallback, NewHouseProjectDetailActivity.class);
                                     intent.putExtra("buildingId", housingId);
-                                    intent.putExtra("housingTitle", mTitle);
+                                    intent.putExtra("housingTitle", title);
                                     mCallback.startActivity(intent);
 
                                 }
