@@ -58,8 +58,8 @@ public class MyInfoFragment extends Fragment implements VersionItemVu.downloadIn
         ActionBar actionBar = mCallback.getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.actionbar_only_title);
-        TextView mTitle = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
-        mTitle.setText(R.string.navi_switcher_item_mine);
+        TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
+        title.setText(R.string.navi_switcher_item_mine);
         actionBar.show();
     }
 
@@ -112,13 +112,13 @@ public class MyInfoFragment extends Fragment implements VersionItemVu.downloadIn
      * edits personal information.
      */
     Vu createMyinfoHeadItemVu(String name) {
-        ViewGroupVu mViewGroupVu = new ViewGroupVu(new ClickListenerVu(R.layout.myinfo_head, onPersonalInformation));
+        ViewGroupVu headVu = new ViewGroupVu(new ClickListenerVu(R.layout.myinfo_head, onPersonalInformation));
         changeNickTextVu = new TextVu(R.id.head_nickname, name);
-        mViewGroupVu.add(changeNickTextVu);
+        headVu.add(changeNickTextVu);
         imageUrlVu = new ImageUrlVu(mCallback, R.id.head_image, info.getFace(), Constants.HoldPlaceImageType.HP_ME);
-        mViewGroupVu.add(imageUrlVu);
+        headVu.add(imageUrlVu);
 
-        return mViewGroupVu;
+        return headVu;
     }
 
     View.OnClickListener onCharts = new View.OnClickListener() {
@@ -188,10 +188,9 @@ public class MyInfoFragment extends Fragment implements VersionItemVu.downloadIn
     public void downApk(final VersionUpdateInfo versionUpdateInfo) {
         // Example: version "1.2" and size "5M" give the prefix text followed by "1.2    /5M".
         String message = getResources().getString(R.string.new_version_message) + versionUpdateInfo.getVersion() + "    /" + versionUpdateInfo.getAppSize();
-        String mVersion = versionUpdateInfo.getVersionInfo();
         // The returned dialog is stored before any click can happen, so the listener can dismiss
         // it before starting the download screen.
-        dialog = DialogHelper.showNewVersionUpdate(mCallback, message, mVersion, new View.OnClickListener() {
+        dialog = DialogHelper.showNewVersionUpdate(mCallback, message, versionUpdateInfo.getVersionInfo(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
