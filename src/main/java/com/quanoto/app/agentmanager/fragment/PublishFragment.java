@@ -22,8 +22,8 @@ public class PublishFragment extends Fragment implements View.OnClickListener {
     private Activity mCallback;
     private LayoutInflater mInflater;
     private UserInfo info = null;
-    private Button button1;
-    private Button button2;
+    private Button mSecondHandButton;
+    private Button mRentalButton;
 
     @Override
     public void onAttach(Activity activity) {
@@ -44,12 +44,12 @@ public class PublishFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
-        View buildingView = mInflater.inflate(R.layout.fragment_public_house, container, false);
-        button1 = (Button) buildingView.findViewById(R.id.button1);
-        button1.setOnClickListener(this);
-        button2 = (Button) buildingView.findViewById(R.id.button2);
-        button2.setOnClickListener(this);
-        return buildingView;
+        View publishView = mInflater.inflate(R.layout.fragment_public_house, container, false);
+        mSecondHandButton = (Button) publishView.findViewById(R.id.button1);
+        mSecondHandButton.setOnClickListener(this);
+        mRentalButton = (Button) publishView.findViewById(R.id.button2);
+        mRentalButton.setOnClickListener(this);
+        return publishView;
     }
 
 
