@@ -46,15 +46,15 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
     private ViewPager mViewPager;
     private RadioGroup mRadioGroup;
     private List<Fragment> mFragments;
-    private RadioButton mRadioButton1;
-    private RadioButton mRadioButton2;
-    private RadioButton mRadioButton3;
+    private RadioButton mNewHouseRadio;
+    private RadioButton mSecondHandHouseRadio;
+    private RadioButton mRentalHouseRadio;
 
     private FragmentAdapter mFragmentAdapter;
 
-    private InnerFragment mInnerFragment1;
-    private InnerFragment mInnerFragment2;
-    private InnerFragment mInnerFragment3;
+    private InnerFragment mNewHousePage;
+    private InnerFragment mSecondHandHousePage;
+    private InnerFragment mRentalHousePage;
     /**
      * 当前选中类型, Esf, Xf, Zf
      */
@@ -178,19 +178,19 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
         mRadioGroup = (RadioGroup) view.findViewById(R.id.main_radio);
 
         mFragments = new ArrayList<Fragment>();
-        mRadioButton1 = (RadioButton) view.findViewById(R.id.radio_new_house);
-        mRadioButton2 = (RadioButton) view.findViewById(R.id.radio_second_hand_house);
-        mRadioButton3 = (RadioButton) view.findViewById(R.id.radio_rental);
+        mNewHouseRadio = (RadioButton) view.findViewById(R.id.radio_new_house);
+        mSecondHandHouseRadio = (RadioButton) view.findViewById(R.id.radio_second_hand_house);
+        mRentalHouseRadio = (RadioButton) view.findViewById(R.id.radio_rental);
 
         // The list order must match the pager indexes 0, 1 and 2 and the order of the RadioGroup
         // children, because onPageSelected maps an index to getChildAt(index).
-        mInnerFragment1 = page(0, CustomerType.NEW_HOUSE);
-        mInnerFragment2 = page(1, CustomerType.SECONDHAND_HOUSE);
-        mInnerFragment3 = page(2, CustomerType.RENTAL_HOUSE);
+        mNewHousePage = page(0, CustomerType.NEW_HOUSE);
+        mSecondHandHousePage = page(1, CustomerType.SECONDHAND_HOUSE);
+        mRentalHousePage = page(2, CustomerType.RENTAL_HOUSE);
 
-        mFragments.add(mInnerFragment1);
-        mFragments.add(mInnerFragment2);
-        mFragments.add(mInnerFragment3);
+        mFragments.add(mNewHousePage);
+        mFragments.add(mSecondHandHousePage);
+        mFragments.add(mRentalHousePage);
 
         mFragmentAdapter = new FragmentAdapter(getFragmentManager(), mFragments);
         mViewPager.setAdapter(mFragmentAdapter);
@@ -199,7 +199,7 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
         // No check-change event fires at start, so the first tab's state is set and its list
         // refreshed explicitly.
         mCurrentType = CustomerType.NEW_HOUSE;
-        mCurrentInnerFragment = mInnerFragment1;
+        mCurrentInnerFragment = mNewHousePage;
         mCurrentInnerFragment.refreshList(mCallback, mProgressDialog);
     }
 
@@ -214,14 +214,14 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
     }
 
     private void initRadios(View view) {
-        RadioButton radioButton1 = (RadioButton) view.findViewById(R.id.radio_new_house);
-        radioButton1.setOnCheckedChangeListener(mOnCheckedChangeListener);
+        RadioButton newHouseRadio = (RadioButton) view.findViewById(R.id.radio_new_house);
+        newHouseRadio.setOnCheckedChangeListener(mOnCheckedChangeListener);
 
-        RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.radio_second_hand_house);
-        radioButton2.setOnCheckedChangeListener(mOnCheckedChangeListener);
+        RadioButton secondHandHouseRadio = (RadioButton) view.findViewById(R.id.radio_second_hand_house);
+        secondHandHouseRadio.setOnCheckedChangeListener(mOnCheckedChangeListener);
 
-        RadioButton radioButton3 = (RadioButton) view.findViewById(R.id.radio_rental);
-        radioButton3.setOnCheckedChangeListener(mOnCheckedChangeListener);
+        RadioButton rentalHouseRadio = (RadioButton) view.findViewById(R.id.radio_rental);
+        rentalHouseRadio.setOnCheckedChangeListener(mOnCheckedChangeListener);
     }
 
     private CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
@@ -233,19 +233,19 @@ public class ClientFragment extends Fragment implements ViewPager.OnPageChangeLi
                 switch (buttonView.getId()) {
                     case R.id.radio_new_house:
                         mCurrentType = CustomerType.NEW_HOUSE;
-                        mCurrentInnerFragment = mInnerFragment1;
+                        mCurrentInnerFragment = mNewHousePage;
                         // This triggers onPageSelected, which checks the already-checked button
                         // again. That does not fire the listener a second time.
                         mViewPager.setCurrentItem(0);
                         break;
                     case R.id.radio_second_hand_house:
                         mCurrentType = CustomerType.SECONDHAND_HOUSE;
-                        mCurrentInnerFragment = mInnerFragment2;
+                        mCurrentInnerFragment = mSecondHandHousePage;
                         mViewPager.setCurrentItem(1);
                         break;
                     case R.id.radio_rental:
                         mCurrentType = CustomerType.RENTAL_HOUSE;
-                        mCurrentInnerFragment = mInnerFragment3;
+                        mCurrentInnerFragment = mRentalHousePage;
                         mViewPager.setCurrentItem(2);
                         break;
                 }
