@@ -74,8 +74,8 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver
         // mNotificationActivity) are set before any notification is built.
         init();
 
-        String Appkey = SacaCloudPush.getAppkey(context);
-        Log.d(TAG, "onReceive - SacaCloudPush.getAppkey(context) Appkey = " + Appkey);
+        String ownAppKey = SacaCloudPush.getAppkey(context);
+        Log.d(TAG, "onReceive - SacaCloudPush.getAppkey(context) Appkey = " + ownAppKey);
         Log.d(TAG, "onReceive - SacaCloudPush.getAppkey(context) getUdid = " + SacaCloudPush.getUdid(context));
         Log.d(TAG, "onReceive - " + intent.getAction() + ", extras: " + printBundle(context, bundle,false ));
         
@@ -86,9 +86,9 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver
         if ( "com.neusoft.saca.cloudpush.sdk.REGISTRATION".equals(intent.getAction()) )
         {
             // 注册成功，压入accessNodeURL
-            String messge = intent.getStringExtra("EXTRA_MESSAGE");
+            String ackJson = intent.getStringExtra("EXTRA_MESSAGE");
             intent.getStringExtra("EXTRA_EXTRA");
-            AckMessage cp = JsonUtil.<AckMessage>fromJson(messge, AckMessage.class);
+            AckMessage ackMessage = JsonUtil.<AckMessage>fromJson(ackJson, AckMessage.class);
             String regId = bundle.getString("DEVICE_TOKEN");
             String msg = "注册成功。tokenID : " + regId;
             Log.d(TAG, "onReceive - SacaCloudPush.getAppkey(context) getUdid = " + SacaCloudPush.getUdid(context));
@@ -100,7 +100,7 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver
             bundle.putString("EXTRA_MESSAGE", null);
             bundle.putString("DEVICE_TOKEN", regId);
             bundle.putString("EXTRA_EXTRA", msg);
-            bundle.putString("ANC_URL",cp.getAccessNodeURL());
+            bundle.putString("ANC_URL",ackMessage.getAccessNodeURL());
 
             Log.d(TAG, "注册成功。tokenID : " + regId);
         }
@@ -114,12 +114,12 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver
         	// Only broadcasts whose APPKEY extra equals this app's key are handled. Messages for
         	// other app keys on the same device are ignored.
         	if (SacaCloudPush.getAppkey(context).equals(appKey)) {
-                String messge = intent.getStringExtra("EXTRA_MESSAGE");
+                String rawMessage = intent.getStringExtra("EXTRA_MESSAGE");
                 String message = null;
                 try {
                     // The decoded text is only logged. processCustomMessage reads EXTRA_MESSAGE
                     // from the bundle again.
-                    message = new String(messge.getBytes(), "utf-8");
+                    message = new String(rawMessage.getBytes(), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -134,11 +134,11 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver
         	if (SacaCloudPush.getAppkey(context).equals(appKey)) {
                 Log.d(TAG, "接收到推送下来的通知");
                 // The id is read only for the log line below.
-                long notifactionId = bundle.getLong("EXTRA_NOTIFICATION_ID");
+                long notificationId = bundle.getLong("EXTRA_NOTIFICATION_ID");
 
                 processCustomMessage( context, bundle );
 
-                Log.d(TAG, "接收到推送下来的通知的ID: " + notifactionId);
+                Log.d(TAG, "接收到推送下来的通知的ID: " + notificationId);
             }
             else
             {
@@ -196,10 +196,10 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver
      * Nothing is shown when the message has no extras or when getExtrasType cannot classify them.
      * The title always comes from the push message, and the body from the parsed extras.
      */
-    protected void showNotificationMsg(Context context,String messge){
-        CloudPushMessage cp = JsonUtil.<CloudPushMessage>fromJson(messge, CloudPushMessage.class);
-        if (cp.getExtras() != null) {
-        	String extras = getExtraString(cp.getExtras());
+    protected void showNotificationMsg(Context context,String message){
+        CloudPushMessage pushMessage = JsonUtil.<CloudPushMessage>fromJson(message, CloudPushMessage.class);
+        if (pushMessage.getExtras() != null) {
+        	String extras = getExtraString(pushMessage.getExtras());
             ExtrasType type = getExtrasType(extras);
 
             if(type != null) {
@@ -210,12 +210,12 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver
                         // 设置展示的数据
                         notifyEntity = checkPushInfo(context, notifyEntity);
                         // 通知类型推送
-                        int type2 = notifyEntity.getNotificationType();
+                        int notificationType = notifyEntity.getNotificationType();
                         // 获取通知的Activity
-                        intent = initNotifyIntent(context, type2);
+                        intent = initNotifyIntent(context, notificationType);
                         onSaveNotificationMesage(context, notifyEntity);
                         showNotification(context, intent,
-                                cp.getTitle(),
+                                pushMessage.getTitle(),
                                 notifyEntity.getMessage());
                         break;
                     case EX_APP_MESSAGE:
@@ -227,7 +227,7 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver
                         PushMessageInfo messageEntity = (PushMessageInfo) JsonParserUtil.getJson(extras, PushMessageInfo.class);
                         onReciveNormalMessage(context, messageEntity);
                         showNotification(context,intent,
-                                cp.getTitle(),
+                                pushMessage.getTitle(),
                                 messageEntity.getMessage());
                         break;
                     default:
@@ -343,8 +343,7 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver
 		}
 
 		if (TextUtils.isEmpty(info.getPushTime())) {
-			String pushTime = AndroidHelper.getCurrentDataTime();
-			info.setPushTime(pushTime);
+			info.setPushTime(AndroidHelper.getCurrentDataTime());
 		}
 
         if (type == PushInfo.NOTIFICATION_TYPE_DECORATION ||
