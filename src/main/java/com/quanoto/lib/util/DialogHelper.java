@@ -53,13 +53,13 @@ public class DialogHelper {
 	 * 
 	 * @param context
 	 *            上下文
-	 * @param messageRes
+	 * @param message
 	 *            消息内容
 	 * @param okListenner
 	 *            确定按钮的点击监听
 	 * @return 返回该Dialog
 	 */
-	public static Dialog show(final Activity context, String messageRes,final OnClickListener okListenner) {
+	public static Dialog show(final Activity context, String message,final OnClickListener okListenner) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		View view = context.getLayoutInflater().inflate(
 				R.layout.custom_alert_dialog, null);
@@ -69,7 +69,7 @@ public class DialogHelper {
 		Button btnOk = (Button) view.findViewById(R.id.btn_ok);
 		btnOk.setVisibility(View.GONE);
 		TextView messageTV = (TextView) view.findViewById(R.id.textView_msg);
-		messageTV.setText(messageRes);
+		messageTV.setText(message);
 		LinearLayout twoBtnArea = (LinearLayout) view
 				.findViewById(R.id.two_btn_layout);
 		Button twoBtncancel = (Button) twoBtnArea
@@ -90,7 +90,7 @@ public class DialogHelper {
 		if(tels == null || tels.size() == 0){
 			return;
 		}
-		final Dialog loadingDialog = new Dialog(context, R.style.custom_phone_number_list_dialog);
+		final Dialog dialog = new Dialog(context, R.style.custom_phone_number_list_dialog);
 		LinearLayout rootView = (LinearLayout) context.getLayoutInflater().inflate(R.layout.phone_number_select_dialog, null);
 		for(final CustomerTel tel:tels){
 			TextView phoneText = new TextView(context);
@@ -104,13 +104,13 @@ public class DialogHelper {
 				@Override
 				public void onClick(View v) {
 					AndroidHelper.callTo(context, tel.getPhone());
-					loadingDialog.dismiss();
+					dialog.dismiss();
 				}
 			});
 			rootView.addView(phoneText);
 		}
-		loadingDialog.setContentView(rootView);
-		loadingDialog.show();
+		dialog.setContentView(rootView);
+		dialog.show();
 	}
 	
 	/**
@@ -118,29 +118,29 @@ public class DialogHelper {
 	 * 
 	 * @param context
 	 *            上下文
-	 * @param messageRes
+	 * @param message
 	 *            显示的大小文本（后接"MB"）
-	 * @param mVersion
+	 * @param version
 	 *            版本信息
 	 * @param okListenner
 	 *            确定按钮的点击监听
 	 * @return 返回该Dialog
 	 */
-	public static Dialog showNewVersionUpdate(Activity context, String messageRes,final String mVersion,final OnClickListener okListenner) {
+	public static Dialog showNewVersionUpdate(Activity context, String message,final String version,final OnClickListener okListenner) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		View view = context.getLayoutInflater().inflate(R.layout.custom_alert_dialog_with_title, null);
 		builder.setView(view);
 		final Dialog dialog = builder.create();
 		TextView messageTV = (TextView) view.findViewById(R.id.textView_msg);
-		TextView mVersionInfo = (TextView) view.findViewById(R.id.textView_msg1);
+		TextView versionText = (TextView) view.findViewById(R.id.textView_msg1);
 		TextView titleTV = (TextView) view.findViewById(R.id.textView_title);
 		Button btnCancel = (Button) view.findViewById(R.id.two_btn_cancel);
 		Button btnOK = (Button) view.findViewById(R.id.two_btn_ok);
 		
 		titleTV.setText(context.getString(R.string.new_version_title));
 
-		messageTV.setText(messageRes + "MB");
-		mVersionInfo.setText(mVersion);
+		messageTV.setText(message + "MB");
+		versionText.setText(version);
 
 		btnCancel.setText(context.getString(R.string.new_version_cancle_btn));
 		btnOK.setText(context.getString(R.string.new_version_ok_btn));
@@ -162,30 +162,30 @@ public class DialogHelper {
 	 * 
 	 * @param context
 	 *            上下文
-	 * @param messageRes
+	 * @param message
 	 *            显示的大小文本（后接"MB"）
-	 * @param mVersion
+	 * @param version
 	 *            版本信息
 	 * @param isMandatory
 	 *            是否强制更新，决定取消按钮的文字
 	 * @return 返回该Dialog
 	 */
-	public static Dialog showVersionUpdate(Activity context, String messageRes,final String mVersion,final String mForceUpdate,final OnClickListener okListenner,final OnClickListener cancelListenner,final boolean isMandatory) {
+	public static Dialog showVersionUpdate(Activity context, String message,final String version,final String forceUpdate,final OnClickListener okListenner,final OnClickListener cancelListenner,final boolean isMandatory) {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		View view = context.getLayoutInflater().inflate(R.layout.custom_alert_dialog_with_title, null);
 		builder.setView(view);
 		final Dialog dialog = builder.create();
 		TextView messageTV = (TextView) view.findViewById(R.id.textView_msg);
-		TextView mVersionInfo = (TextView) view.findViewById(R.id.textView_msg1);
+		TextView versionText = (TextView) view.findViewById(R.id.textView_msg1);
 		TextView titleTV = (TextView) view.findViewById(R.id.textView_title);
 		Button btnCancel = (Button) view.findViewById(R.id.two_btn_cancel);
 		Button btnOK = (Button) view.findViewById(R.id.two_btn_ok);
 		
 		titleTV.setText(context.getString(R.string.new_version_title));
 
-		messageTV.setText(messageRes + "MB");
-		mVersionInfo.setText(mVersion);
+		messageTV.setText(message + "MB");
+		versionText.setText(version);
 
 		if(isMandatory){
 			btnCancel.setText(context.getString(R.string.cancel));
