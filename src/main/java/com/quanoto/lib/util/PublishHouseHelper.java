@@ -34,11 +34,11 @@ public class PublishHouseHelper {
      *
      * @param response
      * @param houseID
-     * @param imageTpye
+     * @param imageType
      * @param responseHandler
      */
     @SuppressWarnings("deprecation")
-    public void updateHouseImage(HttpResponse response, String houseID, String imageTpye,
+    public void updateHouseImage(HttpResponse response, String houseID, String imageType,
                                  JsonHttpResponseHandler responseHandler) {
         // Parses the upload response and links the images to the house. On a parse, IO or JSON
         // error the update request is never sent, and responseHandler gets onFailure.
@@ -52,7 +52,7 @@ public class PublishHouseHelper {
             String ids = (String) object.get("id");
             ids = ids.replace("|", ",");
             PublishHouseClient publish = new PublishHouseClient(mContext);
-            publish.updatePhoto(mContext, houseID, ids, imageTpye, responseHandler);
+            publish.updatePhoto(mContext, houseID, ids, imageType, responseHandler);
         } catch (ParseException e) {
             e.printStackTrace();
             responseHandler.onFailure(0, null, e, (JSONObject) null);
@@ -97,13 +97,13 @@ public class PublishHouseHelper {
     /**
      * @param houseID
      * @param imageId
-     * @param imageTpye
+     * @param imageType
      * @param responseHandler
      */
-    public void updateHouseImage(String houseID, String imageId, String imageTpye,
+    public void updateHouseImage(String houseID, String imageId, String imageType,
                                  JsonHttpResponseHandler responseHandler) {
         PublishHouseClient publish = new PublishHouseClient(mContext);
-        publish.updatePhoto(mContext, houseID, imageId, imageTpye, responseHandler);
+        publish.updatePhoto(mContext, houseID, imageId, imageType, responseHandler);
     }
 
     /**
@@ -124,8 +124,8 @@ public class PublishHouseHelper {
             JSONObject object = new JSONObject(responseString);
             String ids = (String) object.get("id");
             ids = ids.replace("|", ",");
-            ProjectManagerClient publish = new ProjectManagerClient(mContext);
-            publish.postProjectDynamic(dynamicId, ids, responseHandler);
+            ProjectManagerClient client = new ProjectManagerClient(mContext);
+            client.postProjectDynamic(dynamicId, ids, responseHandler);
         } catch (ParseException e) {
             e.printStackTrace();
             responseHandler.onFailure(0, null, e, (JSONObject) null);
@@ -141,11 +141,11 @@ public class PublishHouseHelper {
     /**
      * 上传项目动态图片
      * @param data
-     * @param mListener
+     * @param listener
      */
-    public void upLoadPhoto(List<String> data, HttpClientUpload.UploadListener mListener) {
-        ProjectManagerClient upload = new ProjectManagerClient(mContext);
-        upload.upLoadProjectDynamicPic(mListener,data);
+    public void upLoadPhoto(List<String> data, HttpClientUpload.UploadListener listener) {
+        ProjectManagerClient client = new ProjectManagerClient(mContext);
+        client.upLoadProjectDynamicPic(listener,data);
     }
 
 
