@@ -15,7 +15,7 @@ public class CodeKeyListener {
 
     private EditText[] editTexts;
 
-    String key;
+    String textOnKeyDown;
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -58,7 +58,7 @@ public class CodeKeyListener {
     public CodeKeyListener(EditText[] editTexts, OnCodeKeyListener listener) {
         this.editTexts = editTexts;
         for (EditText text : editTexts) {
-            text.setOnKeyListener(editorActionListener);
+            text.setOnKeyListener(deleteKeyListener);
             text.addTextChangedListener(textWatcher);
         }
         this.mListener = listener;
@@ -68,7 +68,7 @@ public class CodeKeyListener {
         void onCode(String code);
     }
 
-    View.OnKeyListener editorActionListener = new View.OnKeyListener() {
+    View.OnKeyListener deleteKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -79,12 +79,12 @@ public class CodeKeyListener {
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             // Text is saved on key-down so that key-up can tell whether the press
                             // removed anything.
-                            key = editTexts[i].getText().toString();
+                            textOnKeyDown = editTexts[i].getText().toString();
                         }
                         if (event.getAction() == KeyEvent.ACTION_UP) {
                             // If the text is unchanged, this box was already empty, so the delete
                             // clears the previous box instead.
-                            if (key.equals(editTexts[i].getText().toString())) {
+                            if (textOnKeyDown.equals(editTexts[i].getText().toString())) {
                                 editTexts[i - 1].setText("");
                             }
                             editTexts[i - 1].requestFocus();
