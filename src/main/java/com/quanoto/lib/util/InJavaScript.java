@@ -76,7 +76,7 @@ public class InJavaScript {
 	}
 
 	@JavascriptInterface
-	public void notifySend_Message(String MessageId) {
+	public void notifySend_Message(String messageId) {
 
 	}
 	
@@ -142,7 +142,7 @@ public class InJavaScript {
 
 	@JavascriptInterface
 	public void resultErrorCode(String code) {
-		com.quanoto.lib.util.Constants.ResponseCode responseCode = com.quanoto.lib.util.Constants.ResponseCode.build(code);
+		Constants.ResponseCode responseCode = Constants.ResponseCode.build(code);
 		responseCode.getResponseCode(mContext);
 	}
 
