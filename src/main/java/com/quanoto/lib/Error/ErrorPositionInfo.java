@@ -29,7 +29,7 @@ public class ErrorPositionInfo extends ErrorResponseBase{
 	}
 	
 	public void getResponseCode(final Context context){
-		TransactionClient.OnQueryPositionInfoCallBack CallBack = new TransactionClient.OnQueryPositionInfoCallBack() {
+		TransactionClient.OnQueryPositionInfoCallBack callBack = new TransactionClient.OnQueryPositionInfoCallBack() {
 			@Override
 			public void onQuery(PositionInfo positionInfo) {
 				if(positionInfo != null){
@@ -48,9 +48,9 @@ public class ErrorPositionInfo extends ErrorResponseBase{
 		// Type 1 queries by transaction id. Types 0 and 2 both query by houseID and houseType; type 2
 		// uses the houseID that the reply carried.
 		if(type == 1){
-			transactionClient.getBuildingInfoFromTrascationId(transcationId,CallBack);
+			transactionClient.getBuildingInfoFromTrascationId(transcationId,callBack);
 		} else {
-			transactionClient.getBuildingInfoFromBuildingId(houseID, houseType, CallBack);
+			transactionClient.getBuildingInfoFromBuildingId(houseID, houseType, callBack);
 		}
 	}
 	/**
