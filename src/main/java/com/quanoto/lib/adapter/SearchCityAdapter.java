@@ -27,11 +27,11 @@ public class SearchCityAdapter extends BaseAdapter {
     }
 
 	private List<City> mCityList = null;
-	private City mCity = null;
+	private City mLocatedCity = null;
 
 	public SearchCityAdapter(Context context,CityInfo cityInfo, List<CityInfo> hotCityList, List<City> cityList) {
 		if(cityInfo != null){
-			mCity = new City("", cityInfo);
+			mLocatedCity = new City("", cityInfo);
 		}
 		mCityList = cityList;
 		inflater = LayoutInflater.from(context);
@@ -40,7 +40,7 @@ public class SearchCityAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int n = 0;
-		if(mCity != null){
+		if(mLocatedCity != null){
 			n += 1;
 		}
 		if(mCityList != null){
@@ -53,10 +53,10 @@ public class SearchCityAdapter extends BaseAdapter {
 	public City getItem(int position) {
 		// Without a located city, positions map straight onto the list. With one, the list index
 		// is position minus one.
-		if(mCity == null){
+		if(mLocatedCity == null){
 			return mCityList.get(position);
 		} else if(position == 0){
-			return mCity;
+			return mLocatedCity;
 		} else {
 			return mCityList.get(position - 1);
 		}
@@ -75,8 +75,7 @@ public class SearchCityAdapter extends BaseAdapter {
 		if(mCityList == null || mCityList.isEmpty()){
 			return -1;
 		}
-		int code = mCityList.get(position).getFirstPY().charAt(0);
-		return code;
+		return mCityList.get(position).getFirstPY().charAt(0);
 	}
 	
 	/**
@@ -94,12 +93,12 @@ public class SearchCityAdapter extends BaseAdapter {
 		return -1;
 	}
 	
-	private void CityVu(ViewHolder viewHolder, City city){
+	private void bindLocatedCity(ViewHolder viewHolder, City city){
         viewHolder.headText.setText("当前定位城市");
         viewHolder.cityText.setText(city.getCityInfo().getCityName());
 	}
 	
-	private void CityListItemVu(ViewHolder viewHolder, int position){
+	private void bindCityListItem(ViewHolder viewHolder, int position){
 		City city = mCityList.get(position);
         int section = getSectionForPosition(position);
         // Only the first city of each letter group shows the letter header and line.
@@ -123,15 +122,15 @@ public class SearchCityAdapter extends BaseAdapter {
         viewHolder.line = convertView.findViewById(R.id.item_city_key_line);
         viewHolder.cityText = (TextView) convertView.findViewById(R.id.item_city_name_textview);
 		
-		if(mCity != null){
+		if(mLocatedCity != null){
 			if(position == 0){
-				CityVu(viewHolder,mCity);
+				bindLocatedCity(viewHolder,mLocatedCity);
 				return convertView;
 			}
 			// Skip past the located-city row to index into mCityList.
 			position -= 1;
 		}
-		CityListItemVu(viewHolder,position);
+		bindCityListItem(viewHolder,position);
 		
 		return convertView;
 	}
