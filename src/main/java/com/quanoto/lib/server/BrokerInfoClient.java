@@ -113,9 +113,9 @@ public class BrokerInfoClient {
 		QuanotoRESTClient.get(ACTION_GET_BROKER_INFO + tel, rp,
 				new JsonHttpResponseHandler() {
 					@Override
-					public void onSuccess(int statusCode, Header[] heasers,
+					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
-						super.onSuccess(statusCode, heasers, response);
+						super.onSuccess(statusCode, headers, response);
 
 						if (null == response) {
 							Constants.ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL
@@ -129,20 +129,19 @@ public class BrokerInfoClient {
 							} else {
 								// The whole response object is parsed, and only its data is handed
 								// on.
-								String json = response.toString();
 								BrokerInfoResult result = (BrokerInfoResult) JsonParserUtil
-										.getJson(json, BrokerInfoResult.class);
+										.getJson(response.toString(), BrokerInfoResult.class);
 								callBack.onReportSuccess(result.getData());
 							}
 						}
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] heasers,
+					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
 						callBack.onReportSuccess(null);
-						super.onFailure(statusCode, heasers, throwable,
+						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
 				});
@@ -258,9 +257,8 @@ public class BrokerInfoClient {
 										buildingName });
 								callBack.onReportSuccess(null);
 							} else {
-								String json = response.toString();
 								TranscationResult result = (TranscationResult) JsonParserUtil
-										.getJson(json, TranscationResult.class);
+										.getJson(response.toString(), TranscationResult.class);
 								callBack.onReportSuccess(result);
 							}
 
@@ -283,7 +281,7 @@ public class BrokerInfoClient {
 	 * Receives true only for a RESPONSE_OK reply, and false on every other path.
 	 */
 	public interface OnOKCallBack {
-		public void onReportSuccess(boolean isSuceess);
+		public void onReportSuccess(boolean isSuccess);
 	}
 
 	public interface OnBrokerInfoCallBack {
