@@ -91,11 +91,10 @@ public class CaseFieldDirectorClient {
 									callBack.onReportSuccess(null);
 								} else {
 									// The whole response object is parsed into FlingConfirmData.
-									String json = response.toString();
-									FlingConfirmData fd = (FlingConfirmData) JsonParserUtil
-											.getJson(json,
+									FlingConfirmData confirmData = (FlingConfirmData) JsonParserUtil
+											.getJson(response.toString(),
 													FlingConfirmData.class);
-									callBack.onReportSuccess(fd);
+									callBack.onReportSuccess(confirmData);
 								}
 							}
 						}
