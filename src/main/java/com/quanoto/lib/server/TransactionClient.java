@@ -71,14 +71,13 @@ public class TransactionClient {
      * Serialises the OrderData with Gson as the request body and POSTs it to the booking endpoint.
      * The handler receives the reply unchanged.
      */
-    public void getOrder(OrderData OrderInfo, final JsonHttpResponseHandler responseHandler) {
+    public void getOrder(OrderData orderInfo, final JsonHttpResponseHandler responseHandler) {
         try {
             Gson gson = new Gson();
-            String str = gson.toJson(OrderInfo);
             // "utf-8" is a charset every Java platform must support, so this catch does not fire
             // in practice. If it did, no request would be sent and the handler would never be
             // called.
-            StringEntity entity = new StringEntity(str, "utf-8");
+            StringEntity entity = new StringEntity(gson.toJson(orderInfo), "utf-8");
             QuanotoRESTClient.post(mContext, ACTION_ORDER_HOUSE_URL, entity, responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -260,19 +259,19 @@ public class TransactionClient {
             QuanotoRESTClient.put(mContext, ACTION_ACCESS_CONFIRME_URL, stringEntity, new JsonHttpResponseHandler() {
 
                 @Override
-                public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     HC_ON_FAILURE.getResponseCode(mContext);
                     callback.onReport(null);
-                    super.onFailure(i, headers, throwable, jsonObject);
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-                    if (jsonObject == null) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    if (response == null) {
                         ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
                         callback.onReport(null);
                     } else {
-                        ResponseCode code = ResponseCode.build(jsonObject);
+                        ResponseCode code = ResponseCode.build(response);
                         if (code != ResponseCode.RESPONSE_OK) {
                             code.getResponseCode(mContext, new String[]{"transcationId", transcationId});
                             callback.onReport(null);
@@ -442,8 +441,7 @@ public class TransactionClient {
      */
     public void createOrder(SignAndCreateOrderInfo info, final JsonHttpResponseHandler responseHandler) {
         try {
-            String str = mGson.toJson(info);
-            StringEntity entity = new StringEntity(str, "utf-8");
+            StringEntity entity = new StringEntity(mGson.toJson(info), "utf-8");
             QuanotoRESTClient.put(mContext, ACTION_SIGNING_URL, entity, responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
