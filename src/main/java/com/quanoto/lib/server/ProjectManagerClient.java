@@ -198,10 +198,9 @@ public class ProjectManagerClient {
                     callback.onLoad(null);
                     return;
                 }
-                String json = response.toString();
                 // Only reached with RESPONSE_OK. The body is serialized back to a string because
                 // JsonParserUtil parses from a string.
-                ProjectManagerResult result = (ProjectManagerResult) JsonParserUtil.getJson(json, ProjectManagerResult.class);
+                ProjectManagerResult result = (ProjectManagerResult) JsonParserUtil.getJson(response.toString(), ProjectManagerResult.class);
                 callback.onLoad(result.getData());
             }
         });
@@ -688,10 +687,10 @@ public class ProjectManagerClient {
      * @param remark
      * @param isInvoice
      * @param invoiceHead
-     * @param response
+     * @param responseHandler
      */
     public void creatSubscribeOrderForm(String buildingId, String type, String customerTel, String customerName, String productId,
-                                        String source, String remark, int isInvoice, String invoiceHead, final JsonHttpResponseHandler response) {
+                                        String source, String remark, int isInvoice, String invoiceHead, final JsonHttpResponseHandler responseHandler) {
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -713,23 +712,23 @@ public class ProjectManagerClient {
                 public void onFailure(int statusCode, Header[] headers,
                                       Throwable throwable, JSONObject errorResponse) {
                     ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
-                    response.onFailure(statusCode, headers, throwable, errorResponse);
+                    responseHandler.onFailure(statusCode, headers, throwable, errorResponse);
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
-                    if (res == null) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    if (response == null) {
                         ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
                     } else {
-                        ResponseCode code = ResponseCode.build(res);
+                        ResponseCode code = ResponseCode.build(response);
                         if (code != ResponseCode.RESPONSE_OK && code != ResponseCode.ERROR_ORDER_UNPAY) {
                             // type is not part of the request body. It only travels with the error
                             // report, after the field name and buildingId.
                             code.getResponseCode(mContext, new String[]{"buildingId", buildingId, type});
                         }
                     }
-                    response.onSuccess(statusCode, headers, res);
+                    responseHandler.onSuccess(statusCode, headers, response);
                 }
             });
         } catch (Exception e) {
@@ -777,18 +776,18 @@ public class ProjectManagerClient {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
-                    if (res == null) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    if (response == null) {
                         ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
                     } else {
-                        ResponseCode code = ResponseCode.build(res);
+                        ResponseCode code = ResponseCode.build(response);
                         // As in creatSubscribeSignOrderForm, ERROR_ORDER_UNPAY is not reported,
                         // and the caller's onSuccess always follows.
                         if (code != ResponseCode.RESPONSE_OK && code != ResponseCode.ERROR_ORDER_UNPAY) {
                             code.getResponseCode(mContext, new String[]{"buildingId", buildingId, type});
                         }
                     }
-                    responseHandler.onSuccess(statusCode, headers, res);
+                    responseHandler.onSuccess(statusCode, headers, response);
                 }
             });
         } catch (Exception e) {
@@ -829,7 +828,7 @@ public class ProjectManagerClient {
      * @param userId
      */
     public void postProjectDynamic(String buildingDynamic, String buildingId,String userId,
-                                   String imagePath,JsonHttpResponseHandler jhandler ){
+                                   String imagePath,JsonHttpResponseHandler responseHandler ){
         // This sends form parameters rather than a JSON body. Pictures are not sent here: they go
         // through upLoadProjectDynamicPic and are attached afterwards with
         // postProjectDynamic(dynamicId, imageId).
@@ -837,7 +836,7 @@ public class ProjectManagerClient {
         requestParams.put("buildingDynamic", buildingDynamic);
         requestParams.put("buildingId", buildingId);
         requestParams.put("userId", userId);
-        QuanotoRESTClient.post(ACTION_QUERY_PROJECT_MANAGER_PUBLISH_DUNAMIC, requestParams, jhandler);
+        QuanotoRESTClient.post(ACTION_QUERY_PROJECT_MANAGER_PUBLISH_DUNAMIC, requestParams, responseHandler);
     }
     /**
      * The upload runs through HttpClientUpload with a full address built here, not through
@@ -854,13 +853,13 @@ public class ProjectManagerClient {
      * @param dynamicId 动态的Id
      * @param imageId 上传到服务器成功后得到的id
      */
-    public void postProjectDynamic( String dynamicId, String imageId ,JsonHttpResponseHandler jsonHandler){
+    public void postProjectDynamic( String dynamicId, String imageId ,JsonHttpResponseHandler responseHandler){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("dynamicId", dynamicId);
             jsonObject.put("imageId", imageId);
             StringEntity stringEntity = new StringEntity(jsonObject.toString());
-            QuanotoRESTClient.put(mContext, ACTION_QUERY_PROJECT_MANAGER_PUBLISH_DUNAMIC_PIC, stringEntity, jsonHandler);
+            QuanotoRESTClient.put(mContext, ACTION_QUERY_PROJECT_MANAGER_PUBLISH_DUNAMIC_PIC, stringEntity, responseHandler);
         } catch (Exception e) {
 
         }
