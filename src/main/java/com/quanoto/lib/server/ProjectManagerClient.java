@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quanoto.lib.bean.ProjectManagerInfo;
 import com.quanoto.lib.json.module.ProjectManagerResult;
+import com.quanoto.lib.util.Constants;
 import com.quanoto.lib.util.Constants.ResponseCode;
 import com.quanoto.lib.util.HttpClientUpload;
 import com.quanoto.lib.util.JsonParserUtil;
@@ -840,12 +841,11 @@ public class ProjectManagerClient {
     }
     /**
      * The upload runs through HttpClientUpload with a full address built here, not through
-     * QuanotoRESTClient's relative paths. Results arrive only at mListener.
+     * QuanotoRESTClient's relative paths. Results arrive only at listener.
      */
-    public void upLoadProjectDynamicPic(HttpClientUpload.UploadListener mListener,List<String> pathList ){
-        RequestParams requestParams = new RequestParams();
-        HttpClientUpload uploadClient = new HttpClientUpload(pathList, "http://mobileapi.example"+ACTION_QUERY_PROJECT_MANAGER_UPLOAD_DUNAMIC_PIC);
-        uploadClient.setUploadListener(mListener);
+    public void upLoadProjectDynamicPic(HttpClientUpload.UploadListener listener,List<String> pathList ){
+        HttpClientUpload uploadClient = new HttpClientUpload(pathList, Constants.BASE_SERVER_URL+ACTION_QUERY_PROJECT_MANAGER_UPLOAD_DUNAMIC_PIC);
+        uploadClient.setUploadListener(listener);
         uploadClient.start();
     }
 
