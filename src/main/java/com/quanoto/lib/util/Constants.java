@@ -42,13 +42,13 @@ public final class Constants {
          * false.
          */
         public static WebOnEvent build(String event) {
-            WebOnEvent mEvent = null;
-            for (WebOnEvent eventM : values()) {
-                if (eventM.getEvent().equals(event)) {
-                    mEvent = eventM;
+            WebOnEvent result = null;
+            for (WebOnEvent value : values()) {
+                if (value.getEvent().equals(event)) {
+                    result = value;
                 }
             }
-            return mEvent;
+            return result;
         }
     }
 
@@ -84,9 +84,9 @@ public final class Constants {
          */
         public static RoleType build(int roleId) {
             RoleType type = null;
-            for (RoleType typeM : values()) {
-                if (typeM.getRoleCode() == roleId) {
-                    type = typeM;
+            for (RoleType value : values()) {
+                if (value.getRoleCode() == roleId) {
+                    type = value;
                 }
             }
             return type;
@@ -111,9 +111,9 @@ public final class Constants {
          */
         public static ChatBusinessJsonID build(int code) {
             ChatBusinessJsonID result = null;
-            for (ChatBusinessJsonID f : values()) {
-                if (f.getCode() == code) {
-                    result = f;
+            for (ChatBusinessJsonID value : values()) {
+                if (value.getCode() == code) {
+                    result = value;
                 }
             }
             return result;
@@ -137,13 +137,13 @@ public final class Constants {
          * constant. The receiver plays no part in the result.
          */
         public App build(String app) {
-            App app_ = null;
-            for (App a : values()) {
-                if (a.getName().equals(app)) {
-                    app_ = a;
+            App result = null;
+            for (App value : values()) {
+                if (value.getName().equals(app)) {
+                    result = value;
                 }
             }
-            return app_;
+            return result;
         }
     }
 
@@ -158,8 +158,8 @@ public final class Constants {
 
         private String type;
 
-        private CustomerType(String i) {
-            this.type = i;
+        private CustomerType(String type) {
+            this.type = type;
         }
 
         public String getType() {
@@ -170,11 +170,11 @@ public final class Constants {
          * The loop does not stop at a match, so the last match wins. build("") returns
          * NEW_HOUSE_APARTMENT, never HOME_IMPROVEMENT. Unknown or null input gives null.
          */
-        public static CustomerType build(String typeM) {
+        public static CustomerType build(String type) {
             CustomerType result = null;
-            for (CustomerType type : values()) {
-                if (type.getType().equals(typeM)) {
-                    result = type;
+            for (CustomerType value : values()) {
+                if (value.getType().equals(type)) {
+                    result = value;
                 }
             }
             return result;
@@ -199,9 +199,9 @@ public final class Constants {
          */
         public static IMBusinessData build(String name) {
             IMBusinessData data = null;
-            for (IMBusinessData data1 : values()) {
-                if (data1.getName().equals(name)) {
-                    data = data1;
+            for (IMBusinessData value : values()) {
+                if (value.getName().equals(name)) {
+                    data = value;
                 }
             }
             return data;
@@ -370,9 +370,9 @@ public final class Constants {
          */
         public static TrascationStatus build(int code) {
             TrascationStatus status = null;
-            for (TrascationStatus status1 : values()) {
-                if (status1.getCode() == code) {
-                    status = status1;
+            for (TrascationStatus value : values()) {
+                if (value.getCode() == code) {
+                    status = value;
                 }
             }
             return status;
@@ -442,11 +442,11 @@ public final class Constants {
         /**
          * "layout" maps to NEW_APARTMENT. Unknown or null input gives null.
          */
-        public static HouseType build(String way) {
+        public static HouseType build(String typeName) {
             HouseType type = null;
-            for (HouseType typeM : values()) {
-                if (typeM.getType().equals(way)) {
-                    type = typeM;
+            for (HouseType value : values()) {
+                if (value.getType().equals(typeName)) {
+                    type = value;
                 }
             }
             return type;
@@ -599,9 +599,9 @@ public final class Constants {
          * unknown code looks the same as a real -2000. The first matching constant wins.
          */
         public static ResponseCode build(int code) {
-            for (ResponseCode mCode : values()) {
-                if (mCode.getCode() == code) {
-                    return mCode;
+            for (ResponseCode value : values()) {
+                if (value.getCode() == code) {
+                    return value;
                 }
             }
             return HC_CUSTOM_ERROR_PROGRAM_INTERNAL;
