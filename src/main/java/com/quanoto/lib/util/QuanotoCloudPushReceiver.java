@@ -244,16 +244,16 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver
      * JSONException.
      */
     private String getExtraString(String extra) {
-        String con = null;
+        String content = null;
         try {
             JSONArray extras = (JSONArray) new JSONTokener(extra).nextValue();
             String json = extras.getString(0);
             JSONObject object = (JSONObject) new JSONTokener(json).nextValue();
-            con = (String) object.get("Content");
+            content = (String) object.get("Content");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return con;
+        return content;
     }
 
     /**
