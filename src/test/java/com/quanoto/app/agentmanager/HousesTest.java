@@ -196,9 +196,9 @@ public class HousesTest {
         }
         host(new BuildingFragment("w3"));
         List<String> words = new ArrayList<>();
-        searches.getALLCountiesInCity("10001").forEach(h -> words.add(h.getText()));
+        searches.getSearchHistoryData("10001").forEach(h -> words.add(h.getText()));
         assertEquals(Arrays.asList("w3", "w6", "w5", "w4", "w2"), words);
-        assertEquals(1, searches.getALLCountiesInCity("10002").size());
+        assertEquals(1, searches.getSearchHistoryData("10002").size());
         List<String> ids = new ArrayList<>();
         browsed.getSearchBrowseData("10001").forEach(b -> ids.add(b.getBuilding_Id_Key()));
         assertEquals(Arrays.asList("b6", "b5", "b4", "b3", "b2"), ids);

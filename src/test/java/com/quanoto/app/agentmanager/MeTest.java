@@ -395,7 +395,7 @@ public class MeTest {
         StandIn.waitFor(() -> "河西店".equals(app.getBrokerInfo().getStoreName()));
         assertTrue(store.isFinishing());
         assertEquals("NJ02", serverBroker("10001").getStoreCode());
-        assertTrue(new SearchDao(app).getALLCountiesInCity("10001").isEmpty());
+        assertTrue(new SearchDao(app).getSearchHistoryData("10001").isEmpty());
         assertTrue(new BrowseDao(app).getSearchBrowseData("10001").isEmpty());
     }
 

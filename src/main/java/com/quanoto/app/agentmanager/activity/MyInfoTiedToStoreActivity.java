@@ -131,7 +131,7 @@ public class MyInfoTiedToStoreActivity extends BaseActivity{
 							String brokerId = Application.getInstance().getBrokerInfo().getBrokerId();
 							//清空搜索历史
 							SearchDao sDao = new SearchDao(MyInfoTiedToStoreActivity.this);
-							ArrayList<SearchHistoryData> sList = sDao.getALLCountiesInCity(brokerId);
+							ArrayList<SearchHistoryData> sList = sDao.getSearchHistoryData(brokerId);
 							sDao.deleteAll(sList);
 							
 							//清空浏览记录

@@ -18,18 +18,18 @@ import java.util.List;
  * logged-in broker on every add.
  */
 public class BrowseDao {
-    private Dao<SearchBrowseData, Integer> mHistoryDaoOpe;
+    private Dao<SearchBrowseData, Integer> mBrowseDaoOpe;
     private SearchDBHelper mHelper;
     private Context mContext;
 
     /**
-     * If the helper or DAO lookup throws, the error is only printed and mHistoryDaoOpe stays null.
+     * If the helper or DAO lookup throws, the error is only printed and mBrowseDaoOpe stays null.
      */
     public BrowseDao(Context context) {
         mContext = context;
         try {
             mHelper = SearchDBHelper.getHelper(mContext);
-            mHistoryDaoOpe = mHelper.getDao(SearchBrowseData.class);
+            mBrowseDaoOpe = mHelper.getDao(SearchBrowseData.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class BrowseDao {
         try {
             // The insert comes before the prune, so the new row counts toward the five that are
             // kept.
-            mHistoryDaoOpe.create(search);
+            mBrowseDaoOpe.create(search);
 
             //先查找大于5条记录的id并删除数据库的数据
             ArrayList<SearchBrowseData> list = getSearchBrowseData(Application.getInstance().getBrokerInfo().getBrokerId());
@@ -72,7 +72,7 @@ public class BrowseDao {
     public boolean delete(SearchBrowseData search) {
         boolean state = false;
         try {
-            mHistoryDaoOpe.delete(search);
+            mBrowseDaoOpe.delete(search);
             state = true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ public class BrowseDao {
     public boolean deleteAll(List<SearchBrowseData> searchList) {
         boolean state = false;
         try {
-            mHistoryDaoOpe.delete(searchList);
+            mBrowseDaoOpe.delete(searchList);
             state = true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class BrowseDao {
         if (null != searchList) {
             for (int i = 0; i < searchList.size(); i++) {
                 try {
-                    mHistoryDaoOpe.create(searchList.get(i));
+                    mBrowseDaoOpe.create(searchList.get(i));
                     state = true;
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -133,7 +133,7 @@ public class BrowseDao {
         try {
             // false means descending, so the newest timestamp comes first; add relies on this
             // order when pruning.
-            QueryBuilder<SearchBrowseData, Integer> builder = mHistoryDaoOpe.queryBuilder().orderBy("timestamp", false);
+            QueryBuilder<SearchBrowseData, Integer> builder = mBrowseDaoOpe.queryBuilder().orderBy("timestamp", false);
             Where<SearchBrowseData, Integer> where = builder.where();
             where.eq("brokerId", brokerId);
             list = (ArrayList<SearchBrowseData>) where.query();

@@ -28,10 +28,10 @@ public class ClientDao {
         }
     }
 
-    public boolean add(ClientMessageEntity county) {
+    public boolean add(ClientMessageEntity entity) {
         boolean state = false;
         try {
-            mClientDaoOpe.create(county);
+            mClientDaoOpe.create(entity);
             state = true;
         } catch (SQLException e) {
             e.printStackTrace();

@@ -71,15 +71,15 @@ public class DistrictDao {
     /**
      * 获取当前城市的区域
      *
-     * @param Areaid
+     * @param areaId
      * @return
      */
 
-    public ArrayList<DistrictData> getDistrict(String Areaid) {
-        // Returns the districts whose areaid column equals Areaid, or null if the query throws.
+    public ArrayList<DistrictData> getDistrict(String areaId) {
+        // Returns the districts whose areaid column equals areaId, or null if the query throws.
         ArrayList<DistrictData> list = null;
         try {
-            Where<DistrictData, Integer> where = mDistrictDaoOpe.queryBuilder().where().eq("areaid", Areaid);
+            Where<DistrictData, Integer> where = mDistrictDaoOpe.queryBuilder().where().eq("areaid", areaId);
             list = (ArrayList<DistrictData>) where.query();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -58,15 +58,15 @@ public class NoticeDao {
     /**
      * 数据库增加所有值
      *
-     * @param countyList
+     * @param pushList
      * @return
      */
-    public boolean addAll(List<PushInfo> countyList) {
+    public boolean addAll(List<PushInfo> pushList) {
         boolean state = false;
-        if (null != countyList) {
-            for (int i = 0; i < countyList.size(); i++) {
+        if (null != pushList) {
+            for (int i = 0; i < pushList.size(); i++) {
                 try {
-                    mNoticeDaoOpe.create(countyList.get(i));
+                    mNoticeDaoOpe.create(pushList.get(i));
                     state = true;
                 } catch (SQLException e) {
                     e.printStackTrace();

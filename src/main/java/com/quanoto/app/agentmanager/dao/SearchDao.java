@@ -18,18 +18,18 @@ import java.util.List;
  * every add.
  */
 public class SearchDao {
-    private Dao<SearchHistoryData, Integer> mCountyDaoOpe;
+    private Dao<SearchHistoryData, Integer> mSearchDaoOpe;
     private SearchDBHelper mHelper;
     private Context mContext;
 
     /**
-     * If the helper or DAO lookup throws, the error is only printed and mCountyDaoOpe stays null.
+     * If the helper or DAO lookup throws, the error is only printed and mSearchDaoOpe stays null.
      */
     public SearchDao(Context context) {
         mContext = context;
         try {
             mHelper = SearchDBHelper.getHelper(mContext);
-            mCountyDaoOpe = mHelper.getDao(SearchHistoryData.class);
+            mSearchDaoOpe = mHelper.getDao(SearchHistoryData.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -38,17 +38,17 @@ public class SearchDao {
     /**
      * 数据库增加值
      *
-     * @param county
+     * @param search
      * @return
      */
-    public boolean add(SearchHistoryData county) {
+    public boolean add(SearchHistoryData search) {
         boolean state = false;
         try {
             // The insert comes before the prune, so the new row counts toward the five kept.
-            mCountyDaoOpe.create(county);
+            mSearchDaoOpe.create(search);
 
             //先查找大于5条记录的id并删除数据库的数据
-            ArrayList<SearchHistoryData> list = getALLCountiesInCity(Application.getInstance().getBrokerInfo().getBrokerId());
+            ArrayList<SearchHistoryData> list = getSearchHistoryData(Application.getInstance().getBrokerInfo().getBrokerId());
             // The list is newest first, so index 5 onward is what gets deleted; with 8 rows,
             // indices 5, 6 and 7 are removed.
             for (int i = 5; i < list.size(); i++) {
@@ -65,13 +65,13 @@ public class SearchDao {
     /**
      * 数据库删除
      *
-     * @param county
+     * @param search
      * @return
      */
-    public boolean delete(SearchHistoryData county) {
+    public boolean delete(SearchHistoryData search) {
         boolean state = false;
         try {
-            mCountyDaoOpe.delete(county);
+            mSearchDaoOpe.delete(search);
             state = true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -82,13 +82,13 @@ public class SearchDao {
     /**
      * 数据库删除全部
      *
-     * @param countyList
+     * @param searchList
      * @return
      */
-    public boolean deleteAll(List<SearchHistoryData> countyList) {
+    public boolean deleteAll(List<SearchHistoryData> searchList) {
         boolean state = false;
         try {
-            mCountyDaoOpe.delete(countyList);
+            mSearchDaoOpe.delete(searchList);
             state = true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -99,17 +99,17 @@ public class SearchDao {
     /**
      * 数据库增加所有值
      *
-     * @param countyList
+     * @param searchList
      * @return
      */
-    public boolean addAll(List<SearchHistoryData> countyList) {
+    public boolean addAll(List<SearchHistoryData> searchList) {
         // A null list returns false. The result turns true after any single insert succeeds, so
         // true does not mean every row was stored.
         boolean state = false;
-        if (null != countyList) {
-            for (int i = 0; i < countyList.size(); i++) {
+        if (null != searchList) {
+            for (int i = 0; i < searchList.size(); i++) {
                 try {
-                    mCountyDaoOpe.create(countyList.get(i));
+                    mSearchDaoOpe.create(searchList.get(i));
                     state = true;
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -124,10 +124,10 @@ public class SearchDao {
      * Returns this broker's search history, newest timestamp first. Returns null if the query
      * throws.
      */
-    public ArrayList<SearchHistoryData> getALLCountiesInCity(String brokerId) {
+    public ArrayList<SearchHistoryData> getSearchHistoryData(String brokerId) {
         ArrayList<SearchHistoryData> list = null;
         try {
-            QueryBuilder<SearchHistoryData, Integer> builder = mCountyDaoOpe.queryBuilder().orderBy("timestamp", false);
+            QueryBuilder<SearchHistoryData, Integer> builder = mSearchDaoOpe.queryBuilder().orderBy("timestamp", false);
             Where<SearchHistoryData, Integer> where = builder.where();
             where.eq("brokerId", brokerId);
             list = (ArrayList<SearchHistoryData>) where.query();

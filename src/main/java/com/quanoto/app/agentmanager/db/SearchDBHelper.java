@@ -79,19 +79,19 @@ public class SearchDBHelper extends OrmLiteSqliteOpenHelper {
   /**
    * Caches the SearchBrowseData DAO, created on the first getSearchDao call.
    */
-  private Dao<SearchBrowseData, Integer> mCountyDao;
+  private Dao<SearchBrowseData, Integer> mSearchDao;
 
   public Dao<SearchBrowseData, Integer> getSearchDao() throws SQLException {
-    if (mCountyDao == null) {
-      mCountyDao = getDao(SearchBrowseData.class);
+    if (mSearchDao == null) {
+      mSearchDao = getDao(SearchBrowseData.class);
     }
-    return mCountyDao;
+    return mSearchDao;
   }
 
   @Override
   public void close() {
     super.close();
     // Cleared after closing, so the next getSearchDao call fetches the DAO from the helper again.
-    mCountyDao = null;
+    mSearchDao = null;
   }
 }

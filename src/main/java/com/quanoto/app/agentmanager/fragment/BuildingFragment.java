@@ -105,7 +105,7 @@ public class BuildingFragment extends Fragment implements CustomWebViewClient.We
             SearchDao dao = new SearchDao(mCallback);
             // Deletes every stored entry whose text is exactly equal (case-sensitive) to the
             // query, so that after the add below only one copy exists, with the newest timestamp.
-            ArrayList<SearchHistoryData> list = dao.getALLCountiesInCity(brokerId);
+            ArrayList<SearchHistoryData> list = dao.getSearchHistoryData(brokerId);
             if (list != null) {
                 for (SearchHistoryData historyData : list) {
                     if (historyData.getText().compareTo(mQueryText) == 0) {

@@ -91,7 +91,7 @@ public class SearchBuildingFragment extends Fragment implements CustomWebViewCli
         // Without broker info there is no broker whose histories could be shown.
         if (Application.getInstance().getBrokerInfo() != null) {
             String brokerId = Application.getInstance().getBrokerInfo().getBrokerId();
-            mHistoryData = mSearchDao.getALLCountiesInCity(brokerId);
+            mHistoryData = mSearchDao.getSearchHistoryData(brokerId);
             mBrowseData = mBrowseDao.getSearchBrowseData(brokerId);
         }
 
