@@ -23,16 +23,13 @@ import java.util.Map;
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static DatabaseHelper instance;
 
-    /**
-     * Despite its name, this is the database file name passed to the open helper.
-     */
-    private static final String TABLE_NAME = "client.db";
+    private static final String DATABASE_NAME = "client.db";
     private static Map<String, Dao> daoMap = new HashMap<String, Dao>();
-    private static LinkedHashSet<Class> tClass = new LinkedHashSet<Class>();
+    private static LinkedHashSet<Class> tableClasses = new LinkedHashSet<Class>();
 
     private DatabaseHelper(Context context) {
         // Schema version 1. Raising it makes existing installs run onUpgrade.
-        super(context, TABLE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, 1);
     }
 
     @Override

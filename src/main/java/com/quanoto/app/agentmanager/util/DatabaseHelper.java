@@ -20,27 +20,27 @@ import java.util.Map;
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static DatabaseHelper instance;
-    private static final String TABLE_NAME = "client.db";
+    private static final String DATABASE_NAME = "client.db";
     private static Map<String, Dao> daoMap = new HashMap<String, Dao>();
     /**
      * Keeps registration order and ignores duplicates, so tables are created in first-registered
      * order.
      */
-    private static LinkedHashSet<Class> tClass = new LinkedHashSet<Class>();
+    private static LinkedHashSet<Class> tableClasses = new LinkedHashSet<Class>();
 
 
 
     private DatabaseHelper(Context context) {
         // Schema version 1. Raising it runs onUpgrade, which drops and recreates every registered
         // table, so stored rows are lost.
-        super(context, TABLE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, 1);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
         try {
             // If one createTable fails, the open fails and keeps no table of this run.
-            for (Class clazz : tClass) {
+            for (Class clazz : tableClasses) {
                 TableUtils.createTable(connectionSource, clazz);
             }
         } catch (SQLException e) {
@@ -52,7 +52,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
         try {
-            for (Class clazz : tClass) {
+            for (Class clazz : tableClasses) {
                 TableUtils.dropTable(connectionSource, clazz, true);
             }
             onCreate(database, connectionSource);
@@ -64,7 +64,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * 单例获取该Helper
      */
-    public static synchronized DatabaseHelper getHelper(Context context, Class[] _tClass) {
+    public static synchronized DatabaseHelper getHelper(Context context, Class[] entityClasses) {
         // Only the first caller's context is used.
         if (instance == null) {
             synchronized (DatabaseHelper.class) {
@@ -74,10 +74,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
         // onCreate runs only when the database file is first created, so a class registered later
         // gets its table here.
-        for(Class tclass : _tClass) {
-            if (tClass.add(tclass)) {
+        for(Class entityClass : entityClasses) {
+            if (tableClasses.add(entityClass)) {
                 try {
-                    TableUtils.createTableIfNotExists(instance.getConnectionSource(), tclass);
+                    TableUtils.createTableIfNotExists(instance.getConnectionSource(), entityClass);
                 } catch (SQLException e) {
                     throw new RuntimeException(e);
                 }
