@@ -43,7 +43,7 @@ public class MyinfoHeadImageVu extends Vu{
 	 * Id of the last uploaded image. The upload callback sets it and the face-update response
 	 * reads it later.
 	 */
-	private String Imageid = null;
+	private String imageId = null;
 	private ImageUrlVu imageUrlVu;
 	private BrokerInfo info;
 	Class<?> photoPicActivity;
@@ -102,8 +102,8 @@ public class MyinfoHeadImageVu extends Vu{
 				return;
 			}
 			// Local info and the image view change only after the server accepts the update.
-			info.setFace(Imageid);
-			imageUrlVu.setUrl(Imageid);
+			info.setFace(imageId);
+			imageUrlVu.setUrl(imageId);
 		}
 	};
 
@@ -134,18 +134,18 @@ public class MyinfoHeadImageVu extends Vu{
 	 * Branches on resultCode: 11 carries one path under "picture", 10 a list under "photo". For
 	 * any other code the list stays null and is still handed to the upload.
 	 */
-	public void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		List<String> list = null;
 		if (resultCode == 11) {// 照相和从相册中选择回来后的结果处理
-			Bundle bundle = arg2.getExtras();
+			Bundle bundle = data.getExtras();
 			list = new ArrayList<String>();
 			list.add(bundle.getString("picture"));
 		} else if (resultCode == 10) {
-			Bundle bundle = arg2.getExtras();
+			Bundle bundle = data.getExtras();
 			list = bundle.getStringArrayList("photo");
 		}
-		PublishHouseHelper mPublishHouseHelper = new PublishHouseHelper(mContext);
-		mPublishHouseHelper.upLoadPhoto(list, uploadListener);
+		PublishHouseHelper publishHouseHelper = new PublishHouseHelper(mContext);
+		publishHouseHelper.upLoadPhoto(list, uploadListener);
 	}
 
 	private HttpClientUpload.UploadListener uploadListener = new HttpClientUpload.UploadListener() {
@@ -153,20 +153,19 @@ public class MyinfoHeadImageVu extends Vu{
 		public void doSuccess(HttpResponse response) {
 
 			try {
-				String re = EntityUtils.toString(response.getEntity());
-				JSONObject json = new JSONObject(re);
+				JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()));
 				String id = json.getString("id");
 				// Both "|" and "," separate ids and only the first is kept, e.g. "12|34" gives
-				// Imageid "12".
+				// imageId "12".
 				String[] ids = id.replace("|", ",").split(",");
 				if (ids != null && ids.length > 0) {
-					Imageid = ids[0];
+					imageId = ids[0];
 				}
 
 				UserClient userClient = new UserClient(mContext);
 				// The server gets the full image URL, while the success handler stores only the
 				// bare id.
-				String headUrl = "http://images.example/v1/tfs/" + Imageid;
+				String headUrl = "http://images.example/v1/tfs/" + imageId;
 				userClient.requestUpdateFace(headUrl, Application.getInstance().getUserInfo().getUserId(), responsehandler);
 			} catch (ParseException e) {
 				e.printStackTrace();
