@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import com.quanoto.app.agentmanager.CustomerShare;
 import com.quanoto.lib.bean.ApartmentInfo;
 import com.quanoto.lib.bean.HouseSimpleInfo;
-import com.quanoto.lib.bean.LocationMap;
 import com.quanoto.lib.server.HouseInfoClient;
 import com.quanoto.lib.util.Constants;
 
@@ -24,7 +23,7 @@ public class OnLoadHouseInfoShareBtn implements HouseInfoClient.OnLoadHouseInfoC
 			String url, String houseId,Constants.HouseType type){
 		this.shareBtn = shareBtn;
 		mContext = context;
-		Url = url;
+		mUrl = url;
 		this.type = type;
 		HouseInfoClient houseInfoClient = new HouseInfoClient(mContext);
 		// Fields are set before the request starts, so the callback can use them.
@@ -34,7 +33,7 @@ public class OnLoadHouseInfoShareBtn implements HouseInfoClient.OnLoadHouseInfoC
 	private Context mContext;
 	Constants.HouseType type;
 	private ImageButton shareBtn;
-	private String Url;
+	private String mUrl;
 	@Override
 	public void onLoad(final Serializable result) {
 		// A null result leaves the button without a listener.
@@ -65,11 +64,10 @@ public class OnLoadHouseInfoShareBtn implements HouseInfoClient.OnLoadHouseInfoC
 						if (houseInfo.getLocationMap() != null
 								&& houseInfo.getLocationMap().size() != 0) {
 							imageUrl = "http://images.example/v1/tfs/"
-									+ ((LocationMap) houseInfo.getLocationMap().get(0)).getMap();
+									+ houseInfo.getLocationMap().get(0).getMap();
 						}
 					}
-					CustomerShare share = new CustomerShare();
-					share.showShare(mContext, title, Url, text, imageUrl);
+					CustomerShare.showShare(mContext, title, mUrl, text, imageUrl);
 				}
 			});	
 		}
