@@ -321,7 +321,7 @@ public class Application extends android.app.Application {
      * @return bytes 字节数据数组
      * @throws IOException IO异常
      */
-    private byte[] InputStreamToByte(InputStream is) throws IOException {
+    private byte[] inputStreamToByte(InputStream is) throws IOException {
         ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
         int ch;
         // Reads one byte at a time until read() returns -1. The input stream is not closed here.
@@ -359,17 +359,17 @@ public class Application extends android.app.Application {
      * Copies the bundled asset share_defoult_logo.png to the share image path.
      */
     public void sendImgFriend() {
-        InputStream abpath = null;
+        InputStream logoStream = null;
         try {
-            abpath = getAssets().open("share_defoult_logo.png");
+            logoStream = getAssets().open("share_defoult_logo.png");
         } catch (IOException e1) {
             e1.printStackTrace();
         }
         try {
             try {
-                writetoSDCard(InputStreamToByte(abpath));
+                writetoSDCard(inputStreamToByte(logoStream));
             } finally {
-                abpath.close();
+                logoStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
