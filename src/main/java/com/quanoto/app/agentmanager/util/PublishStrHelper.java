@@ -16,8 +16,7 @@ public class PublishStrHelper {
 		if (list != null && list.size() != 0) {
 			int m = list.size();
 			for (int i = 0; i < m; i++) {
-				String str = list.get(i) + ",";
-				data += str;
+				data += list.get(i) + ",";
 			}
 			data = data.substring(0, data.length() - 1).trim();
 			return data;
@@ -46,14 +45,13 @@ public class PublishStrHelper {
 	
 	/**
 	 * Maps a type to its code and stops at the first match. The result is null if nothing matches
-	 * or the list is null, and s1 must not be null.
+	 * or the list is null, and type must not be null.
 	 */
-	public String assembleData(List<BaseFacilityInfo> list,String s1){
+	public String assembleData(List<BaseFacilityInfo> list,String type){
 		String data = null;
-		if (list != null
-				&& list != null) {
+		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				if (s1.equals(list.get(i)
+				if (type.equals(list.get(i)
 						.getType())) {
 					data = list.get(i)
 							.getCode() ;
@@ -68,12 +66,11 @@ public class PublishStrHelper {
 	/**
 	 * The reverse lookup: maps a code to its type and returns the first match or null.
 	 */
-	public String assembleTextData(List<BaseFacilityInfo> list,String s1){
+	public String assembleTextData(List<BaseFacilityInfo> list,String code){
 		String data = null;
-		if (list != null
-				&& list != null) {
+		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				if (s1.equals(list.get(i)
+				if (code.equals(list.get(i)
 						.getCode())) {
 					data = list.get(i)
 							.getType() ;
@@ -135,10 +132,10 @@ public class PublishStrHelper {
 	/**
 	 * Returns null for a null or empty list; an index out of range throws.
 	 */
-	public String getDefaultText(int postion,List<String> list){
+	public String getDefaultText(int position,List<String> list){
 		String data = null;
 		if (list != null && list.size() != 0) {
-			data = list.get(postion);
+			data = list.get(position);
 		}
 		return data;
 	}
