@@ -56,35 +56,35 @@ public class ChartsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_charts, null);
 		}
-		ViewHodler head = (ViewHodler) convertView.getTag();
-		if (head == null) {
-			head = new ViewHodler();
+		ViewHodler holder = (ViewHodler) convertView.getTag();
+		if (holder == null) {
+			holder = new ViewHodler();
 			//经纪人名称
-			head.charts_nameTV = (TextView) convertView
+			holder.charts_nameTV = (TextView) convertView
 					.findViewById(R.id.charts_nameTV);
 			//企业名称
-			head.charts_TV = (TextView) convertView.findViewById(R.id.charts_store);
+			holder.charts_TV = (TextView) convertView.findViewById(R.id.charts_store);
 			//排名
-			head.charts_index_TV = (TextView) convertView
+			holder.charts_index_TV = (TextView) convertView
 					.findViewById(R.id.charts_index);
 			//头像
-			head.charts_IV = (ImageView) convertView
+			holder.charts_IV = (ImageView) convertView
 					.findViewById(R.id.charts_IV);
 			// 报备数
-			head.charts_filing_count = (TextView) convertView
+			holder.charts_filing_count = (TextView) convertView
 					.findViewById(R.id.charts_filing_count);
 			// 带看数量
-			head.charts_looking_count = (TextView) convertView
+			holder.charts_looking_count = (TextView) convertView
 					.findViewById(R.id.charts_looking_count);
 			// 交易数量
-			head.charts_booking_count = (TextView) convertView
+			holder.charts_booking_count = (TextView) convertView
 					.findViewById(R.id.charts_booking_count);
 			// 房源数量
-			head.charts_housing_resources_count = (TextView) convertView
+			holder.charts_housing_resources_count = (TextView) convertView
 					.findViewById(R.id.charts_housing_resources_count);
-			convertView.setTag(head);
+			convertView.setTag(holder);
 		}
-		head.setData(data.get(position));
+		holder.setData(data.get(position));
 		return convertView;
 	}
 

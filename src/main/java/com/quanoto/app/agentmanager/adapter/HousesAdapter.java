@@ -23,9 +23,9 @@ public class HousesAdapter extends BaseAdapter {
 	private Constants.HouseType mType;
 	private List<BuildingListInfo> mRelationlist;
 
-	public HousesAdapter(Context context, List<BuildingListInfo> fileList, Constants.HouseType type) {
+	public HousesAdapter(Context context, List<BuildingListInfo> buildingList, Constants.HouseType type) {
 		this.context = context;
-		mRelationlist = fileList;
+		mRelationlist = buildingList;
 		mInflater = LayoutInflater.from(context);
 		mType = type;
 	}
