@@ -109,8 +109,8 @@ public class MyinfoHeadImageVu extends Vu{
 
 	ViewGroupVu mViewGroupVu;
 
-	public MyinfoHeadImageVu(final BaseActivity mContext, BrokerInfo info,Class<?> photoPicActivity, Class<?> takingPicturesActivity) {
-		this.mContext = mContext;
+	public MyinfoHeadImageVu(final BaseActivity context, BrokerInfo info,Class<?> photoPicActivity, Class<?> takingPicturesActivity) {
+		this.mContext = context;
 		this.photoPicActivity = photoPicActivity;
 		this.takingPicturesActivity = takingPicturesActivity;
 		this.info = info;
