@@ -139,7 +139,7 @@ public class MainActivity extends FragmentActivity {
                             fragmentTag = FragmentTag.MINE_FRAGMENT;
                             break;
                     }
-                    repleaceFragment(fragmentTag);
+                    replaceFragment(fragmentTag);
                 }
 
             }
@@ -149,7 +149,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * NOTIFY_FRAGMENT has no case, so mFragment stays null and nothing is replaced.
      */
-    private void repleaceFragment(FragmentTag fragmentTag){
+    private void replaceFragment(FragmentTag fragmentTag){
         Fragment mFragment = null;
         switch (fragmentTag){
             case BUILDING_FRAGMENT:

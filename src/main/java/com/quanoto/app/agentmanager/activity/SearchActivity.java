@@ -156,7 +156,7 @@ public class SearchActivity extends FragmentActivity implements SearchView.OnQue
 	/**
 	 * Unknown tags build no fragment, so the container keeps its old content.
 	 */
-	private void repleaceFragment(String tag, String keyword){
+	private void replaceFragment(String tag, String keyword){
 		Fragment mFragment = null;
 		if(tag.equals("MessageFragment")){
 			mFragment = new MessageFragment(keyword);
@@ -198,7 +198,7 @@ public class SearchActivity extends FragmentActivity implements SearchView.OnQue
 		// keyboard is hidden.
 		if(query!=null&&!query.isEmpty()){
 			//替换fragment
-			repleaceFragment(mFromTag,query);
+			replaceFragment(mFromTag,query);
 			//显示fragment容器
 			mDefaultContainer.setVisibility(View.GONE);
 			mContainer.setVisibility(View.VISIBLE);
